@@ -1,0 +1,10 @@
+package com.dortetec.Model.ar;
+
+/** Answer of PUT /target/<id>. */
+public class ModifyTargetImageResponse {
+    private int statusCode;
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dortetec.customevents;
+
+public class ForgotPasswordAnalyticsEvent extends BaseAnalyticsEvent {
+    public ForgotPasswordAnalyticsEvent() {
+        super("forgot_password");
+    }
+}

@@ -1,0 +1,7 @@
+package com.dortetec.customevents;
+
+public class LoginFailedAnalyticsEvent extends BaseAnalyticsEvent {
+    public LoginFailedAnalyticsEvent() {
+        super("login_failed");
+    }
+}

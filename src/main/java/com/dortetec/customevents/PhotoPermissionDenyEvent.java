@@ -1,0 +1,7 @@
+package com.dortetec.customevents;
+
+public class PhotoPermissionDenyEvent extends BaseAnalyticsEvent {
+    public PhotoPermissionDenyEvent(String permissionEvent) {
+        super("photo_permission_deny", "permission_event", permissionEvent);
+    }
+}

@@ -1,0 +1,7 @@
+package com.dortetec.customevents;
+
+public class TakePhotoAnalyticsEvent extends BaseAnalyticsEvent {
+    public TakePhotoAnalyticsEvent() {
+        super("take_photo");
+    }
+}

@@ -1,0 +1,7 @@
+package com.dortetec.customevents;
+
+public class TapCreateUserEvent extends BaseAnalyticsEvent {
+    public TapCreateUserEvent() {
+        super("tap_create_user");
+    }
+}

@@ -1,0 +1,7 @@
+package com.dortetec.customevents;
+
+public class TapPhotoAnalyticsEvent extends BaseAnalyticsEvent {
+    public TapPhotoAnalyticsEvent() {
+        super("tap_photo");
+    }
+}

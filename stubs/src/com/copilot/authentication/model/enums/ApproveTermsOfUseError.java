@@ -1,0 +1,6 @@
+// Stand-in for the Copilot SDK (com.copilot): error codes of one SDK call.
+package com.copilot.authentication.model.enums;
+
+public enum ApproveTermsOfUseError {
+    ConnectivityError, GeneralError, InvalidParameters, InvalidTermsKey, RequiresRelogin
+}
