@@ -3,6 +3,6 @@ package com.dortetec.customevents;
 /** A printer error; error is its AppAnalyticsConstants.PrintFailError text. */
 public class LowTempAnalyticsEvent extends BaseAnalyticsEvent {
     public LowTempAnalyticsEvent(String error) {
-        super("low_temp", "error", error);
+        super("low_temperature", "error", error);
     }
 }

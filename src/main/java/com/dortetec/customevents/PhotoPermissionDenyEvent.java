@@ -2,6 +2,6 @@ package com.dortetec.customevents;
 
 public class PhotoPermissionDenyEvent extends BaseAnalyticsEvent {
     public PhotoPermissionDenyEvent(String permissionEvent) {
-        super("photo_permission_deny", "permission_event", permissionEvent);
+        super("photo_permission_denied", "permission_event", permissionEvent);
     }
 }

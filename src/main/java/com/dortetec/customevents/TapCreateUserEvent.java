@@ -2,6 +2,6 @@ package com.dortetec.customevents;
 
 public class TapCreateUserEvent extends BaseAnalyticsEvent {
     public TapCreateUserEvent() {
-        super("tap_create_user");
+        super("tap_create_account");
     }
 }
