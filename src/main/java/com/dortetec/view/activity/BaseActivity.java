@@ -447,6 +447,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
 
         if (SharePreference.getInt(getBaseContext(), "PRINT_COUNT") == 0) {
             boolean isRatingSubmit = SharePreference.getBoolean(BaseActivity.this, "ISRATINGSUBMITTED");
+            if (!isRatingSubmit) showAppRatingDialog();
         }
     }
 
@@ -1394,10 +1395,13 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                     }
                 } else {
                     boolean ifdateSame = formattedDate.equals(SharePreference.getdata(getBaseContext(), "RATING_POPUP_CANCEL_DATE")) ? false : true;
+                    if (ifdateSame) showRatingPopup();
                 }
             } else {
                 if (key.equals("APP_UPDATE_NO_DATE")) {
                     versionAlertDialog(getString(R.string.str_version_available), getString(R.string.str_version_available_optional), false, 1, getString(R.string.str_yes));
+                } else {
+                    showRatingPopup();
                 }
 
             }

@@ -6205,6 +6205,10 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
 
     @Override
     public void onPositiveButtonClick(int requestCode) {
+        // Codes 0 and 1 are BaseActivity's version dialog, whose listener has this same method.
+        if (requestCode == 0 || requestCode == 1) {
+            super.onPositiveButtonClick(requestCode);
+        }
         switch (requestCode) {
             // Request code 2 opens the video gallery and expects a result under request code 100.
             // Codes without a case are ignored.
