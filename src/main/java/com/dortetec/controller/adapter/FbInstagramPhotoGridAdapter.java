@@ -133,7 +133,7 @@ public class FbInstagramPhotoGridAdapter extends RecyclerView.Adapter<FbInstagra
                     @Override
                     public void success(Void responseObj) {
                         SharePreference.putBoolean(mContext, "isOnBoardingStarted", true);
-                        SharePreference.putBoolean(mContext, "USER_ELEVATE", false);
+                        SharePreference.putBoolean(mContext, "USER_ELEVATE", true);
                         // Clearing this flag means later taps do not try to sign up again.
                         SharePreference.putBoolean(mContext, "IS_GUEST_USER_OFFLINE", false);
                         Copilot.getInstance().Report.logEvent(new SignupAnalyticsEvent());

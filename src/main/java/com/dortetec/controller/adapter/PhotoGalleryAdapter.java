@@ -192,7 +192,7 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<PhotoGalleryAdapte
 
                         //after registration store the on boarding status
                         SharePreference.putBoolean(mContext, "isOnBoardingStarted", true);
-                        SharePreference.putBoolean(mContext, "USER_ELEVATE", false);
+                        SharePreference.putBoolean(mContext, "USER_ELEVATE", true);
                         SharePreference.putBoolean(mContext, "IS_GUEST_USER_OFFLINE", false);
 
                         //send analytics event

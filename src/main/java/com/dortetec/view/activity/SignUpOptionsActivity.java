@@ -364,7 +364,7 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
                                 @Override
                                 public void run() {
                                     mProgressBar.setVisibility(View.GONE);
-                                    SharePreference.putBoolean(getBaseContext(), "USER_ELEVATE", false);
+                                    SharePreference.putBoolean(getBaseContext(), "USER_ELEVATE", true);
                                     SharePreference.putBoolean(getBaseContext(), "IS_GUEST_USER_OFFLINE", false);
                                     SharePreference.putBoolean(getBaseContext(), "IS_LOGIN_SESSION_EXPIRED", false);
                                     Copilot.getInstance().Report.logEvent(new SignupAnalyticsEvent());
@@ -677,7 +677,6 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
         boolean FIRST_TIME_LOGIN = SharePreference.getBoolean(getApplicationContext(), "KEY_PREF_FIRST_TIME_ONBOARDING");
 
         if (!FIRST_TIME_LOGIN) {
-            SharePreference.putBoolean(getApplicationContext(), "KEY_PREF_FIRST_TIME_ONBOARDING", true);
             SharePreference.putBoolean(getBaseContext(), "MAIN_ANIMATION_FIRST_TIME", true);
 
             boolean FIRST_TIME_ONBOARDING = SharePreference.getBoolean(getApplicationContext(), "KEY_PREF_FIRST_TIME_ONBOARDING");

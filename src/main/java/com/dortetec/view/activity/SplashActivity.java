@@ -126,7 +126,7 @@ public class SplashActivity extends AppCompatActivity {
                             new RequestListener<Void, SignupAnonymouslyError>() {
                                 @Override
                                 public void success(Void aVoid) {
-                                    SharePreference.putBoolean(getBaseContext(), "USER_ELEVATE", false);
+                                    SharePreference.putBoolean(getBaseContext(), "USER_ELEVATE", true);
                                     SharePreference.putBoolean(getBaseContext(), "IS_GUEST_USER_OFFLINE", false);
                                     SharePreference.putBoolean(getBaseContext(), "IS_LOGIN_SESSION_EXPIRED", false);
                                     Copilot.getInstance().Report.logEvent(new SignupAnalyticsEvent());
