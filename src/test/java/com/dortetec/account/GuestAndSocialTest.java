@@ -1,30 +1,17 @@
 package com.dortetec.account;
 
-import static com.dortetec.account.SignUpTest.click;
-import static com.dortetec.account.SignUpTest.signUp;
-import static com.dortetec.account.Steps.ANDROID_ID;
-import static com.dortetec.account.Steps.app;
-import static com.dortetec.account.Steps.await;
-import static com.dortetec.account.Steps.data;
-import static com.dortetec.account.Steps.offline;
-import static com.dortetec.account.Steps.open;
-import static com.dortetec.account.Steps.pref;
-import static com.dortetec.account.Steps.setPref;
-import static com.dortetec.account.Steps.started;
-import static com.dortetec.account.Steps.startedForResult;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.dortetec.account.Steps.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
-import com.copilot.core.Copilot;
 import com.dortetec.R;
 import com.dortetec.socialmedia.common.Album;
 import com.dortetec.socialmedia.common.Photo;
@@ -37,13 +24,12 @@ import com.dortetec.view.activity.MainActivity;
 import com.dortetec.view.activity.SignUpOptionsActivity;
 import com.dortetec.view.activity.TermsAndConditionActivity;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J4 continue as guest, J5 social sign-in registered on the backend. */
@@ -52,23 +38,18 @@ public class GuestAndSocialTest {
 
     private final BackendServer server = new BackendServer();
 
-    /** The Facebook sign-in service as the user answers it: this account, one album with one photo. */
+    /** Facebook as this user answers it: the account, one album with one photo. */
     private static final class FacebookAccount implements SocialService {
-        @Override
         public String[] signIn(Activity activity) {
             return new String[]{"fb-token-1", "cara.fb@example.com", "Cara Fb"};
         }
 
-        @Override
-        public ArrayList<Album> getAlbums(String accessToken) {
-            return new ArrayList<>(Collections.singletonList(new Album("1017", "Trip", 1, "/photos/cover.jpg")));
+        public ArrayList<Album> getAlbums(String token) {
+            return new ArrayList<>(Arrays.asList(new Album("1017", "Trip", 1, "/photos/cover.jpg")));
         }
 
-        @Override
-        public ArrayList<Photo> getPhotos(String accessToken, String albumId, int page) {
-            ArrayList<Photo> photos = new ArrayList<>();
-            if (page == 0) photos.add(new Photo("p1", "http://photos.example/p1.jpg", "/photos/p1.jpg", "p1.jpg", "Trip", 0));
-            return photos;
+        public ArrayList<Photo> getPhotos(String token, String albumId, int page) {
+            return new ArrayList<>(page > 0 ? Arrays.asList() : Arrays.asList(new Photo("p1", "http://photos.example/p1.jpg", "/photos/p1.jpg", "p1.jpg", "Trip", 0)));
         }
     }
 
@@ -81,7 +62,7 @@ public class GuestAndSocialTest {
 
     @Test
     public void guestContinuesAnonymouslyToTheTerms() {
-        Steps.setAndroidId();
+        setAndroidId();
         click(signUp(), R.id.textViewDoItLater);
         assertEquals("signup_option_screen", started(TermsAndConditionActivity.class).getStringExtra("ONBOARDING_KEY"));
         assertTrue(pref("KEY_PREF_USER_LOGIN_STATUS"));
@@ -89,12 +70,12 @@ public class GuestAndSocialTest {
         assertTrue(pref("USER_ELEVATE"));
         assertFalse(pref("IS_GUEST_USER_OFFLINE"));
         assertEquals(ANDROID_ID, data("USER_UNIQUE_ID"));
-        assertTrue(Copilot.getInstance().Manage.CopilotConnect.getAuthTokenProvider().canLoginSilently());
+        assertTrue(sessionHeld());
     }
 
     @Test
     public void offlineGuestIsKeptForLaterAndAReturningGuestGoesHome() {
-        Steps.setAndroidId();
+        setAndroidId();
         offline();
         click(signUp(), R.id.textViewDoItLater);
         started(TermsAndConditionActivity.class);
@@ -113,7 +94,7 @@ public class GuestAndSocialTest {
         FacebookAgent.service = new FacebookAccount();
         SignUpOptionsActivity a = signUp();
         a.findViewById(R.id.signUpFacebookLinearlayout).performClick();
-        android.content.Intent pick = startedForResult(a, FacebookPhotoPickerActivity.class, 66);
+        Intent pick = startedForResult(a, FacebookPhotoPickerActivity.class, 66);
         FacebookPhotoPickerActivity picker = open(FacebookPhotoPickerActivity.class, pick);
         await("the Facebook picker", picker::isFinishing);
         shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -129,15 +110,14 @@ public class GuestAndSocialTest {
     public void googleRowAsksForContactsThenOpensTheAccountPicker() {
         SignUpOptionsActivity a = signUp();
         a.findViewById(R.id.signUpGoogleLinearlayout).performClick();
-        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.account_permissionOne), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Steps.idle();
+        idle();
         ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
         assertEquals(SignUpOptionsActivity.REQUEST_ID_MULTIPLE_PERMISSIONS, request.requestCode);
         shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 
         GoogleLoginActivity google = open(GoogleLoginActivity.class, startedForResult(a, GoogleLoginActivity.class, 100));
         ShadowActivity.IntentForResult accountPicker = shadowOf(google).getNextStartedActivityForResult();
@@ -151,10 +131,10 @@ public class GuestAndSocialTest {
         SignUpOptionsActivity a = signUp();
         for (int row : new int[]{R.id.signUpGoogleLinearlayout, R.id.signUpFacebookLinearlayout}) {
             a.findViewById(row).performClick();
-            TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.textViewErrorTitle);
-            assertEquals(a.getString(R.string.new_no_network), title.getText().toString());
-            ShadowDialog.getLatestDialog().dismiss();
-            Steps.idle();
+            Dialog popup = ShadowDialog.getLatestDialog();
+            assertEquals(a.getString(R.string.new_no_network), ((TextView) popup.findViewById(R.id.textViewErrorTitle)).getText().toString());
+            popup.dismiss();
+            idle();
         }
         assertNull(shadowOf(app()).getNextStartedActivity());
     }

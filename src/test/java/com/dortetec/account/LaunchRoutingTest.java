@@ -1,21 +1,9 @@
 package com.dortetec.account;
 
-import static com.dortetec.account.Steps.ANDROID_ID;
-import static com.dortetec.account.Steps.app;
-import static com.dortetec.account.Steps.createAccount;
-import static com.dortetec.account.Steps.data;
-import static com.dortetec.account.Steps.offline;
-import static com.dortetec.account.Steps.open;
-import static com.dortetec.account.Steps.pref;
-import static com.dortetec.account.Steps.sessionExpired;
-import static com.dortetec.account.Steps.setPref;
-import static com.dortetec.account.Steps.started;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.dortetec.account.Steps.*;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
-import com.copilot.core.Copilot;
 import com.dortetec.controller.util.AppConstant;
 import com.dortetec.view.activity.AnimationSplashActivity;
 import com.dortetec.view.activity.MainActivity;
@@ -78,14 +66,14 @@ public class LaunchRoutingTest {
         started(SignUpOptionsActivity.class);
 
         // A guest who went on offline signs up anonymously again once online, then routes as before.
-        Steps.setAndroidId();
+        setAndroidId();
         setPref("IS_GUEST_USER_OFFLINE", true);
         splash();
         started(TermsAndConditionActivity.class);
         assertFalse(pref("IS_GUEST_USER_OFFLINE"));
         assertTrue(pref("USER_ELEVATE"));
         assertEquals(ANDROID_ID, data("USER_UNIQUE_ID"));
-        assertTrue(Copilot.getInstance().Manage.CopilotConnect.getAuthTokenProvider().canLoginSilently());
+        assertTrue(sessionHeld());
 
         // Without a network the stored state decides: not signed in -> sign-up.
         offline();

@@ -1,21 +1,7 @@
 package com.dortetec.account;
 
-import static com.dortetec.account.SignUpTest.click;
-import static com.dortetec.account.SignUpTest.signUp;
-import static com.dortetec.account.Steps.app;
-import static com.dortetec.account.Steps.await;
-import static com.dortetec.account.Steps.createAccount;
-import static com.dortetec.account.Steps.data;
-import static com.dortetec.account.Steps.offline;
-import static com.dortetec.account.Steps.open;
-import static com.dortetec.account.Steps.pref;
-import static com.dortetec.account.Steps.setPref;
-import static com.dortetec.account.Steps.started;
-import static com.dortetec.account.Steps.text;
-import static com.dortetec.account.Steps.type;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.dortetec.account.Steps.*;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
@@ -29,51 +15,40 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J7 login, J8 password reset. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    /** The login screen as the sign-up screen's "sign in" opens it. */
-    private static LoginActivity login() {
+    /** The login screen as the sign-up screen's "sign in" opens it, filled in. */
+    private static LoginActivity login(String email, String password) {
         click(signUp(), R.id.signInTextView);
-        return open(LoginActivity.class, started(LoginActivity.class));
-    }
-
-    private static void awaitToast(String text) {
-        await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        LoginActivity a = open(LoginActivity.class, started(LoginActivity.class));
+        type(a, R.id.editTextEmail, email);
+        type(a, R.id.editTextPassword, password);
+        return a;
     }
 
     @Test
     public void loginOpensOnboardingTheFirstTimeThenHome() {
         createAccount("dan.login@example.com", "Secret123", "Dan", "Login");
-        LoginActivity a = login();
-        type(a, R.id.editTextEmail, " dan.login@example.com ");
-        type(a, R.id.editTextPassword, "Secret123");
-        click(a, R.id.loginButton);
+        click(login(" dan.login@example.com ", "Secret123"), R.id.loginButton);
         assertEquals("login_screen", started(OnBoardingActivity.class).getStringExtra("ONBOARDING_KEY"));
         assertEquals("Dan Login", data("LOGIN_USER_NAME"));
         assertTrue(pref("KEY_PREF_USER_LOGIN_STATUS"));
         assertTrue(pref("MAIN_ANIMATION_FIRST_TIME"));
-        assertFalse(data("USER_UNIQUE_ID").isEmpty());
+        assertEquals(me().getID(), data("USER_UNIQUE_ID"));
 
         setPref("KEY_PREF_FIRST_TIME_ONBOARDING", true);
-        a = login();
-        type(a, R.id.editTextEmail, "dan.login@example.com");
-        type(a, R.id.editTextPassword, "Secret123");
-        click(a, R.id.loginButton);
+        click(login("dan.login@example.com", "Secret123"), R.id.loginButton);
         started(MainActivity.class);
     }
 
     @Test
     public void loginRefusesBlankFieldsBadEmailWrongPasswordAndNoNetwork() {
         createAccount("eli.login@example.com", "Secret123", "Eli", "Login");
-        LoginActivity a = login();
-        type(a, R.id.editTextEmail, "eli.login@example.com");
-        type(a, R.id.editTextPassword, "   ");
+        LoginActivity a = login("eli.login@example.com", "   ");
         assertFalse(a.findViewById(R.id.loginButton).isEnabled());
-
         type(a, R.id.editTextEmail, "eli.login");
         type(a, R.id.editTextPassword, "Secret123");
         click(a, R.id.loginButton);
@@ -95,7 +70,7 @@ public class LoginTest {
     @Test
     public void passwordResetOfAKnownEmailSwitchesToCheckYourEmail() {
         createAccount("fay.reset@example.com", "Secret123", "Fay", "Reset");
-        click(login(), R.id.textViewForgetPassword);
+        click(login("", ""), R.id.textViewForgetPassword);
         ForgetPasswordActivity a = open(ForgetPasswordActivity.class, started(ForgetPasswordActivity.class));
         assertFalse(a.findViewById(R.id.forgetPasswordButton).isEnabled());
         type(a, R.id.editTextEmail, "fay.reset@example.com");

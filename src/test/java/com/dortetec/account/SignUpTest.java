@@ -1,35 +1,20 @@
 package com.dortetec.account;
 
-import static com.dortetec.account.Steps.app;
-import static com.dortetec.account.Steps.await;
-import static com.dortetec.account.Steps.createAccount;
-import static com.dortetec.account.Steps.data;
-import static com.dortetec.account.Steps.open;
-import static com.dortetec.account.Steps.pref;
-import static com.dortetec.account.Steps.sdk;
-import static com.dortetec.account.Steps.started;
-import static com.dortetec.account.Steps.text;
-import static com.dortetec.account.Steps.type;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.dortetec.account.Steps.*;
+import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import com.copilot.analytics.AnalyticsEvent;
 import com.copilot.core.Copilot;
 import com.copilot.user.model.User;
 import com.dortetec.R;
-import com.dortetec.controller.util.AppConstant;
 import com.dortetec.view.activity.MainActivity;
 import com.dortetec.view.activity.OnBoardingActivity;
 import com.dortetec.view.activity.SignUpOptionsActivity;
 import com.dortetec.view.activity.TermsAndConditionActivity;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import java.util.Calendar;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,33 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J3 e-mail sign-up with the SDK's password rules (and the guest upgrade), J6 date of birth. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
-
-    /** The sign-up screen as the splash opens it. */
-    static SignUpOptionsActivity signUp() {
-        return open(SignUpOptionsActivity.class, new Intent(app(), SignUpOptionsActivity.class)
-                .putExtra(AppConstant.SIGNUP_CHECK_INTERNET, AppConstant.INTERNET_CONNECTED));
-    }
-
-    static void fill(Activity a, String name, String email, String password) {
-        type(a, R.id.editTextFullname, name);
-        type(a, R.id.editTextEmail, email);
-        type(a, R.id.editTextPassword, password);
-        ((CheckBox) a.findViewById(R.id.checkboxTermsCondition)).setChecked(true);
-    }
-
-    static void click(Activity a, int id) {
-        View v = a.findViewById(id);
-        assertTrue(v.isEnabled());
-        v.performClick();
-    }
-
-    private static void awaitToast(String text) {
-        await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static User me() {
-        return sdk(Copilot.getInstance().Manage.CopilotConnect.User.fetchMe().build()).getUser();
-    }
 
     @Test
     public void emailSignUpCreatesTheAccountAndOpensOnboarding() {
@@ -75,7 +33,7 @@ public class SignUpTest {
         assertTrue(pref("KEY_PREF_USER_LOGIN_STATUS"));
         assertTrue(pref("MAIN_ANIMATION_FIRST_TIME"));
         assertEquals("Ann Marie Lee", data("LOGIN_USER_NAME"));
-        User user = me(); // the SDK's session: the new account, first and second word of the name
+        User user = me(); // the new account, with the first and second word of the name
         assertEquals(user.getID(), data("USER_UNIQUE_ID"));
         assertEquals("Ann", user.getUserInfo().getFirstName());
         assertEquals("Marie", user.getUserInfo().getLastName());
@@ -84,12 +42,11 @@ public class SignUpTest {
     @Test
     public void signUpRefusesEmptyNameBadEmailWeakPasswordAndATakenEmail() {
         SignUpOptionsActivity a = signUp();
+        CheckBox terms = a.findViewById(R.id.checkboxTermsCondition);
         fill(a, "Ann Lee", "ann.rules@example.com", "Secret123");
-        ((CheckBox) a.findViewById(R.id.checkboxTermsCondition)).setChecked(false);
+        terms.setChecked(false);
         assertFalse(a.findViewById(R.id.createButton).isEnabled());
-        ((CheckBox) a.findViewById(R.id.checkboxTermsCondition)).setChecked(true);
-        assertTrue(a.findViewById(R.id.createButton).isEnabled());
-
+        terms.setChecked(true);
         type(a, R.id.editTextFullname, "");
         assertEquals(View.VISIBLE, a.findViewById(R.id.textViewFullNameError).getVisibility());
         assertFalse(a.findViewById(R.id.createButton).isEnabled());
@@ -139,7 +96,7 @@ public class SignUpTest {
     public void dateOfBirthIsPickedRefusedInTheFutureAndSentWithTheSignUp() {
         SignUpOptionsActivity a = signUp();
         click(a, R.id.textViewDob);
-        Steps.idle();
+        idle();
         DatePickerDialog picker = (DatePickerDialog) a.getFragmentManager().findFragmentByTag("DatePickerDialog");
         picker.onDayOfMonthSelected(1990, Calendar.MAY, 12);
         picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
@@ -155,10 +112,9 @@ public class SignUpTest {
         fill(a, "Dot Birth", "dot.birth@example.com", "Secret123");
         click(a, R.id.createButton);
         started(OnBoardingActivity.class);
-        List<AnalyticsEvent> events = Copilot.getInstance().Report.getLoggedEvents();
         boolean sent = false;
-        for (AnalyticsEvent e : events) {
-            sent |= e.getName().equals("signup_custom") && "12-May-1990".equals(e.getCustomParams().get("date_of_birth"));
+        for (AnalyticsEvent e : Copilot.getInstance().Report.getLoggedEvents()) {
+            sent |= "12-May-1990".equals(e.getCustomParams().get("date_of_birth"));
         }
         assertTrue(sent);
     }

@@ -1,8 +1,6 @@
 package com.dortetec.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,28 +10,31 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.copilot.core.Call;
 import com.copilot.core.Copilot;
 import com.copilot.core.network.interfaces.RequestListener;
+import com.copilot.user.model.User;
+import com.dortetec.R;
 import com.dortetec.controller.helper.SharePreference;
+import com.dortetec.controller.util.AppConstant;
 import com.dortetec.controller.util.Global;
+import com.dortetec.view.activity.SignUpOptionsActivity;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-/** Small helpers of the account tests: waiting for the SDK thread and the main looper, prefs, network, SDK state. */
+/** Helpers of the account tests: screens, waiting for the SDK thread and the main looper, prefs, network, SDK state. */
 final class Steps {
     static final String ANDROID_ID = "a1b2c3d4";
-
-    private Steps() {
-    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -54,7 +55,11 @@ final class Steps {
         }
     }
 
-    /** The next activity started by the app, waited for; fails unless it is of class cls. */
+    static void awaitToast(String text) {
+        await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The last activity the app started, waited for; fails unless it is of class cls. */
     static Intent started(Class<? extends Activity> cls) {
         await(cls.getSimpleName() + " to start", () -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent next = shadowOf(app()).getNextStartedActivity();
@@ -77,16 +82,36 @@ final class Steps {
         return activity;
     }
 
+    /** The sign-up screen as the splash opens it. */
+    static SignUpOptionsActivity signUp() {
+        return open(SignUpOptionsActivity.class, new Intent(app(), SignUpOptionsActivity.class)
+                .putExtra(AppConstant.SIGNUP_CHECK_INTERNET, AppConstant.INTERNET_CONNECTED));
+    }
+
+    static void fill(Activity a, String name, String email, String password) {
+        type(a, R.id.editTextFullname, name);
+        type(a, R.id.editTextEmail, email);
+        type(a, R.id.editTextPassword, password);
+        ((CheckBox) a.findViewById(R.id.checkboxTermsCondition)).setChecked(true);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+    /** Taps a view, which must be enabled as for a user. */
+    static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue(v.isEnabled());
+        v.performClick();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static boolean pref(String key) {
@@ -113,35 +138,39 @@ final class Steps {
 
     /** Runs one SDK call to its answer and returns it; fails on an error answer. */
     static <T, E> T sdk(Call<T, E> call) {
-        CountDownLatch done = new CountDownLatch(1);
-        AtomicReference<T> answer = new AtomicReference<>();
-        AtomicReference<E> error = new AtomicReference<>();
+        ArrayBlockingQueue<Object[]> answer = new ArrayBlockingQueue<>(1);
         call.execute(new RequestListener<T, E>() {
-            @Override
             public void success(T value) {
-                answer.set(value);
-                done.countDown();
+                answer.add(new Object[]{value, null});
             }
 
-            @Override
-            public void error(E e) {
-                error.set(e);
-                done.countDown();
+            public void error(E error) {
+                answer.add(new Object[]{null, error});
             }
         });
         try {
-            done.await(5, TimeUnit.SECONDS);
+            Object[] got = answer.poll(5, TimeUnit.SECONDS);
+            assertNull(got[1]);
+            @SuppressWarnings("unchecked") T value = (T) got[0];
+            return value;
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        assertNull(error.get());
-        return answer.get();
     }
 
     /** An e-mail account in the SDK (the session then holds it). */
     static void createAccount(String email, String password, String first, String last) {
         sdk(Copilot.getInstance().Manage.CopilotConnect.Auth.signup().withNoGdprConsentRequired()
                 .withEmailPassword(email, password, first, last).build());
+    }
+
+    /** The SDK session's user. */
+    static User me() {
+        return sdk(Copilot.getInstance().Manage.CopilotConnect.User.fetchMe().build()).getUser();
+    }
+
+    static boolean sessionHeld() {
+        return Copilot.getInstance().Manage.CopilotConnect.getAuthTokenProvider().canLoginSilently();
     }
 
     /** The SDK holds no session any more, as when it has expired (the stand-in keeps it in a static field). */

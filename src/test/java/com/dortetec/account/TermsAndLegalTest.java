@@ -1,17 +1,7 @@
 package com.dortetec.account;
 
-import static com.dortetec.account.SignUpTest.click;
-import static com.dortetec.account.SignUpTest.signUp;
-import static com.dortetec.account.Steps.app;
-import static com.dortetec.account.Steps.createAccount;
-import static com.dortetec.account.Steps.offline;
-import static com.dortetec.account.Steps.open;
-import static com.dortetec.account.Steps.pref;
-import static com.dortetec.account.Steps.started;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.dortetec.account.Steps.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
