@@ -31,7 +31,7 @@ public class DeleteImageTargetApi {
         String cloudSecret = AppConstant.CLOUD_SECRET;
         String beforeSignature = "appKey" + appKey + "timestamp" + milisecondTimeStamp +cloudSecret;
         String signature = AppUtil.getSHA256String(beforeSignature);
-        String requestPath = "/" + imageTargetId + "?timestamp=" + milisecondTimeStamp + "&appKey=" + appKey
+        String requestPath = imageTargetId + "?timestamp=" + milisecondTimeStamp + "&appKey=" + appKey
                 + "&signature=" + signature;
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
@@ -56,7 +56,7 @@ public class DeleteImageTargetApi {
 
     public void getServerTimestampAPI(String targetImagePath){
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        String url = "http://your-crs-app-id.na1.crs.easyar.com:8888/ping ";
+        String url = "http://your-crs-app-id.na1.crs.easyar.com:8888/ping";
 
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {

@@ -129,6 +129,8 @@ public class CheckSimilarTargetImage {
                     }
 
                 }
+            } else {
+                clickListener.easyARServerError(activity.getResources().getString(R.string.error_ar_easy_ar_server_error));
             }
         }
 

@@ -54,7 +54,7 @@ public class UploadTargetImage {
     private void getServerTimestampAPI(final String mTargetImagePath, final MetaData meta_data) {
         RequestQueue mRequestQueue = Volley.newRequestQueue(activity);
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://YOUR_CRS_APP_ID.na1.crs.easyar.com:8888/ping ", null, (Response.Listener<JSONObject>) response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://YOUR_CRS_APP_ID.na1.crs.easyar.com:8888/ping", null, (Response.Listener<JSONObject>) response -> {
             if (response != null) {
                 try {
 

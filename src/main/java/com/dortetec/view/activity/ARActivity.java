@@ -25,6 +25,7 @@ import com.dortetec.controller.ar.BoxRenderer;
 import com.dortetec.controller.helper.CheckSimilarTargetImage;
 import com.dortetec.controller.manager.DbManager;
 import com.dortetec.controller.util.AppUtil;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +35,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import cn.easyar.Matrix44F;
+import cn.easyar.Target;
 import cn.easyar.Vec2F;
 
 /**
@@ -184,11 +186,15 @@ public class ARActivity extends BaseActivity implements GLSurfaceView.Renderer, 
         textViewStatus.setText(R.string.ar_no_moment);
     }
 
-    /** The photo is an AR target: its video comes from the local AR database (downloaded file first). */
+    /**
+     * The photo is an AR target: it is kept in the local AR database (as the AR SDK hands over a
+     * recognised target) and its video comes from there (downloaded file first).
+     */
     @Override
     public void similarTargetImageFound(SimilarTargetImageMetaData metaData, String targetId) {
         scanning = false;
         try {
+            DbManager.AddTargetImageDetails(new Target(targetId, new Gson().toJson(metaData)));
             DbManager.getDownloadedARImageAndVideo(targetId, rows -> {
                 String video = null;
                 for (ARImageAndVideoPath row : rows) {
