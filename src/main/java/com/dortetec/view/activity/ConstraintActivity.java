@@ -1208,9 +1208,9 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
         textViewFilterOverlay.setTypeface(fontGraphikRegular);
         textViewEditOverlay.setTypeface(fontGraphikRegular);
         textViewStyleOverlay.setTypeface(fontGraphikRegular);
-        gotItButton.setTypeface(typefaceRoboMedium);
-        okButtonOverlay.setTypeface(typefaceRoboMedium);
-        arGotItButton.setTypeface(typefaceRoboMedium);
+        gotItButton.setTypeface(typefaceMedBold);
+        okButtonOverlay.setTypeface(typefaceMedBold);
+        arGotItButton.setTypeface(typefaceMedBold);
         textViewPrint.setTypeface(fontGraphikBold);
     }
 
