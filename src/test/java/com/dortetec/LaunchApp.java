@@ -12,7 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.dortetec.printer.AndroidServices;
 import com.dortetec.stubs.BackendServer;
+import com.dortetec.stubs.PrinterStandIn;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -24,7 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: runs the app as Android would, from the launch intent of the manifest's launcher, follows each activity
+ * The start: with the server and printer stand-ins running, runs the app as Android would, from the launch intent
+ * of the manifest's launcher, follows each activity
  * it starts, applies the steps of -Dlaunch.steps and prints each screen's view tree and writes a PNG of it under
  * target/screens/. Left out of the normal test run; README gives the command:
  *   mvn -B test -Dtest=LaunchApp [-Dlaunch.steps=click:some_id,type:some_id=text,back,wait:3]
@@ -34,15 +37,20 @@ import org.robolectric.annotation.GraphicsMode;
 public class LaunchApp {
 
     private int shot;
+    private final AndroidServices services = new AndroidServices(RuntimeEnvironment.getApplication());
 
     @Test
     public void launch() throws Exception {
         BackendServer server = new BackendServer();
         BackendServer.pointUrlSettings();
         server.start();
+        PrinterStandIn printer = new PrinterStandIn(RuntimeEnvironment.getApplication());
+        printer.start();
         try {
             run();
         } finally {
+            services.stopAll();
+            printer.stop();
             server.stop();
         }
     }
@@ -63,7 +71,7 @@ public class LaunchApp {
             if (kv[0].equals("back")) {
                 activity.onBackPressed();
             } else if (kv[0].equals("wait")) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(arg)));
+                pass(Long.parseLong(arg));
             } else {
                 String idName = kv[0].equals("type") ? arg.split("=", 2)[0] : arg;
                 View v = activity.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
@@ -83,13 +91,22 @@ public class LaunchApp {
     /** Moves on to each activity the current one starts (also after its delayed starts), up to a bound. */
     private Activity follow(Activity activity) throws Exception {
         for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            pass(6);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null || next.getComponent() == null) return activity;
             activity = start(next);
         }
         return activity;
+    }
+
+    /** Lets the given seconds pass in 100 ms steps, so the socket threads run in between; runs the services the app starts. */
+    private void pass(long seconds) throws Exception {
+        for (int i = 0; i < seconds * 10; i++) {
+            services.run();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(2);
+        }
     }
 
     private Activity start(Intent intent) throws Exception {

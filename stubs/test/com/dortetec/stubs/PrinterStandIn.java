@@ -6,7 +6,8 @@
 // in one write() to getInputStreamFeeder(), all from one thread that lives as long as the stand-in.
 // It answers from its own state: accessory info, battery level, print count, firmware version, self-timer; it
 // takes the phone name, print JPEGs (kept in `printed`, copies counted), firmware files (kept in `firmware`) and
-// sends its camera picture on a capture request. setError() makes it refuse prints with that error code and
+// sends its camera picture on a capture request. Link up and power-off are announced as the phone's Bluetooth stack
+// does (ACTION_ACL_CONNECTED / ACTION_ACL_DISCONNECTED). setError() makes it refuse prints with that error code and
 // reportError() sends one at once (1 busy, 2 jam, 3 no paper, 6 cover open, 8 battery low, 10 overheat ...).
 package com.dortetec.stubs;
 
@@ -71,10 +72,15 @@ public class PrinterStandIn {
     private ByteArrayOutputStream raw;
 
     public PrinterStandIn(Context context) {
+        this(context, ADDRESS);
+    }
+
+    /** A printer with another Bluetooth address (each printer is registered with one user only). */
+    public PrinterStandIn(Context context, String address) {
         this.context = context;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        device = adapter.getRemoteDevice(ADDRESS);
+        device = adapter.getRemoteDevice(address);
         ShadowBluetoothDevice d = shadowOf(device);
         d.setName(NAME);
         d.setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
@@ -117,6 +123,7 @@ public class PrinterStandIn {
 
     /** Switches the printer off: the link drops as on a real power-off. */
     public void stop() {
+        if (isConnected()) link(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         running = false;
         main.removeCallbacksAndMessages(null);
         try {
@@ -131,6 +138,11 @@ public class PrinterStandIn {
 
     public boolean isConnected() {
         return socket != null && socket.isConnected();
+    }
+
+    /** What the phone's Bluetooth stack announces when the link to this printer comes up or drops. */
+    private void link(String action) {
+        context.sendBroadcast(new Intent(action).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
     }
 
     /** The socket every createRfcommSocketToServiceRecord hands out, with this device as its remote device. */
@@ -180,6 +192,7 @@ public class PrinterStandIn {
             try {
                 BluetoothSocket s = socket;
                 if (s.isConnected()) {
+                    if (!linked) main.post(() -> link(BluetoothDevice.ACTION_ACL_CONNECTED));
                     linked = true;
                 } else {
                     if (linked) installSocket(); // the app closed the link: a fresh socket for the next connect
@@ -272,7 +285,7 @@ public class PrinterStandIn {
                 f[14] = (byte) ispVersion;
                 f[15] = (byte) (btVersion >> 8);
                 f[16] = (byte) btVersion;
-                String[] mac = ADDRESS.split(":");
+                String[] mac = device.getAddress().split(":");
                 for (int i = 0; i < 6; i++) f[17 + i] = (byte) Integer.parseInt(mac[i], 16);
                 f[23] = (byte) error;
                 send(f);

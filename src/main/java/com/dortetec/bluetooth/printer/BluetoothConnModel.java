@@ -37,7 +37,8 @@ import java.util.concurrent.Future;
  * MESSAGE_STATE_CHANGE obj = the device, arg1 = 1 connected, 0 link lost;
  * MESSAGE_DEVICE_NAME obj = the device, on connect;
  * MESSAGE_TOAST data {toast, isUPAConnectToast}: true on connect, false when the connect fails or
- * an open link is lost (only then does the text contain @string/was_disconnected).
+ * an open link is lost, with a text that contains @string/was_disconnected (the screens then retry
+ * and tell the user).
  */
 public class BluetoothConnModel {
 
@@ -93,7 +94,7 @@ public class BluetoothConnModel {
             } catch (Exception e) {
                 Log.e(TAG, "connect failed: " + device.getAddress(), e);
                 close(socket);
-                postToast("Unable to connect device", false);
+                postToast(nameOf(device) + " " + context.getString(R.string.was_disconnected), false);
                 return;
             }
             link = new Link(device, socket);

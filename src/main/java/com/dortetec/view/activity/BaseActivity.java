@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.abangfadli.shotwatch.ScreenshotData;
@@ -436,6 +437,15 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
         this.postman = postman;
     }
 
+    /**
+     * The screens' receivers hear the app's own broadcasts besides system ones, so they are
+     * registered not exported, which targetSdk 34 requires of them.
+     */
+    @Override
+    public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        return ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -518,6 +528,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
             registerReceiver(mNotiReceiver, new IntentFilter("DEVICE_CONNECT_FAILED"));
             registerReceiver(mNotiReceiver, new IntentFilter("FIRMWARE_UPDATE_PROGRESS"));
             registerReceiver(mNotiReceiver, new IntentFilter("GET_ACCESSARY_INFO_RESPONSE"));
+            registerReceiver(mNotiReceiver, new IntentFilter("GET_BATTERY_LEVEL_RESPONSE"));
 
             LocalBroadcastManager.getInstance(this).registerReceiver(printerStatusChange, new IntentFilter("printer-status-change"));
 

@@ -947,6 +947,13 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
 
     }
 
+    // Cleared as the other screens that hold off auto-connect do, so it resumes once this one is left.
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Global.forgroundActivity = "";
+    }
+
 
     private void checkGpsSetting(boolean isNeedForceOn) {
         GpsUtils gpsUtils = new GpsUtils(this);
