@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.dortetec.printer.AndroidServices;
@@ -18,25 +21,34 @@ import com.dortetec.stubs.PrinterStandIn;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: with the server and printer stand-ins running, runs the app as Android would, from the launch intent
- * of the manifest's launcher, follows each activity
- * it starts, applies the steps of -Dlaunch.steps and prints each screen's view tree and writes a PNG of it under
- * target/screens/. Left out of the normal test run; README gives the command:
- *   mvn -B test -Dtest=LaunchApp [-Dlaunch.steps=click:some_id,type:some_id=text,back,wait:3]
+ * of the manifest's launcher, follows each activity it starts (and goes back to the one below when one finishes),
+ * runs the services the app starts, applies the steps of -Dlaunch.steps and prints each screen's view tree and
+ * writes a PNG of it under target/screens/. Left out of the normal test run; README gives the command:
+ *   mvn -B test -Dtest=LaunchApp [-Dlaunch.steps=click:some_id,type:some_id=text,select:some_id=2,allow,error:6,back,wait:3]
+ *   [-Dlaunch.printer=bonded|unbonded|off]  (the printer stand-in: paired before, never paired, switched off)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
 
     private int shot;
+    private PrinterStandIn printer;
+    /** The activities started and not finished, the one on screen on top. */
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final AndroidServices services = new AndroidServices(RuntimeEnvironment.getApplication());
 
     @Test
@@ -44,8 +56,13 @@ public class LaunchApp {
         BackendServer server = new BackendServer();
         BackendServer.pointUrlSettings();
         server.start();
-        PrinterStandIn printer = new PrinterStandIn(RuntimeEnvironment.getApplication());
+        printer = new PrinterStandIn(RuntimeEnvironment.getApplication());
+        String state = System.getProperty("launch.printer", "bonded"); // bonded | unbonded (never paired) | off
+        printer.setBonded(!state.equals("unbonded"));
+        printer.setInRange(!state.equals("off"));
         printer.start();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true); // the phone's location is on
         try {
             run();
         } finally {
@@ -70,16 +87,29 @@ public class LaunchApp {
             System.out.println("== step " + step);
             if (kv[0].equals("back")) {
                 activity.onBackPressed();
+            } else if (kv[0].equals("allow")) { // the user allows what the permission dialog asks for
+                ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                if (asked != null) {
+                    shadowOf(app).grantPermissions(asked.requestedPermissions);
+                    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                            new int[asked.requestedPermissions.length]);
+                }
+            } else if (kv[0].equals("error")) { // the printer reports error N now (6: its cover is opened)
+                printer.reportError(Integer.parseInt(arg));
             } else if (kv[0].equals("wait")) {
                 pass(Long.parseLong(arg));
             } else {
-                String idName = kv[0].equals("type") ? arg.split("=", 2)[0] : arg;
-                View v = activity.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+                String idName = arg.split("=", 2)[0];
+                int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View v = dialog != null && dialog.isShowing() && dialog.findViewById(id) != null
+                        ? dialog.findViewById(id) : activity.findViewById(id);
                 if (v == null) {
                     System.out.println("   no view #" + idName + " on this screen");
                     break;
                 }
                 if (kv[0].equals("type")) ((EditText) v).setText(arg.split("=", 2)[1]);
+                else if (kv[0].equals("select")) ((AdapterView<?>) v).setSelection(Integer.parseInt(arg.split("=", 2)[1]));
                 else v.performClick();
             }
             shadowOf(Looper.getMainLooper()).idle();
@@ -88,14 +118,27 @@ public class LaunchApp {
         }
     }
 
-    /** Moves on to each activity the current one starts (also after its delayed starts), up to a bound. */
+    /**
+     * Moves on to each activity the current one starts (also after its delayed starts), and back to the one below
+     * when the current one finishes, up to a bound.
+     */
     private Activity follow(Activity activity) throws Exception {
         for (int i = 0; i < 10; i++) {
             pass(6);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) return activity;
-            activity = start(next);
+            if (next != null && next.getComponent() != null) {
+                activity = start(next);
+            } else if (activity.isFinishing() && stack.size() > 1) {
+                ActivityController<? extends Activity> done = stack.pop(), below = stack.peek();
+                done.pause();
+                below.restart().start().resume();
+                done.stop().destroy();
+                activity = below.get();
+                dump(activity, "back");
+            } else {
+                return activity;
+            }
         }
         return activity;
     }
@@ -105,7 +148,7 @@ public class LaunchApp {
         for (int i = 0; i < seconds * 10; i++) {
             services.run();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(2);
+            Thread.sleep(10);
         }
     }
 
@@ -113,7 +156,15 @@ public class LaunchApp {
         String name = intent.getComponent().getClassName();
         System.out.println("== start " + name);
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> below = stack.peek();
+        if (below != null) below.pause();
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent).setup();
+        if (below != null) {
+            below.stop();
+            if (below.get().isFinishing()) stack.pop().destroy();
+        }
+        stack.push(started);
+        Activity a = started.get();
         shadowOf(Looper.getMainLooper()).idle();
         dump(a, cls.getSimpleName());
         return a;
@@ -121,8 +172,17 @@ public class LaunchApp {
 
     private void dump(Activity a, String label) {
         System.out.println("== screen " + a.getClass().getName() + " (" + label + ")");
+        StringBuilder asked = new StringBuilder();
+        for (int r : printer.requests.toArray(new Integer[0])) asked.append(String.format(" %04X", r));
+        System.out.println("   printer: " + (printer.isConnected() ? "connected" : "not connected") + ", self-timer "
+                + printer.selfTimer + ", prints " + printer.printed.size() + ", requests (group kind):" + asked);
         View root = a.getWindow().getDecorView();
         print(root, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("   dialog on top:");
+            print(dialog.getWindow().getDecorView(), "    ");
+        }
         try {
             Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bmp));

@@ -202,7 +202,7 @@ public class PrinterStandIn {
                     continue;
                 }
                 byte[] reply;
-                while ((reply = outbox.poll()) != null) shadowOf(s).getInputStreamFeeder().write(reply);
+                while ((reply = outbox.poll()) != null) send(reply);
                 InputStream sink = shadowOf(s).getOutputStreamSink();
                 int n = sink.available();
                 if (n == 0) {
@@ -361,8 +361,10 @@ public class PrinterStandIn {
         }
     }
 
+    /** One write per reply; the flush wakes the app's reader at once (a pipe reader otherwise polls each second). */
     private void send(byte[] reply) throws IOException {
         shadowOf(socket).getInputStreamFeeder().write(reply);
+        shadowOf(socket).getInputStreamFeeder().flush();
     }
 
     private static int u24(byte[] b, int at) {

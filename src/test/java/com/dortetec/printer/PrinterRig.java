@@ -36,9 +36,10 @@ class PrinterRig {
         printer.start();
     }
 
-    /** Lets time pass on the main looper in 100 ms steps (and the socket threads run) until cond holds. */
+    /** Lets time pass on the main looper in 100 ms steps (and the socket threads run) until cond holds, for up to 30 s. */
     void waitFor(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 400 && !cond.call(); i++) step();
+        long end = System.currentTimeMillis() + 30_000;
+        while (!cond.call() && System.currentTimeMillis() < end) step();
         assertTrue("timed out", cond.call());
     }
 
