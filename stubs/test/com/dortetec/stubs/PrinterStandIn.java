@@ -46,7 +46,7 @@ public class PrinterStandIn {
     private static final long DISCOVERY_MS = 6000;
 
     public final BluetoothDevice device;
-    public volatile boolean inRange = true;
+    private volatile boolean inRange = true;
     /** Battery 0..3 (5/20/60/100 %), self-timer byte, firmware version bytes (01 18 00 shows 1.18.0), ISP, BT. */
     public volatile int battery = 3, selfTimer = 0, ispVersion = 1, btVersion = 0x0102, printCount = 0;
     public volatile byte[] fwVersion = {0x01, 0x18, 0x00};
