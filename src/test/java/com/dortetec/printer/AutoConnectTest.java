@@ -36,7 +36,7 @@ public class AutoConnectTest {
     public void homeConnectsTheBondedPrinterInTheBackground() throws Exception {
         rig = new PrinterRig("0C:00:00:00:15:01");
         Robolectric.buildActivity(MainActivity.class).setup();
-        rig.waitFor(() -> BaseActivity.isPrinterConnected() && rig.printer.phoneName != null);
+        rig.waitFor(rig::ready);
         assertEquals(1, Global.printerStatus);
         assertEquals("0C:00:00:00:15:01", BluetoothConn.MainConnectedBluetoothDeviceAddress);
         assertEquals(BluetoothConn.DeviceName, rig.printer.phoneName);

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.dortetec.bluetooth.receivers.BtAutoConnect;
 import com.dortetec.controller.helper.SharePreference;
 import com.dortetec.controller.util.Global;
+import com.dortetec.view.activity.BaseActivity;
 import com.dortetec.stubs.PrinterStandIn;
 
 import java.time.Duration;
@@ -41,6 +42,11 @@ class PrinterRig {
         long end = System.currentTimeMillis() + 30_000;
         while (!cond.call() && System.currentTimeMillis() < end) step();
         assertTrue("timed out", cond.call());
+    }
+
+    /** Connected, and done with what the app sends on connecting (the phone's name is the last of it). */
+    boolean ready() {
+        return BaseActivity.isPrinterConnected() && printer.phoneName != null;
     }
 
     void pass(int seconds) throws Exception {

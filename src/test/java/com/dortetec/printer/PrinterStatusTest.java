@@ -42,7 +42,7 @@ public class PrinterStatusTest {
     public void aScreenFollowsConnectionBatteryAndDisconnection() throws Exception {
         rig = new PrinterRig("0C:00:00:00:16:01");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        rig.waitFor(BaseActivity::isPrinterConnected);
+        rig.waitFor(rig::ready);
 
         rig.printer.battery = 1;
         home.getPrinterBatteryStatus();
@@ -57,7 +57,7 @@ public class PrinterStatusTest {
     public void aPrinterErrorShowsItsOwnPopupAndIsReported() throws Exception {
         rig = new PrinterRig("0C:00:00:00:16:02");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        rig.waitFor(BaseActivity::isPrinterConnected);
+        rig.waitFor(rig::ready);
 
         rig.printer.reportError(BluetoothConn.ErrorCoverOpen);
         Dialog popup = popup(home.getString(R.string.fail_cover_open));

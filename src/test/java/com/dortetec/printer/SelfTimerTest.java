@@ -10,7 +10,6 @@ import android.widget.Spinner;
 
 import com.dortetec.R;
 import com.dortetec.controller.helper.SharePreference;
-import com.dortetec.view.activity.BaseActivity;
 import com.dortetec.view.activity.DorteTecSettingActivity;
 import com.dortetec.view.activity.MainActivity;
 
@@ -35,7 +34,7 @@ public class SelfTimerTest {
     public void theChosenTimeIsStoredAndSentToThePrinter() throws Exception {
         rig = new PrinterRig("0C:00:00:00:17:01");
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        rig.waitFor(BaseActivity::isPrinterConnected);
+        rig.waitFor(rig::ready);
         Activity settings = next(home, R.id.settingTextView);
         Activity timer = next(settings, R.id.printerSettingTextView);
         Spinner spinner = timer.findViewById(R.id.spinner);
