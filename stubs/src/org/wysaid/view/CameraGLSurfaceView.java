@@ -1,7 +1,8 @@
 // Stand-in for GPUImage-plus (org.wysaid): the camera preview view. A plain View, not a GL
-// surface: it draws a solid preview frame while the camera is open, keeps the filter config it is
-// given, and its picture call delivers a solid-colour Bitmap of the preview size on the main
-// thread.
+// surface: while the camera is open it shows a solid-colour scene through the filter config it is
+// given ("@adjust saturation|brightness|contrast|hue <value>" steps), and its picture call delivers
+// that scene through the config passed to it as a Bitmap of the preview size on the main thread.
+// release() drops the renderer and with it the preview's filter, as the GL view's does.
 package org.wysaid.view;
 
 import android.content.Context;
@@ -30,7 +31,7 @@ public class CameraGLSurfaceView extends View {
         void releaseOK();
     }
 
-    private static final int PREVIEW_COLOR = Color.DKGRAY;
+    private static final int SCENE_COLOR = Color.rgb(200, 120, 40);
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String filterConfig = "";
@@ -114,6 +115,7 @@ public class CameraGLSurfaceView extends View {
 
     public void release(final ReleaseOKCallback callback) {
         CameraInstance.getInstance().stopCamera();
+        filterConfig = "";
         invalidate();
         if (callback != null) {
             mainHandler.post(callback::releaseOK);
@@ -137,13 +139,47 @@ public class CameraGLSurfaceView extends View {
             int width = getWidth() > 0 ? getWidth() : pictureWidth;
             int height = getHeight() > 0 ? getHeight() : pictureHeight;
             Bitmap bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(PREVIEW_COLOR);
+            bitmap.eraseColor(filtered(SCENE_COLOR, config));
             callback.takePictureOK(bitmap);
         });
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawColor(CameraInstance.getInstance().isCameraOpened() ? PREVIEW_COLOR : Color.BLACK);
+        canvas.drawColor(CameraInstance.getInstance().isCameraOpened() ? filtered(SCENE_COLOR, filterConfig) : Color.BLACK);
+    }
+
+    /** color through the "@adjust <name> <value>" steps of config; other steps are left out. */
+    private static int filtered(int color, String config) {
+        float[] c = {Color.red(color), Color.green(color), Color.blue(color)};
+        String[] t = config == null ? new String[0] : config.trim().split("\\s+");
+        for (int i = 0; i + 2 < t.length; i++) {
+            if (!t[i].equals("@adjust")) {
+                continue;
+            }
+            float v = Float.parseFloat(t[i + 2]);
+            float lum = 0.299f * c[0] + 0.587f * c[1] + 0.114f * c[2];
+            for (int k = 0; k < 3 && !t[i + 1].equals("hue"); k++) {
+                if (t[i + 1].equals("saturation")) {
+                    c[k] = lum + (c[k] - lum) * v;
+                } else if (t[i + 1].equals("brightness")) {
+                    c[k] += v * 255;
+                } else if (t[i + 1].equals("contrast")) {
+                    c[k] = (c[k] - 127.5f) * v + 127.5f;
+                }
+            }
+            if (t[i + 1].equals("hue")) {
+                float[] hsv = new float[3];
+                Color.RGBToHSV(clamp(c[0]), clamp(c[1]), clamp(c[2]), hsv);
+                hsv[0] = ((hsv[0] + v) % 360 + 360) % 360;
+                int turned = Color.HSVToColor(hsv);
+                c = new float[]{Color.red(turned), Color.green(turned), Color.blue(turned)};
+            }
+        }
+        return Color.rgb(clamp(c[0]), clamp(c[1]), clamp(c[2]));
+    }
+
+    private static int clamp(float value) {
+        return Math.max(0, Math.min(255, Math.round(value)));
     }
 }

@@ -2,7 +2,6 @@ package com.dortetec.controller.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,14 +12,16 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.dortetec.Model.Videos;
 import com.dortetec.R;
 import com.dortetec.socialmedia.common.Video;
-import com.dortetec.view.activity.VideoTrimmerActivity;
+import com.dortetec.view.activity.VideoGallaryActivity;
 
 import java.util.ArrayList;
 
 /**
- * Grid of video thumbnails. Tapping one opens VideoTrimmerActivity for that video's path.
+ * Grid of video thumbnails. Tapping one opens VideoTrimmerActivity for that video's path, through
+ * the gallery screen.
  */
 public class VideoGallaryAdapter extends
         RecyclerView.Adapter<VideoGallaryAdapter.ViewHolder> {
@@ -61,11 +62,11 @@ public class VideoGallaryAdapter extends
         holder.iv_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Started for a result, so the activity gets the outcome in onActivityResult with
-                // request code 100. The path travels under the "path" extra.
-                Intent intent = new Intent(activity, VideoTrimmerActivity.class);
-                intent.putExtra("path", al_video.get(position).getPath());
-                activity.startActivityForResult(intent, 100);
+                // Started like a pick from the day list, so the trimmer also gets "user_from" and the
+                // gallery keeps the path for a relaunch; the outcome comes back for request 100.
+                Videos video = new Videos();
+                video.setFullURL(al_video.get(position).getPath());
+                ((VideoGallaryActivity) activity).startVideoTrimming(video);
             }
         });
     }

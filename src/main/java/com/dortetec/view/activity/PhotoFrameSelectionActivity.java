@@ -148,7 +148,8 @@ public class PhotoFrameSelectionActivity extends AppCompatActivity implements Vi
         long videoDuration = Integer.parseInt(mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000L;
         // Example: width 1080 gives ceil(1080/70) = 16 frames. An 8000 ms video becomes 8,000,000
         // µs, so interval = 500,000 µs and frames fall at 0, 0.5 s, … 7.5 s.
-        int numberOfSplits = (int) Math.ceil(width / (float) 70);// one frame per 70 pixels of video width
+        // one frame per 70 pixels of video width, at least one when the width could not be read
+        int numberOfSplits = Math.max(1, (int) Math.ceil(width / (float) 70));
         long interval = videoDuration / numberOfSplits;
 
         for (int i = 0; i < numberOfSplits; i++) {
@@ -215,14 +216,14 @@ public class PhotoFrameSelectionActivity extends AppCompatActivity implements Vi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The editor's RESULT_OK for request 1010, or a result code of 1010, closes this screen
-        // with RESULT_OK.
+        // The editor's RESULT_OK for request 1010, or its closing result code 2020, closes this
+        // screen with RESULT_OK.
         if (resultCode == RESULT_OK) {
             if (requestCode == 1010) {
                 setResult(RESULT_OK);
                 finish();
             }
-        } else if (resultCode == 1010) {
+        } else if (resultCode == 2020) {
             setResult(RESULT_OK);
             finish();
         }

@@ -549,8 +549,9 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
         super.onResume();
         registerConnectionReceiver();
         enterFullscreen();
-        // With camera permission, the preview is resumed and the filter and flash icon are reset
-        // to their first state. Without it, permission() asks for it.
+        // With camera permission, the preview is resumed and the filter (dots and the config the
+        // next picture uses) and flash icon are reset to their first state. Without it,
+        // permission() asks for it.
         int result = checkCallingOrSelfPermission(PERMISSIONS[0]);
         if (result == PackageManager.PERMISSION_GRANTED) {
             mCameraView.onResume();
@@ -561,6 +562,7 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
             Log.d("onResume", String.valueOf(result));
             if (dotView != null) {
                 dotView.setSelected(0);
+                mCurrentConfig = arrayList.get(0);
                 imageViewFlash.setImageResource(R.drawable.ic_flesh_off);
             }
         } else {
@@ -736,8 +738,8 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
     private void handleCameraCaptureClick() {
         Copilot.getInstance().Report.logEvent(new TakePhotoAnalyticsEvent());
         // Every tap disables the button first, so each path below has to re-enable it. The mobile
-        // path re-enables it after the cropped image is saved, and the printer paths call
-        // enablePrintButton(true) on refusal.
+        // path re-enables it through enableCamera, after the cropped image is saved or the picture
+        // failed, and the printer paths call enablePrintButton(true) on refusal.
         cameraImageView.setEnabled(false);
         if (mCameraType.equals("mobile")) {
             handleScreenFlash();
@@ -957,6 +959,7 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
                 } else {
                     // Posted through the camera view so the toast runs on the UI thread.
                     showText(getString(R.string.str_take_pic_failed));
+                    enableCamera();
                 }
             }
         }, null, mCurrentConfig, 1.0f, true);
@@ -1022,6 +1025,7 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
             pictureFile = AppUtil.getOutputMediaFile(SnapTouchCameraActivity.this,MEDIA_TYPE_IMAGE);
             if (pictureFile == null) {
                 Log.d(TAG, "Error creating media file, check storage permissions: ");
+                enableCamera();
                 return;
             }
             // The preview is shown from the in-memory bitmap while the file is written
@@ -1042,10 +1046,11 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Restores the views hidden while cropping.
+     * Restores the views hidden while cropping and gives the shutter back.
      */
     private void enableCamera() {
         cameraImageView.setClickable(true);
+        cameraImageView.setEnabled(true);
         mCameraView.setVisibility(View.VISIBLE);
         cropping_image.setVisibility(View.VISIBLE);
         finderView.setVisibility(View.VISIBLE);

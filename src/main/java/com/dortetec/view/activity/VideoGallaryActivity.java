@@ -111,8 +111,9 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 100) {
-                // Runs for any RESULT_OK from request 100, before the data is checked.
-                videoGalleryAdapter.setVideoClickEnable();
+                // Runs for any RESULT_OK from request 100, before the data is checked; the grid
+                // shown after a fresh permission grant has no day list.
+                if (videoGalleryAdapter != null) videoGalleryAdapter.setVideoClickEnable();
                 if (data != null) {
                     // The trimmer's back press and replaceMedia return RESULT_OK with no data, so
                     // this block is skipped and the gallery stays open.
@@ -358,7 +359,7 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
      * videoUrl is kept so that result code 1 can relaunch the trimmer. Request code 100 must match
      * onActivityResult.
      */
-    private void startVideoTrimming(Videos item) {
+    public void startVideoTrimming(Videos item) {
         videoUrl = item.getFullURL();
         Intent intent = new Intent(getApplicationContext(), VideoTrimmerActivity.class);
         intent.putExtra("path", item.getFullURL());

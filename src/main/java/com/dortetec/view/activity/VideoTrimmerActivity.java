@@ -97,7 +97,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
             Intent intent = new Intent();
             intent.setData(uri);
             intent.putExtra("isCancle", "false");
-            intent.putExtra("isLandscape", mode);
+            intent.putExtra("isLandscape", String.valueOf(mode));
             intent.putExtra("user_from", isFrom);
             setResult(RESULT_OK, intent);
 
