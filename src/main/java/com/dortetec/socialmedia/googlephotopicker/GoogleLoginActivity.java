@@ -371,6 +371,7 @@ public class GoogleLoginActivity extends Activity {
                                 // Invalidate the expired token
                                 LOG.error("Token expired, invalidating");
                                 am.invalidateAuthToken("com.google", authToken);
+                                exception = e;
                             } catch (IOException e) {
                                 exception = e;
                                 e.printStackTrace();
