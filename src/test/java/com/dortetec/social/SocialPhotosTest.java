@@ -2,7 +2,6 @@ package com.dortetec.social;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +25,6 @@ import com.dortetec.socialmedia.common.Photo;
 import com.dortetec.socialmedia.facebookphotopicker.FacebookAgent;
 import com.dortetec.socialmedia.facebookphotopicker.FacebookPhotoPickerActivity;
 import com.dortetec.socialmedia.googlephotopicker.GoogleLoginActivity;
-import com.dortetec.socialmedia.googlephotopicker.model.GoogleAlbumEntry;
 import com.dortetec.socialmedia.googlephotopicker.model.GoogleUserFeed;
 import com.dortetec.socialmedia.instagramphotopicker.InstagramPhotoPicker;
 import com.dortetec.stubs.BackendServer;
@@ -154,7 +152,7 @@ public class SocialPhotosTest {
         waitFor(() -> SharePreference.getInt(app, "FACEBOOK_PHOTOS_COUNT") == SocialNetwork.PAGE + 2);
 
         // every page of photos shows, newest day first; a tap opens the editor with Social_id "1"
-        home.onPhotoAlbumClick("1", "Facebook", FACEBOOK);
+        clickTile(FACEBOOK);
         PhotoGalleryActivity gallery = gallery("1");
         List<View> photos = photoViews(gallery, SocialNetwork.PAGE + 2);
         photos.get(0).performClick();
@@ -194,17 +192,17 @@ public class SocialPhotosTest {
         // Instagram: signed in from its tile, its photos open the editor with Social_id "2"
         SocialNetwork instagram = network(false, "di@example.com");
         instagram.addPhoto("di@example.com", "Feed", jpeg(7), 1700000000000L);
-        home.onPhotoAlbumClick("2", "Instagram", INSTAGRAM);
+        clickTile(INSTAGRAM);
         waitFor(() -> InstagramPhotoPicker.getAccessToken(app) != null);
         assertNoGallery();
-        home.onPhotoAlbumClick("2", "Instagram", INSTAGRAM);
+        clickTile(INSTAGRAM);
         PhotoGalleryActivity gallery = gallery("2");
         photoViews(gallery, 1).get(0).performClick();
         assertEquals("2", shadowOf(gallery).getNextStartedActivity().getStringExtra("Social_id"));
 
         // access taken away: the gallery reports the error and shows no photos
         instagram.revokeTokens();
-        home.onPhotoAlbumClick("2", "Instagram", INSTAGRAM);
+        clickTile(INSTAGRAM);
         gallery = gallery("2");
         waitFor(() -> app.getString(R.string.new_something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.textViewEmpty).getVisibility());
@@ -242,11 +240,16 @@ public class SocialPhotosTest {
         return google;
     }
 
-    /** Taps the home screen's social tile at position and starts the screen it opens. */
-    private Activity openTile(int position) {
+    /** Taps the home screen's social tile at position. */
+    private void clickTile(int position) {
         RecyclerView albums = home.findViewById(R.id.recyclerViewAlbums);
         layout(albums);
         albums.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.social_card_view).performClick();
+    }
+
+    /** Taps the home screen's social tile at position and starts the sign-in screen it opens. */
+    private Activity openTile(int position) {
+        clickTile(position);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(position == GOOGLE ? GoogleLoginActivity.class.getName() : FacebookPhotoPickerActivity.class.getName(),
                 next.getComponent().getClassName());
