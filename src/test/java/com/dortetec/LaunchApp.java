@@ -2,6 +2,7 @@ package com.dortetec;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.dortetec.printer.AndroidServices;
 import com.dortetec.stubs.BackendServer;
 import com.dortetec.stubs.PrinterStandIn;
+import com.dortetec.stubs.SocialNetwork;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -40,6 +42,10 @@ import org.robolectric.shadows.ShadowDialog;
  * writes a PNG of it under target/screens/. Left out of the normal test run; README gives the command:
  *   mvn -B test -Dtest=LaunchApp [-Dlaunch.steps=click:some_id,type:some_id=text,select:some_id=2,allow,error:6,back,wait:3]
  *   [-Dlaunch.printer=bonded|unbonded|off]  (the printer stand-in: paired before, never paired, switched off)
+ * A finished screen returns to the one below it, with its result. click:some_id#N clicks the N-th (from 0) shown view
+ * of that id; allow grants what the screen's permission request asked; pick:account answers the phone's account
+ * chooser. -Dlaunch.social=EMAIL signs EMAIL in on the phone for Google, Facebook and Instagram, whose albums hold the
+ * pictures of folder -Dlaunch.photos=DIR.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +53,7 @@ public class LaunchApp {
 
     private int shot;
     private PrinterStandIn printer;
+    private Intent asked;
     /** The activities started and not finished, the one on screen on top. */
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final AndroidServices services = new AndroidServices(RuntimeEnvironment.getApplication());
@@ -61,6 +68,11 @@ public class LaunchApp {
         printer.setBonded(!state.equals("unbonded"));
         printer.setInRange(!state.equals("off"));
         printer.start();
+        String social = System.getProperty("launch.social");
+        if (social != null) {
+            String photos = System.getProperty("launch.photos");
+            SocialNetwork.setUpStart(server, RuntimeEnvironment.getApplication(), social, photos == null ? null : new File(photos));
+        }
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true); // the phone's location is on
         try {
@@ -96,14 +108,18 @@ public class LaunchApp {
                 }
             } else if (kv[0].equals("error")) { // the printer reports error N now (6: its cover is opened)
                 printer.reportError(Integer.parseInt(arg));
+            } else if (kv[0].equals("pick")) { // the user picks this account in the phone's account chooser
+                shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, arg));
             } else if (kv[0].equals("wait")) {
                 pass(Long.parseLong(arg));
             } else {
-                String idName = arg.split("=", 2)[0];
+                String idName = arg.split("=", 2)[0].split("#")[0];
                 int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 View v = dialog != null && dialog.isShowing() && dialog.findViewById(id) != null
-                        ? dialog.findViewById(id) : activity.findViewById(id);
+                        ? dialog.findViewById(id) : arg.contains("#")
+                        ? nth(activity.getWindow().getDecorView(), id, new int[]{Integer.parseInt(arg.split("#")[1])})
+                        : activity.findViewById(id);
                 if (v == null) {
                     System.out.println("   no view #" + idName + " on this screen");
                     break;
@@ -127,6 +143,7 @@ public class LaunchApp {
             pass(6);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) asked = next; // a screen of the phone: see pick
             if (next != null && next.getComponent() != null) {
                 activity = start(next);
             } else if (activity.isFinishing() && stack.size() > 1) {
@@ -135,6 +152,13 @@ public class LaunchApp {
                 below.restart().start().resume();
                 done.stop().destroy();
                 activity = below.get();
+                try { // the screen below gets the finished one's result when it asked for one
+                    shadowOf(activity).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(),
+                            shadowOf(done.get()).getResultIntent());
+                } catch (RuntimeException startedWithoutRequest) {
+                    // no result to give
+                }
+                shadowOf(Looper.getMainLooper()).idle();
                 dump(activity, "back");
             } else {
                 return activity;
@@ -150,6 +174,16 @@ public class LaunchApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
+    }
+
+    private static View nth(View v, int id, int[] n) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id && n[0]-- == 0) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = nth(((ViewGroup) v).getChildAt(i), id, n);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private Activity start(Intent intent) throws Exception {
