@@ -1053,12 +1053,12 @@ Log.d("ERROR : ",e.getMessage());
                         }
                         case 1: {
                             Global.firmwareInstallationType = "ISP";
-                            sendFileData(uploadFile2 = new File(directory, "CLASSIC" + File.separator + Global.btFileName));
+                            sendFileData(uploadFile2 = new File(directory, "CLASSIC" + File.separator + Global.ispFileName));
                             break;
                         }
                         case 2: {
                             Global.firmwareInstallationType = "Bluetooth";
-                            sendFileData(uploadFile3 = new File(directory, "CLASSIC" + File.separator + Global.ispFileName));
+                            sendFileData(uploadFile3 = new File(directory, "CLASSIC" + File.separator + Global.btFileName));
                             break;
                         }
 
@@ -1078,13 +1078,13 @@ Log.d("ERROR : ",e.getMessage());
                         case 1:
                         {
                             Global.firmwareInstallationType = "ISP";
-                            sendFileData(uploadFile2 = new File(directory, "CLASSIC" + File.separator + Global.btFileName));
+                            sendFileData(uploadFile2 = new File(directory, "CLASSIC" + File.separator + Global.ispFileName));
                             break;
                         }
                         case 2:
                         {
                             Global.firmwareInstallationType = "Bluetooth";
-                            sendFileData(uploadFile3 = new File(directory, "CLASSIC" + File.separator + Global.ispFileName));
+                            sendFileData(uploadFile3 = new File(directory, "CLASSIC" + File.separator + Global.btFileName));
                             break;
                         }
 
@@ -1104,12 +1104,12 @@ Log.d("ERROR : ",e.getMessage());
                         case 1:
                         {
                             Global.firmwareInstallationType = "ISP";
-                            sendFileData(uploadFile2 = new File(directory, "CLASSIC" + File.separator + Global.btFileName));
+                            sendFileData(uploadFile2 = new File(directory, "CLASSIC" + File.separator + Global.ispFileName));
                             break;
                         }
                         case 2: {
                             Global.firmwareInstallationType = "Bluetooth";
-                            sendFileData(uploadFile3 = new File(directory, "CLASSIC" + File.separator + Global.ispFileName));
+                            sendFileData(uploadFile3 = new File(directory, "CLASSIC" + File.separator + Global.btFileName));
                             break;
                         }
                         default:
@@ -1434,7 +1434,7 @@ Log.d("ERROR : ",e.getMessage());
                     }
                     stopIndex += BYTE_REPEAT;
 
-                    float upgradeProgress = (float)(stopIndex + BYTE_REPEAT) / size * 100.0F;
+                    float upgradeProgress = (float) stopIndex / size * 100.0F;
                     Log.d("StartIndex :",  " "+ startIndex+", StopIndex"+ stopIndex+", Size "+ size);
                     Log.e(TAG, "run: upgradeProgress" + upgradeProgress);
 
@@ -1619,6 +1619,7 @@ Log.d("ERROR : ",e.getMessage());
                                     // Each upgrade acknowledgement moves to the next firmware slot
                                     // before its header is sent.
                                     fTransferCount++;
+                                    sendBroadcast(new Intent("FIRMWARE_INSTALLING_STARTED"));
                                     Log.v("Firmware","Received the start of send ack for the firmware");
                                     updateReadyFirmware();
 
@@ -1786,6 +1787,7 @@ Log.d("ERROR : ",e.getMessage());
                             Log.e(TAG, "actionResponse: Upgrade Cancel");
                             isUpgradeCancel = true;
                             sendBroadcast(new Intent("FIRMWARE_UPGRADE_CANCEL"));
+                            sendBroadcast(new Intent("FIRMWARE_INSTALLING_FAILED"));
                             break;
                         case 0x03:
                             // This operation is created here and is not added to the queue.

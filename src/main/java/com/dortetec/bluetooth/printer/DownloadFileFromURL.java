@@ -122,9 +122,8 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
         } catch (Exception e) {
             Log.e("Error: ", e.getMessage());
-            // A failure reports status 0 with the exception message; this callback runs on the
-            // background thread, not the UI thread.
-            statusListener.onDownloadFinish(0, e.getMessage());
+            // A failure returns the exception message, which onPostExecute reports as status 0.
+            return String.valueOf(e.getMessage());
         }
         return null;
     }
@@ -145,8 +144,8 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
      **/
     @Override
     protected void onPostExecute(String file_url) {
-        // This runs on the UI thread once doInBackground has returned.
-        statusListener.onDownloadFinish(1, "Download Completed");
+        // This runs on the UI thread once doInBackground has returned: null means completed.
+        statusListener.onDownloadFinish(file_url == null ? 1 : 0, file_url == null ? "Download Completed" : file_url);
     }
 
     /**

@@ -2191,7 +2191,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
             } else if (action.equals("FIRMWARE_UPDATE_PROGRESS")) {
 
                 try {
-                    int firmwareUpdateProgress = intent.getIntExtra("FIRMWARE_UPDATE_STATUS", 0x0A);
+                    int firmwareUpdateProgress = (int) intent.getFloatExtra("FIRMWARE_UPDATE_STATUS", 0x0A);
                     byte[] firmwareUpdateStatus = {(byte) firmwareUpdateProgress};
                     if (postman != null) {
                         postman.onMessageReceived(500, firmwareUpdateStatus);

@@ -250,14 +250,14 @@ public class FirmwareProgressUpdateActivity extends ParentBaseActivity implement
                     Copilot.getInstance().Report.logEvent(event);
 
                     Log.e(TAG, "onReceive: BluetoothConn.FIRMWARE_INSTALLING_COMPLETE");
-                    // This must be set before leaving, so a later back press, Bluetooth off or
-                    // disconnect leads to the completion screen and not the failure screen.
                     isFirmwareUpdateStatus = true;
                     doneButton.setEnabled(true);
                     doneButton.setAlpha(1.0f);
                     stopTimer();
 
-                    navigateToMainScreen();
+                    // RESULT_OK closes the heads-up and new-update screens behind the completion screen.
+                    FirmwareProgressUpdateActivity.this.setResult(RESULT_OK);
+                    handleUpdatedFirmware();
 
                 }else if(action.equals("FIRMWARE_INSTALLING_FAILED")){
                     Log.e(TAG, "onReceive: BluetoothConn.FIRMWARE_INSTALLING_FAILED");

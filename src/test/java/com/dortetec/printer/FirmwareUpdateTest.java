@@ -1,0 +1,116 @@
+package com.dortetec.printer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dortetec.R;
+import com.dortetec.controller.util.Global;
+import com.dortetec.stubs.BackendServer;
+import com.dortetec.view.activity.FirmwareNewUpdateActivity;
+import com.dortetec.view.activity.FirmwareProgressUpdateActivity;
+import com.dortetec.view.activity.FirmwareUpdateHeadsUpActivity;
+import com.dortetec.view.activity.MainActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J21: on connecting, a newer firmware on the backend is offered and its files downloaded. */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final BackendServer backend = new BackendServer();
+    private PrinterRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        Global.isFwUpgradeCheck = false;
+        Global.isUpgrateProcessStart = false;
+        Global.firmwareUpgradeDialogShown = false;
+        backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        if (rig != null) rig.close();
+    }
+
+    static byte[] bytes(int n, int seed) {
+        byte[] b = new byte[n];
+        for (int i = 0; i < n; i++) b[i] = (byte) (i * seed);
+        return b;
+    }
+
+    @Test
+    public void newerFirmwareIsOfferedAndDownloaded() throws Exception {
+        byte[] fw = bytes(8192, 7), bt = bytes(5000, 3);
+        Files.write(tmp.newFile("fw_1.19.0.bin").toPath(), fw);
+        Files.write(tmp.newFile("bt_103.bin").toPath(), bt);
+        backend.setFirmwareDir(tmp.getRoot());
+        rig = new PrinterRig("0C:00:00:00:21:01"); // firmware 1.18.0, BT 102
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rig.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.str_firmware_update_available), text(popup.findViewById(R.id.textViewErrorTitle)));
+        popup.findViewById(R.id.buttonErrorOk).performClick();
+
+        Activity versions = next(home, FirmwareNewUpdateActivity.class);
+        assertEquals("FW " + home.getString(R.string.version) + " 1.19.0\nBT " + home.getString(R.string.version) + " 103",
+                text(versions.findViewById(R.id.versionTextView)));
+        versions.findViewById(R.id.updateButtonTextView).performClick();
+
+        Activity headsUp = next(versions, FirmwareUpdateHeadsUpActivity.class);
+        View update = headsUp.findViewById(R.id.updateButtonButton);
+        View ready = headsUp.findViewById(R.id.headsUpLinearlayout); // hidden while the files download
+        rig.waitFor(() -> ready.getVisibility() == View.VISIBLE && update.getVisibility() == View.VISIBLE);
+        File dir = new File(headsUp.getExternalFilesDir("Documents"), "CLASSIC");
+        assertArrayEquals(fw, Files.readAllBytes(new File(dir, "fw_1.19.0.bin").toPath()));
+        assertArrayEquals(bt, Files.readAllBytes(new File(dir, "bt_103.bin").toPath()));
+        update.performClick();
+        assertEquals(FirmwareProgressUpdateActivity.class.getName(), started(headsUp).getComponent().getClassName());
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The next screen started from an activity, past the system's permission requests. */
+    static Intent started(Activity from) {
+        Intent i = shadowOf(from).peekNextStartedActivity();
+        while (i != null && i.getComponent() == null) {
+            shadowOf(from).getNextStartedActivity();
+            i = shadowOf(from).peekNextStartedActivity();
+        }
+        return i;
+    }
+
+    /** Checks that from started cls next, and builds it as Android would. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = started(from);
+        assertTrue("nothing started from " + from, i != null);
+        shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+}
