@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dortetec.R;
 import com.dortetec.controller.util.Global;
+import com.dortetec.controller.helper.SharePreference;
 import com.dortetec.stubs.BackendServer;
 import com.dortetec.view.activity.FirmwareNewUpdateActivity;
 import com.dortetec.view.activity.FirmwareProgressUpdateActivity;
@@ -30,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J21: on connecting, a newer firmware on the backend is offered and its files downloaded. */
@@ -89,6 +91,36 @@ public class FirmwareUpdateTest {
         assertArrayEquals(bt, Files.readAllBytes(new File(dir, "bt_103.bin").toPath()));
         update.performClick();
         assertEquals(FirmwareProgressUpdateActivity.class.getName(), started(headsUp).getComponent().getClassName());
+    }
+
+    /** J22: a printer with blank firmware (0.0.0) asks for the user's details, refuses an invalid e-mail and posts them. */
+    @Test
+    public void blankFirmwareAsksForTheUsersDetails() throws Exception {
+        SharePreference.putBoolean(RuntimeEnvironment.getApplication(), "IS_USER_DEAILS_SEND", false);
+        rig = new PrinterRig("0C:00:00:00:22:01");
+        rig.printer.fwVersion = new byte[]{0, 0, 0};
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rig.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        rig.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.buttonSubmit) != null);
+        Dialog form = ShadowDialog.getLatestDialog();
+        int[] ids = {R.id.editTextFirstName, R.id.editTextLastName, R.id.editTextAddress, R.id.editTextCity,
+                R.id.editTextState, R.id.editTextCountry, R.id.editTextCode, R.id.editTextEmail};
+        String[] values = {"Ada", "Lovelace", "1 Main St", "London", "Greater London", "UK", "N1 9GU", "ada@example"};
+        for (int i = 0; i < ids.length; i++) ((TextView) form.findViewById(ids[i])).setText(values[i]);
+        form.findViewById(R.id.buttonSubmit).performClick();
+        rig.pass(1);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.textViewEmailError).getVisibility());
+        assertTrue(backend.userDetails().isEmpty());
+
+        ((TextView) form.findViewById(R.id.editTextEmail)).setText("ada@example.com");
+        form.findViewById(R.id.buttonSubmit).performClick();
+        rig.waitFor(() -> !backend.userDetails().isEmpty() && ShadowDialog.getLatestDialog() != form);
+        assertEquals("ada@example.com", backend.userDetails().get(0).get("email_id").getAsString());
+        assertEquals("N1 9GU", backend.userDetails().get(0).get("zip_code").getAsString());
+        assertEquals(home.getString(R.string.str_thank_you_for_your_time),
+                text(ShadowDialog.getLatestDialog().findViewById(R.id.textViewErrorTitle)));
+        assertTrue(SharePreference.getBoolean(home, "IS_USER_DEAILS_SEND"));
     }
 
     static String text(View v) {
