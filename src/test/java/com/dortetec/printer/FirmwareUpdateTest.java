@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -121,6 +122,29 @@ public class FirmwareUpdateTest {
         assertEquals(home.getString(R.string.str_thank_you_for_your_time),
                 text(ShadowDialog.getLatestDialog().findViewById(R.id.textViewErrorTitle)));
         assertTrue(SharePreference.getBoolean(home, "IS_USER_DEAILS_SEND"));
+    }
+
+    /** J22 offline: the details go into the mail the code builds instead. */
+    @Test
+    public void blankFirmwareDetailsGoByMailWhenOffline() throws Exception {
+        SharePreference.putBoolean(RuntimeEnvironment.getApplication(), "IS_USER_DEAILS_SEND", false);
+        rig = new PrinterRig("0C:00:00:00:22:02");
+        rig.printer.fwVersion = new byte[]{0, 0, 0};
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rig.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        int[] ids = {R.id.editTextFirstName, R.id.editTextLastName, R.id.editTextAddress, R.id.editTextCity,
+                R.id.editTextState, R.id.editTextCountry, R.id.editTextCode, R.id.editTextEmail};
+        for (int id : ids) ((TextView) form.findViewById(id)).setText(id == R.id.editTextEmail ? "bo@example.com" : "Bo");
+        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        form.findViewById(R.id.buttonSubmit).performClick();
+        Intent mail = shadowOf(home).getNextStartedActivity();
+        while (mail != null && !Intent.ACTION_SEND.equals(mail.getAction())) mail = shadowOf(home).getNextStartedActivity();
+        assertTrue(mail != null);
+        assertEquals("support@printer-app.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("bo@example.com"));
+        assertTrue(backend.userDetails().isEmpty());
     }
 
     static String text(View v) {
