@@ -1,0 +1,172 @@
+package com.dortetec.printer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dortetec.R;
+import com.dortetec.controller.util.Global;
+import com.dortetec.controller.helper.SharePreference;
+import com.dortetec.stubs.BackendServer;
+import com.dortetec.view.activity.FirmwareNewUpdateActivity;
+import com.dortetec.view.activity.FirmwareProgressUpdateActivity;
+import com.dortetec.view.activity.FirmwareUpdateHeadsUpActivity;
+import com.dortetec.view.activity.MainActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J21: on connecting, a newer firmware on the backend is offered and its files downloaded. */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final BackendServer backend = new BackendServer();
+    private PrinterRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        Global.isFwUpgradeCheck = false;
+        Global.isUpgrateProcessStart = false;
+        Global.firmwareUpgradeDialogShown = false;
+        backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        if (rig != null) rig.close();
+    }
+
+    static byte[] bytes(int n, int seed) {
+        byte[] b = new byte[n];
+        for (int i = 0; i < n; i++) b[i] = (byte) (i * seed);
+        return b;
+    }
+
+    @Test
+    public void newerFirmwareIsOfferedAndDownloaded() throws Exception {
+        byte[] fw = bytes(8192, 7), bt = bytes(5000, 3);
+        Files.write(tmp.newFile("fw_1.19.0.bin").toPath(), fw);
+        Files.write(tmp.newFile("bt_103.bin").toPath(), bt);
+        backend.setFirmwareDir(tmp.getRoot());
+        rig = new PrinterRig("0C:00:00:00:21:01"); // firmware 1.18.0, BT 102
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rig.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.str_firmware_update_available), text(popup.findViewById(R.id.textViewErrorTitle)));
+        popup.findViewById(R.id.buttonErrorOk).performClick();
+
+        Activity versions = next(home, FirmwareNewUpdateActivity.class);
+        assertEquals("FW " + home.getString(R.string.version) + " 1.19.0\nBT " + home.getString(R.string.version) + " 103",
+                text(versions.findViewById(R.id.versionTextView)));
+        versions.findViewById(R.id.updateButtonTextView).performClick();
+
+        Activity headsUp = next(versions, FirmwareUpdateHeadsUpActivity.class);
+        View update = headsUp.findViewById(R.id.updateButtonButton);
+        View ready = headsUp.findViewById(R.id.headsUpLinearlayout); // hidden while the files download
+        rig.waitFor(() -> ready.getVisibility() == View.VISIBLE && update.getVisibility() == View.VISIBLE);
+        File dir = new File(headsUp.getExternalFilesDir("Documents"), "CLASSIC");
+        assertArrayEquals(fw, Files.readAllBytes(new File(dir, "fw_1.19.0.bin").toPath()));
+        assertArrayEquals(bt, Files.readAllBytes(new File(dir, "bt_103.bin").toPath()));
+        update.performClick();
+        assertEquals(FirmwareProgressUpdateActivity.class.getName(), started(headsUp).getComponent().getClassName());
+    }
+
+    /** J22: a printer with blank firmware (0.0.0) asks for the user's details, refuses an invalid e-mail and posts them. */
+    @Test
+    public void blankFirmwareAsksForTheUsersDetails() throws Exception {
+        SharePreference.putBoolean(RuntimeEnvironment.getApplication(), "IS_USER_DEAILS_SEND", false);
+        rig = new PrinterRig("0C:00:00:00:22:01");
+        rig.printer.fwVersion = new byte[]{0, 0, 0};
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rig.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        rig.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.buttonSubmit) != null);
+        Dialog form = ShadowDialog.getLatestDialog();
+        int[] ids = {R.id.editTextFirstName, R.id.editTextLastName, R.id.editTextAddress, R.id.editTextCity,
+                R.id.editTextState, R.id.editTextCountry, R.id.editTextCode, R.id.editTextEmail};
+        String[] values = {"Ada", "Lovelace", "1 Main St", "London", "Greater London", "UK", "N1 9GU", "ada@example"};
+        for (int i = 0; i < ids.length; i++) ((TextView) form.findViewById(ids[i])).setText(values[i]);
+        form.findViewById(R.id.buttonSubmit).performClick();
+        rig.pass(1);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.textViewEmailError).getVisibility());
+        assertTrue(backend.userDetails().isEmpty());
+
+        ((TextView) form.findViewById(R.id.editTextEmail)).setText("ada@example.com");
+        form.findViewById(R.id.buttonSubmit).performClick();
+        rig.waitFor(() -> !backend.userDetails().isEmpty() && ShadowDialog.getLatestDialog() != form);
+        assertEquals("ada@example.com", backend.userDetails().get(0).get("email_id").getAsString());
+        assertEquals("N1 9GU", backend.userDetails().get(0).get("zip_code").getAsString());
+        assertEquals(home.getString(R.string.str_thank_you_for_your_time),
+                text(ShadowDialog.getLatestDialog().findViewById(R.id.textViewErrorTitle)));
+        assertTrue(SharePreference.getBoolean(home, "IS_USER_DEAILS_SEND"));
+    }
+
+    /** J22 offline: the details go into the mail the code builds instead. */
+    @Test
+    public void blankFirmwareDetailsGoByMailWhenOffline() throws Exception {
+        SharePreference.putBoolean(RuntimeEnvironment.getApplication(), "IS_USER_DEAILS_SEND", false);
+        rig = new PrinterRig("0C:00:00:00:22:02");
+        rig.printer.fwVersion = new byte[]{0, 0, 0};
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rig.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        int[] ids = {R.id.editTextFirstName, R.id.editTextLastName, R.id.editTextAddress, R.id.editTextCity,
+                R.id.editTextState, R.id.editTextCountry, R.id.editTextCode, R.id.editTextEmail};
+        for (int id : ids) ((TextView) form.findViewById(id)).setText(id == R.id.editTextEmail ? "bo@example.com" : "Bo");
+        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        form.findViewById(R.id.buttonSubmit).performClick();
+        Intent mail = shadowOf(home).getNextStartedActivity();
+        while (mail != null && !Intent.ACTION_SEND.equals(mail.getAction())) mail = shadowOf(home).getNextStartedActivity();
+        assertTrue(mail != null);
+        assertEquals("support@printer-app.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("bo@example.com"));
+        assertTrue(backend.userDetails().isEmpty());
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The next screen started from an activity, past the system's permission requests. */
+    static Intent started(Activity from) {
+        Intent i = shadowOf(from).peekNextStartedActivity();
+        while (i != null && i.getComponent() == null) {
+            shadowOf(from).getNextStartedActivity();
+            i = shadowOf(from).peekNextStartedActivity();
+        }
+        return i;
+    }
+
+    /** Checks that from started cls next, and builds it as Android would. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = started(from);
+        assertTrue("nothing started from " + from, i != null);
+        shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+}
