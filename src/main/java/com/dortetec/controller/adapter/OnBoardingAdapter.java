@@ -41,7 +41,7 @@ public class OnBoardingAdapter extends FragmentPagerAdapter {
             case 5:
                 return new OnBoardSearchAgainFragment();
             default:
-                return OnBoardTakePictureragment.newInstance(key);
+                return new OnBoardTakePictureragment();
         }
     }
 

@@ -289,6 +289,11 @@ public class OnBoardingActivity extends BaseActivity implements ViewPager.OnPage
         goToImagePreview();
     }
 
+    @Override
+    public void onTakePictureSelected() {
+        checkCameraPermission();
+    }
+
 
     private void goToImagePreview() {
         // Marks onboarding as done. The editor opens with empty path, name and social id, because

@@ -778,6 +778,10 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
             case R.id.okButton:
                 handleOkClick();
                 break;
+            case R.id.textViewContactSupport:
+            case R.id.contactSupportTextView:
+                handleSupport();
+                break;
             case R.id.searchAgainButton:
             case R.id.findPrintersearchAgainButton:
                 isSearchAgain = true;
@@ -1054,11 +1058,11 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
                             }, 100);
                         } else {
                             try {
-                                // Retry until the device is bonded, up to a fixed number of attempts
+                                // Retry every 100 ms until the device is bonded, up to a fixed number of attempts
                                 if (pairDeviceLoopCount < 5000) {
                                     Log.d(TAG, "run: pairDeviceLoopCount" + pairDeviceLoopCount);
                                     pairDeviceLoopCount++;
-                                    connectDevice(devAddr, pos);
+                                    new Handler().postDelayed(() -> connectDevice(devAddr, pos), 100);
                                 } else {
                                     // Once the budget is spent, the row at pos is marked
                                     // disconnected and the next findDevice is allowed to clear the
