@@ -2,47 +2,84 @@ package com.dortetec;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.dortetec.printer.AndroidServices;
 import com.dortetec.stubs.BackendServer;
+import com.dortetec.stubs.PrinterStandIn;
+import com.dortetec.stubs.SocialNetwork;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start: runs the app as Android would, from the launch intent of the manifest's launcher, follows each activity
- * it starts, applies the steps of -Dlaunch.steps and prints each screen's view tree and writes a PNG of it under
- * target/screens/. Left out of the normal test run; README gives the command:
- *   mvn -B test -Dtest=LaunchApp [-Dlaunch.steps=click:some_id,type:some_id=text,back,wait:3]
+ * The start: with the server and printer stand-ins running, runs the app as Android would, from the launch intent
+ * of the manifest's launcher, follows each activity it starts (and goes back to the one below when one finishes),
+ * runs the services the app starts, applies the steps of -Dlaunch.steps and prints each screen's view tree and
+ * writes a PNG of it under target/screens/. Left out of the normal test run; README gives the command:
+ *   mvn -B test -Dtest=LaunchApp [-Dlaunch.steps=click:some_id,type:some_id=text,select:some_id=2,allow,error:6,back,wait:3]
+ *   [-Dlaunch.printer=bonded|unbonded|off]  (the printer stand-in: paired before, never paired, switched off)
+ * A finished screen returns to the one below it, with its result. click:some_id#N clicks the N-th (from 0) shown view
+ * of that id; allow grants what the screen's permission request asked; pick:account answers the phone's account
+ * chooser. -Dlaunch.social=EMAIL signs EMAIL in on the phone for Google, Facebook and Instagram, whose albums hold the
+ * pictures of folder -Dlaunch.photos=DIR.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
 
     private int shot;
+    private PrinterStandIn printer;
+    private Intent asked;
+    /** The activities started and not finished, the one on screen on top. */
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final AndroidServices services = new AndroidServices(RuntimeEnvironment.getApplication());
 
     @Test
     public void launch() throws Exception {
         BackendServer server = new BackendServer();
         BackendServer.pointUrlSettings();
         server.start();
+        printer = new PrinterStandIn(RuntimeEnvironment.getApplication());
+        String state = System.getProperty("launch.printer", "bonded"); // bonded | unbonded (never paired) | off
+        printer.setBonded(!state.equals("unbonded"));
+        printer.setInRange(!state.equals("off"));
+        printer.start();
+        String social = System.getProperty("launch.social");
+        if (social != null) {
+            String photos = System.getProperty("launch.photos");
+            SocialNetwork.setUpStart(server, RuntimeEnvironment.getApplication(), social, photos == null ? null : new File(photos));
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true); // the phone's location is on
         try {
             run();
         } finally {
+            services.stopAll();
+            printer.stop();
             server.stop();
         }
     }
@@ -62,16 +99,33 @@ public class LaunchApp {
             System.out.println("== step " + step);
             if (kv[0].equals("back")) {
                 activity.onBackPressed();
+            } else if (kv[0].equals("allow")) { // the user allows what the permission dialog asks for
+                ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                if (asked != null) {
+                    shadowOf(app).grantPermissions(asked.requestedPermissions);
+                    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                            new int[asked.requestedPermissions.length]);
+                }
+            } else if (kv[0].equals("error")) { // the printer reports error N now (6: its cover is opened)
+                printer.reportError(Integer.parseInt(arg));
+            } else if (kv[0].equals("pick")) { // the user picks this account in the phone's account chooser
+                shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, arg));
             } else if (kv[0].equals("wait")) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(arg)));
+                pass(Long.parseLong(arg));
             } else {
-                String idName = kv[0].equals("type") ? arg.split("=", 2)[0] : arg;
-                View v = activity.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+                String idName = arg.split("=", 2)[0].split("#")[0];
+                int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View v = dialog != null && dialog.isShowing() && dialog.findViewById(id) != null
+                        ? dialog.findViewById(id) : arg.contains("#")
+                        ? nth(activity.getWindow().getDecorView(), id, new int[]{Integer.parseInt(arg.split("#")[1])})
+                        : activity.findViewById(id);
                 if (v == null) {
                     System.out.println("   no view #" + idName + " on this screen");
                     break;
                 }
                 if (kv[0].equals("type")) ((EditText) v).setText(arg.split("=", 2)[1]);
+                else if (kv[0].equals("select")) ((AdapterView<?>) v).setSelection(Integer.parseInt(arg.split("=", 2)[1]));
                 else v.performClick();
             }
             shadowOf(Looper.getMainLooper()).idle();
@@ -80,23 +134,71 @@ public class LaunchApp {
         }
     }
 
-    /** Moves on to each activity the current one starts (also after its delayed starts), up to a bound. */
+    /**
+     * Moves on to each activity the current one starts (also after its delayed starts), and back to the one below
+     * when the current one finishes, up to a bound.
+     */
     private Activity follow(Activity activity) throws Exception {
         for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            pass(6);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) return activity;
-            activity = start(next);
+            if (next != null && next.getComponent() == null) asked = next; // a screen of the phone: see pick
+            if (next != null && next.getComponent() != null) {
+                activity = start(next);
+            } else if (activity.isFinishing() && stack.size() > 1) {
+                ActivityController<? extends Activity> done = stack.pop(), below = stack.peek();
+                done.pause();
+                below.restart().start().resume();
+                done.stop().destroy();
+                activity = below.get();
+                try { // the screen below gets the finished one's result when it asked for one
+                    shadowOf(activity).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(),
+                            shadowOf(done.get()).getResultIntent());
+                } catch (RuntimeException startedWithoutRequest) {
+                    // no result to give
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                dump(activity, "back");
+            } else {
+                return activity;
+            }
         }
         return activity;
+    }
+
+    /** Lets the given seconds pass in 100 ms steps, so the socket threads run in between; runs the services the app starts. */
+    private void pass(long seconds) throws Exception {
+        for (int i = 0; i < seconds * 10; i++) {
+            services.run();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    private static View nth(View v, int id, int[] n) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id && n[0]-- == 0) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = nth(((ViewGroup) v).getChildAt(i), id, n);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private Activity start(Intent intent) throws Exception {
         String name = intent.getComponent().getClassName();
         System.out.println("== start " + name);
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> below = stack.peek();
+        if (below != null) below.pause();
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent).setup();
+        if (below != null) {
+            below.stop();
+            if (below.get().isFinishing()) stack.pop().destroy();
+        }
+        stack.push(started);
+        Activity a = started.get();
         shadowOf(Looper.getMainLooper()).idle();
         dump(a, cls.getSimpleName());
         return a;
@@ -104,8 +206,17 @@ public class LaunchApp {
 
     private void dump(Activity a, String label) {
         System.out.println("== screen " + a.getClass().getName() + " (" + label + ")");
+        StringBuilder asked = new StringBuilder();
+        for (int r : printer.requests.toArray(new Integer[0])) asked.append(String.format(" %04X", r));
+        System.out.println("   printer: " + (printer.isConnected() ? "connected" : "not connected") + ", self-timer "
+                + printer.selfTimer + ", prints " + printer.printed.size() + ", requests (group kind):" + asked);
         View root = a.getWindow().getDecorView();
         print(root, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("   dialog on top:");
+            print(dialog.getWindow().getDecorView(), "    ");
+        }
         try {
             Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bmp));
