@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
 import com.dortetec.printer.AndroidServices;
 import com.dortetec.stubs.BackendServer;
 import com.dortetec.stubs.PrinterStandIn;
@@ -43,9 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
  *   mvn -B test -Dtest=LaunchApp [-Dlaunch.steps=click:some_id,type:some_id=text,select:some_id=2,allow,error:6,back,wait:3]
  *   [-Dlaunch.printer=bonded|unbonded|off]  (the printer stand-in: paired before, never paired, switched off)
  * A finished screen returns to the one below it, with its result. click:some_id#N clicks the N-th (from 0) shown view
- * of that id; allow grants what the screen's permission request asked; pick:account answers the phone's account
- * chooser. -Dlaunch.social=EMAIL signs EMAIL in on the phone for Google, Facebook and Instagram, whose albums hold the
- * pictures of folder -Dlaunch.photos=DIR.
+ * of that id; select:pager_id=N swipes a pager to page N; allow grants what the screen's permission request asked;
+ * pick:account answers the phone's account chooser. -Dlaunch.social=EMAIL signs EMAIL in on the phone for Google,
+ * Facebook and Instagram, whose albums hold the pictures of folder -Dlaunch.photos=DIR.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,8 +104,11 @@ public class LaunchApp {
                 ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
                 if (asked != null) {
                     shadowOf(app).grantPermissions(asked.requestedPermissions);
-                    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                            new int[asked.requestedPermissions.length]);
+                    // answered through the system dialog's result, which also ends the request (a screen's next one then runs)
+                    shadowOf(activity).receiveResult(new Intent("android.content.pm.action.REQUEST_PERMISSIONS")
+                            .setPackage("org.robolectric.permissioncontroller"), Activity.RESULT_OK, new Intent()
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[asked.requestedPermissions.length]));
                 }
             } else if (kv[0].equals("error")) { // the printer reports error N now (6: its cover is opened)
                 printer.reportError(Integer.parseInt(arg));
@@ -125,6 +129,7 @@ public class LaunchApp {
                     break;
                 }
                 if (kv[0].equals("type")) ((EditText) v).setText(arg.split("=", 2)[1]);
+                else if (kv[0].equals("select") && v instanceof ViewPager) ((ViewPager) v).setCurrentItem(Integer.parseInt(arg.split("=", 2)[1]));
                 else if (kv[0].equals("select")) ((AdapterView<?>) v).setSelection(Integer.parseInt(arg.split("=", 2)[1]));
                 else v.performClick();
             }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -32,10 +31,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.copilot.analytics.AnalyticsEvent;
 import com.copilot.core.Copilot;
 import com.dortetec.R;
-import com.dortetec.bluetooth.printer.BluetoothConnController;
 import com.dortetec.controller.helper.SharePreference;
 import com.dortetec.controller.util.AppUrl;
 import com.dortetec.controller.util.Global;
+import com.dortetec.printer.AndroidServices;
 import com.dortetec.stubs.PrinterStandIn;
 import com.dortetec.view.fragment.OnBoardWelcomeFragment;
 
@@ -53,7 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,7 +63,7 @@ public class OnBoardingJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private PrinterStandIn printer;
-    private ServiceController<BluetoothConnController> service;
+    private final AndroidServices services = new AndroidServices(app);
 
     @Before
     public void setUp() {
@@ -80,8 +78,10 @@ public class OnBoardingJobsTest {
 
     @After
     public void tearDown() {
-        if (service != null) service.destroy();
+        services.stopAll();
         printer.stop();
+        Global.printerStatus = 0;
+        Global.forgroundActivity = "";
     }
 
     @Test
@@ -97,7 +97,7 @@ public class OnBoardingJobsTest {
         // welcome: the stored name; location is asked, then the storage dialog leads to the storage request
         assertEquals("Sam Lee!", ((TextView) page(a, 0).findViewById(R.id.userNameTextView)).getText().toString());
         answer(a, true);
-        dialog(a).findViewById(R.id.buttonErrorOk).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonErrorOk).performClick();
         pass(2);
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(a).getLastRequestedPermission().requestedPermissions);
@@ -108,7 +108,6 @@ public class OnBoardingJobsTest {
         show(pager, 1);
         page(a, 1).findViewById(R.id.findPrinterButton).performClick();
         assertEquals(2, pager.getCurrentItem());
-        runServices();
         RecyclerView list = page(a, 2).findViewById(R.id.printerRecyclerView);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.printerButton).performClick();
@@ -148,7 +147,7 @@ public class OnBoardingJobsTest {
         page(a, 6).findViewById(R.id.takePictureButton).performClick();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
         answer(a, false);
-        dialog(a).findViewById(R.id.buttonErrorOk).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonErrorOk).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next(a).getAction());
         // camera, then storage allowed → the camera screen replaces the task
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -192,7 +191,6 @@ public class OnBoardingJobsTest {
         shadowOf(app).grantPermissions(LOCATION);
         printer.setInRange(false);
         OnBoardingActivity a = onboarding("splash_screen");
-        runServices();
         ViewPager pager = a.findViewById(R.id.viewPager);
         show(pager, 1);
         page(a, 1).findViewById(R.id.findPrinterButton).performClick();
@@ -232,7 +230,6 @@ public class OnBoardingJobsTest {
     public void quickTipsReplayLoadPaperAndConnectMyPrinter() throws Exception {
         shadowOf(app).grantPermissions(LOCATION);
         QuickTipsActivity tips = start(QuickTipsActivity.class, new Intent(app, QuickTipsActivity.class));
-        runServices();
         // replay onboarding: "quick_tips" stores nothing, and skip only closes it
         tips.findViewById(R.id.welcomeLinearLayout).performClick();
         Intent replay = next(tips);
@@ -299,11 +296,6 @@ public class OnBoardingJobsTest {
         idle();
     }
 
-    /** The dialog shown last. */
-    private static Dialog dialog(OnBoardingActivity a) {
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** The next screen the activity started (the system's permission dialogs aside). */
     private static Intent next(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
@@ -358,30 +350,24 @@ public class OnBoardingJobsTest {
         idle();
     }
 
-    /** Android's part: runs the printer service the app asked to start (once). */
-    private void runServices() {
-        Intent i = shadowOf(app).getNextStartedService();
-        assertEquals(BluetoothConnController.class.getName(), i.getComponent().getClassName());
-        service = Robolectric.buildService(BluetoothConnController.class, i).create().startCommand(0, 1);
-    }
-
-    /** Lets time pass on the main looper (and the app's and printer's threads run) until cond holds. */
-    private static void waitFor(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 300 && !cond.call(); i++) {
+    /** Lets time pass on the main looper (the app's and printer's threads and the services it starts run) until cond holds. */
+    private void waitFor(Callable<Boolean> cond) throws Exception {
+        for (int i = 0; i < 1000 && !cond.call(); i++) {
             step();
         }
         assertTrue("timed out", cond.call());
     }
 
-    private static void pass(int seconds) throws Exception {
+    private void pass(int seconds) throws Exception {
         for (int i = 0; i < seconds * 10; i++) {
             step();
         }
     }
 
-    private static void step() throws Exception {
+    private void step() throws Exception {
+        services.run();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(5);
+        Thread.sleep(10);
     }
 
     private File photo(String name) throws Exception {
