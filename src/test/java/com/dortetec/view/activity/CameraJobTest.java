@@ -1,15 +1,11 @@
 package com.dortetec.view.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -40,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.wysaid.camera.CameraInstance;
 
@@ -64,8 +60,7 @@ public class CameraJobTest {
         SnapTouchCameraActivity cam = start(shadowOf(home).getNextStartedActivity()).get();
 
         swipeLeft(cam);
-        DotView dots = cam.findViewById(R.id.dot_view);
-        assertEquals(1, dots.getCurrentIndex()); // filter 1: "@adjust saturation 0"
+        assertEquals(1, ((DotView) cam.findViewById(R.id.dot_view)).getCurrentIndex()); // "@adjust saturation 0"
         cam.findViewById(R.id.imageViewFlipCamera).performClick();
         idle(150);
         ImageView flash = cam.findViewById(R.id.imageViewFlash);
@@ -75,7 +70,7 @@ public class CameraJobTest {
         View shutter = cam.findViewById(R.id.cameraImageView);
         shutter.performClick();
         assertFalse(shutter.isEnabled());
-        // the front camera's flash is the white screen at full brightness
+        // the front camera's flash: the white screen at full brightness
         assertEquals(View.VISIBLE, cam.findViewById(R.id.flash_layout).getVisibility());
         assertEquals(1f, cam.getWindow().getAttributes().screenBrightness, 0f);
         File photo = waitForPhoto();
@@ -83,13 +78,13 @@ public class CameraJobTest {
         assertTrue(shutter.isEnabled());
 
         Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
-        assertEquals(2f / 3f, saved.getWidth() / (float) saved.getHeight(), 0.01f); // cropped to the paper's shape
+        assertEquals(2f / 3f, saved.getWidth() / (float) saved.getHeight(), 0.01f); // the paper's shape
         int pixel = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertTrue(Math.abs(Color.red(pixel) - Color.blue(pixel)) < 8); // grey: the swiped filter
         assertEquals("file://" + photo, SharePreference.getdata(app, "KEY_PREF_CAPTURE_PREVIEW"));
 
         cam.findViewById(R.id.imageViewPreview).performClick();
-        ShadowActivity.IntentForResult editor = shadowOf(cam).getNextStartedActivityForResult();
+        IntentForResult editor = shadowOf(cam).getNextStartedActivityForResult();
         assertEquals(ConstraintActivity.class.getName(), editor.intent.getComponent().getClassName());
         assertEquals(2020, editor.requestCode);
         assertTrue(editor.intent.getStringExtra("IMAGE_PATH").endsWith("file://" + photo));
@@ -109,51 +104,44 @@ public class CameraJobTest {
         cam.findViewById(R.id.textviewOk).performClick();
         assertEquals(View.GONE, overlay.getVisibility());
         assertEquals(View.GONE, start(fromOnboarding).get().findViewById(R.id.overlayRelativelayout).getVisibility());
-
-        // the editor's return: from onboarding the camera goes home and clears the task
+        // the editor's return: from onboarding the camera goes home
         cam.findViewById(R.id.imageViewPreview).performClick();
         shadowOf(cam).receiveResult(shadowOf(cam).getNextStartedActivity(), 2020, null);
         assertNextStarted(cam, MainActivity.class);
 
+        int[] buttons = {R.id.settingImageView, R.id.galleryImageView, R.id.back_button};
+        Class<?>[] targets = {SettingsActivity.class, MainActivity.class, MainActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            cam = start(new Intent(app, SnapTouchCameraActivity.class)).get();
+            cam.findViewById(buttons[i]).performClick();
+            assertNextStarted(cam, targets[i]);
+        }
         cam = start(new Intent(app, SnapTouchCameraActivity.class)).get();
-        cam.findViewById(R.id.settingImageView).performClick();
-        assertNextStarted(cam, SettingsActivity.class);
-        cam = start(new Intent(app, SnapTouchCameraActivity.class)).get();
-        cam.findViewById(R.id.galleryImageView).performClick();
-        assertNextStarted(cam, MainActivity.class);
-        cam = start(new Intent(app, SnapTouchCameraActivity.class)).get();
-        cam.onBackPressed();
-        assertNextStarted(cam, MainActivity.class);
-
-        cam = start(new Intent(app, SnapTouchCameraActivity.class)).get();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         cam.findViewById(R.id.linearLayoutScanARView).performClick();
         idle(0);
         assertTrue(cam.getSupportFragmentManager().findFragmentByTag("dialog") instanceof ApplicationInternetConnectionDialog);
-        assertEquals(null, shadowOf(cam).getNextStartedActivity());
+        assertNull(shadowOf(cam).getNextStartedActivity());
     }
 
     @Test
     public void shutterComesBackAfterAFailedPictureAndTheFilterResetsWithThePreview() throws Exception {
-        // a photo from an earlier session is the thumbnail from the start
         File earlier = earlierPhoto();
         ActivityController<SnapTouchCameraActivity> controller = start(new Intent(app, SnapTouchCameraActivity.class));
         SnapTouchCameraActivity cam = controller.get();
         ImageView thumbnail = cam.findViewById(R.id.imageViewPreview);
-        assertEquals(View.VISIBLE, thumbnail.getVisibility());
-        assertEquals(-1, shadowOf(thumbnail.getDrawable()).getCreatedFromResId()); // the photo, not the placeholder
+        idle(1000);
+        assertEquals(20, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth()); // the newest photo
         earlier.delete();
 
-        // the camera fails to deliver a picture: a toast, and the shutter works again
         View shutter = cam.findViewById(R.id.cameraImageView);
-        CameraInstance.getInstance().stopCamera();
+        CameraInstance.getInstance().stopCamera(); // the camera gives no picture
         shutter.performClick();
         idle(700);
         assertEquals(app.getString(R.string.str_take_pic_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(shutter.isEnabled());
 
-        // a filter, then the screen goes away and comes back: preview and dots start unfiltered,
-        // and so does the next photo
+        // a filter, then the screen goes away and back: preview, dots and the next photo are unfiltered
         swipeLeft(cam);
         controller.pause().resume();
         idle(0);
@@ -167,7 +155,6 @@ public class CameraJobTest {
     private File earlierPhoto() throws Exception {
         folder.mkdirs();
         Bitmap old = Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888);
-        old.eraseColor(Color.RED);
         File earlier = new File(folder, "IMG_earlier.jpeg");
         try (FileOutputStream out = new FileOutputStream(earlier)) {
             old.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -175,7 +162,7 @@ public class CameraJobTest {
         return earlier;
     }
 
-    private ActivityController<SnapTouchCameraActivity> start(Intent intent) {
+    private static ActivityController<SnapTouchCameraActivity> start(Intent intent) {
         assertEquals(SnapTouchCameraActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<SnapTouchCameraActivity> controller = Robolectric.buildActivity(SnapTouchCameraActivity.class, intent).setup();
         idle(0);
@@ -183,9 +170,7 @@ public class CameraJobTest {
     }
 
     private static void assertNextStarted(Activity from, Class<?> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
+        assertEquals(expected.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
         assertTrue(from.isFinishing());
     }
 
@@ -206,7 +191,7 @@ public class CameraJobTest {
             if (files != null && files.length == 1 && files[0].length() > 2) {
                 byte[] jpeg = Files.readAllBytes(files[0].toPath());
                 if (jpeg[jpeg.length - 2] == (byte) 0xFF && jpeg[jpeg.length - 1] == (byte) 0xD9) {
-                    return files[0]; // written to the JPEG's end marker
+                    return files[0]; // written up to the JPEG's end marker
                 }
             }
             Thread.sleep(50);

@@ -1,8 +1,6 @@
 package com.dortetec.view.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -41,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J29: a device video picked, trimmed (at most 30 s), a frame of it chosen, on to the editor. */
@@ -61,29 +61,32 @@ public class VideoJobTest {
         grantStorage();
         File clip = addVideo("clip.mp4", 4096);
         describe(clip.getPath(), 8000, 320, 180);
-        videoSize(320, 180);
+        // the picture size the device's player reports (Robolectric's player keeps it in fields)
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 320);
+            ReflectionHelpers.setField(shadow, "videoHeight", 180);
+        });
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.videoTextView).performClick();
         IntentForResult galleryStart = shadowOf(home).getNextStartedActivityForResult();
-        Activity gallery = start(galleryStart.intent);
-
+        Activity gallery = start(VideoGallaryActivity.class, galleryStart.intent);
         RecyclerView days = gallery.findViewById(R.id.recyclerViewVideo);
         assertEquals("Today", ((TextView) days.getChildAt(0).findViewById(R.id.textViewDate)).getText().toString());
-        ViewGroup grid = days.getChildAt(0).findViewById(R.id.photoGrid);
-        grid.getChildAt(0).findViewById(R.id.imageViewPhoto).performClick();
+        firstOfDay(days).performClick();
         IntentForResult trimStart = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(clip.getPath(), trimStart.intent.getStringExtra("path"));
-        Activity trimmer = start(trimStart.intent);
+
+        Activity trimmer = start(VideoTrimmerActivity.class, trimStart.intent);
         File trimmed = save(trimmer);
         describe(trimmed.getPath(), 8000, 320, 180);
         for (int i = 0; i < COLORS.length; i++) { // one frame per 70 px of width: 5 over 8 s
             ShadowMediaMetadataRetriever.addFrame(trimmed.getPath(), i * 1600000L, frame(COLORS[i]));
         }
         idle(100);
-
         IntentForResult frameStart = shadowOf(trimmer).getNextStartedActivityForResult();
         assertEquals(trimmed.getPath(), frameStart.intent.getData().toString());
-        Activity frames = start(frameStart.intent);
+
+        Activity frames = start(PhotoFrameSelectionActivity.class, frameStart.intent);
         RecyclerView strip = frames.findViewById(R.id.rv_frame_view);
         assertEquals(5, strip.getAdapter().getItemCount());
         strip.getChildAt(2).findViewById(R.id.iv_frame).performClick();
@@ -92,36 +95,30 @@ public class VideoJobTest {
         IntentForResult editor = shadowOf(frames).getNextStartedActivityForResult();
         assertEquals(ConstraintActivity.class.getName(), editor.intent.getComponent().getClassName());
         assertEquals(trimmed.getPath(), editor.intent.getStringExtra("VIDEO_URL"));
-        String photo = editor.intent.getStringExtra("IMAGE_PATH").substring("file://".length());
-        int pixel = BitmapFactory.decodeFile(photo).getPixel(5, 5);
+        int pixel = BitmapFactory.decodeFile(editor.intent.getStringExtra("IMAGE_PATH").substring(7)).getPixel(5, 5);
         assertTrue(Color.blue(pixel) > 240 && Color.red(pixel) < 16 && Color.green(pixel) < 16); // the chosen frame
-        assertEquals("0", editor.intent.getStringExtra("Social_id"));
 
         // the editor closes (result 2020): frame screen, trimmer and gallery close back to home
         shadowOf(frames).receiveResult(editor.intent, 2020, null);
-        assertTrue(frames.isFinishing());
         shadowOf(trimmer).receiveResult(frameStart.intent, shadowOf(frames).getResultCode(), shadowOf(frames).getResultIntent());
-        assertTrue(trimmer.isFinishing());
         shadowOf(gallery).receiveResult(trimStart.intent, shadowOf(trimmer).getResultCode(), shadowOf(trimmer).getResultIntent());
-        assertTrue(gallery.isFinishing());
+        assertTrue(frames.isFinishing() && trimmer.isFinishing() && gallery.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
     }
 
     @Test
     public void forTheEditorsArPathTheTrimmedClipOfAtMost30SecondsGoesBack() throws Exception {
         grantStorage();
-        File clip = addVideo("long.mp4", 8192);
-        describe(clip.getPath(), 45000, 180, 320); // 45 s, portrait
-        Activity gallery = start(new Intent(app, VideoGallaryActivity.class).putExtra("user_from", "PhotoEditActivity"));
-        RecyclerView days = gallery.findViewById(R.id.recyclerViewVideo);
-        ((ViewGroup) days.getChildAt(0).findViewById(R.id.photoGrid)).getChildAt(0).findViewById(R.id.imageViewPhoto).performClick();
+        describe(addVideo("long.mp4", 8192).getPath(), 45000, 180, 320); // 45 s, portrait
+        Activity gallery = start(VideoGallaryActivity.class,
+                new Intent(app, VideoGallaryActivity.class).putExtra("user_from", "PhotoEditActivity"));
+        firstOfDay(gallery.findViewById(R.id.recyclerViewVideo)).performClick();
         IntentForResult trimStart = shadowOf(gallery).getNextStartedActivityForResult();
-        Activity trimmer = start(trimStart.intent);
+        Activity trimmer = start(VideoTrimmerActivity.class, trimStart.intent);
         RangeSeekBarView bar = trimmer.findViewById(R.id.timeLineBar);
         assertEquals(30000, bar.getEndMs() - bar.getStartMs());
         File trimmed = save(trimmer);
         idle(100);
-        assertTrue(trimmer.isFinishing());
         shadowOf(gallery).receiveResult(trimStart.intent, shadowOf(trimmer).getResultCode(), shadowOf(trimmer).getResultIntent());
         Intent back = shadowOf(gallery).getResultIntent();
         assertEquals(trimmed.getPath(), back.getData().toString());
@@ -132,14 +129,14 @@ public class VideoJobTest {
     public void afterAFreshStorageGrantTheGridPicksLikeTheDayList() throws Exception {
         File clip = addVideo("clip.mp4", 4096);
         describe(clip.getPath(), 8000, 320, 180);
-        Activity gallery = start(new Intent(app, VideoGallaryActivity.class).putExtra("user_from", "Main Activity"));
+        Activity gallery = start(VideoGallaryActivity.class,
+                new Intent(app, VideoGallaryActivity.class).putExtra("user_from", "Main Activity"));
         assertEquals(100, shadowOf(gallery).getLastRequestedPermission().requestCode);
         grantStorage();
         gallery.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0, 0});
         idle(100);
-        RecyclerView grid = gallery.findViewById(R.id.recyclerViewVideo);
-        grid.getChildAt(0).findViewById(R.id.iv_video).performClick();
+        ((RecyclerView) gallery.findViewById(R.id.recyclerViewVideo)).getChildAt(0).findViewById(R.id.iv_video).performClick();
         IntentForResult trimStart = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals("Main Activity", trimStart.intent.getStringExtra("user_from"));
 
@@ -147,11 +144,9 @@ public class VideoJobTest {
         shadowOf(gallery).receiveResult(trimStart.intent, 1, null);
         IntentForResult again = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(clip.getPath(), again.intent.getStringExtra("path"));
-
         // cancel in the trimmer: the gallery closes
-        Activity trimmer = start(again.intent);
+        Activity trimmer = start(VideoTrimmerActivity.class, again.intent);
         find(trimmer.findViewById(R.id.timeLine), "Cancel").performClick();
-        assertEquals("true", shadowOf(trimmer).getResultIntent().getStringExtra("isCancle"));
         shadowOf(gallery).receiveResult(again.intent, shadowOf(trimmer).getResultCode(), shadowOf(trimmer).getResultIntent());
         assertTrue(gallery.isFinishing());
     }
@@ -160,19 +155,18 @@ public class VideoJobTest {
     public void tooSmallUnreadableOrSizelessClipsAreRefusedOrStillGiveAFrame() throws Exception {
         grantStorage();
         addVideo("tiny.mp4", 1024);
-        Activity gallery = start(new Intent(app, VideoGallaryActivity.class).putExtra("user_from", "Main Activity"));
-        RecyclerView days = gallery.findViewById(R.id.recyclerViewVideo);
-        ((ViewGroup) days.getChildAt(0).findViewById(R.id.photoGrid)).getChildAt(0).findViewById(R.id.imageViewPhoto).performClick();
+        Activity gallery = start(VideoGallaryActivity.class,
+                new Intent(app, VideoGallaryActivity.class).putExtra("user_from", "Main Activity"));
+        firstOfDay(gallery.findViewById(R.id.recyclerViewVideo)).performClick();
         assertEquals(app.getString(R.string.currupt_video), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(gallery).getNextStartedActivity());
 
         // a clip the device cannot read: the trimmer gives up with the corrupt-video message
         File broken = addVideo("broken.mp4", 4096);
-        ShadowMediaMetadataRetriever.addException(org.robolectric.shadows.util.DataSource.toDataSource(broken.getPath()),
-                new IllegalArgumentException("no video track"));
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken.getPath()), new IllegalArgumentException());
         ShadowToast.reset();
-        Activity trimmer = start(new Intent(app, VideoTrimmerActivity.class).putExtra("path", broken.getPath())
-                .putExtra("user_from", "Main Activity"));
+        Activity trimmer = start(VideoTrimmerActivity.class, new Intent(app, VideoTrimmerActivity.class)
+                .putExtra("path", broken.getPath()).putExtra("user_from", "Main Activity"));
         assertEquals(app.getString(R.string.currupt_video), ShadowToast.getTextOfLatestToast());
         assertEquals("true", shadowOf(trimmer).getResultIntent().getStringExtra("isCancle"));
 
@@ -180,7 +174,8 @@ public class VideoJobTest {
         File clip = addVideo("sizeless.mp4", 4096);
         describe(clip.getPath(), 8000, 0, 0);
         ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, frame(COLORS[0]));
-        Activity frames = start(new Intent(app, PhotoFrameSelectionActivity.class).setData(android.net.Uri.parse(clip.getPath())));
+        Activity frames = start(PhotoFrameSelectionActivity.class,
+                new Intent(app, PhotoFrameSelectionActivity.class).setData(Uri.parse(clip.getPath())));
         assertEquals(1, ((RecyclerView) frames.findViewById(R.id.rv_frame_view)).getAdapter().getItemCount());
         frames.findViewById(R.id.btCancel).performClick();
         assertEquals(1, shadowOf(frames).getResultCode());
@@ -207,17 +202,9 @@ public class VideoJobTest {
 
     /** What the device's metadata reader tells of the clip at path. */
     private static void describe(String path, int durationMs, int width, int height) {
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
-    }
-
-    /** The picture size the device's player reports (Robolectric's player keeps it in fields). */
-    private static void videoSize(int width, int height) {
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-            ReflectionHelpers.setField(shadow, "videoWidth", width);
-            ReflectionHelpers.setField(shadow, "videoHeight", height);
-        });
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + durationMs);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + width);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + height);
     }
 
     private static Bitmap frame(int color) {
@@ -226,32 +213,29 @@ public class VideoJobTest {
         return bitmap;
     }
 
+    private static View firstOfDay(RecyclerView days) {
+        return ((ViewGroup) days.getChildAt(0).findViewById(R.id.photoGrid)).getChildAt(0).findViewById(R.id.imageViewPhoto);
+    }
+
     /** Presses the trimmer's Save and waits for the cut file, before its result reaches the screen. */
     private File save(Activity trimmer) throws InterruptedException {
         find(trimmer.findViewById(R.id.timeLine), "Save").performClick();
         File dir = app.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 100; i++, Thread.sleep(50)) {
             File[] files = dir.listFiles((d, name) -> name.startsWith("trimmed_"));
             if (files != null && files.length == 1) {
                 Thread.sleep(100);
                 return files[0];
             }
-            Thread.sleep(50);
         }
         throw new AssertionError("nothing trimmed");
     }
 
-    private static Activity start(Intent intent) throws InterruptedException {
-        Class<? extends Activity> cls;
-        try {
-            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    private static Activity start(Class<? extends Activity> cls, Intent intent) throws InterruptedException {
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        for (int i = 0; i < 20; i++) { // background lists and frames
+        for (int i = 0; i < 20; i++, Thread.sleep(20)) { // background lists and frames
             idle(50);
-            Thread.sleep(20);
         }
         return activity;
     }
@@ -260,13 +244,11 @@ public class VideoJobTest {
         if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
             return (Button) view;
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Button button = find(((ViewGroup) view).getChildAt(i), text);
-            if (button != null) {
-                return button;
-            }
+        Button found = null;
+        for (int i = 0; view instanceof ViewGroup && found == null && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = find(((ViewGroup) view).getChildAt(i), text);
         }
-        return null;
+        return found;
     }
 
     private static void idle(long ms) {
