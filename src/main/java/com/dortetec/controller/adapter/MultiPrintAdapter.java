@@ -75,10 +75,10 @@ public class MultiPrintAdapter extends RecyclerView.Adapter<MultiPrintAdapter.Mu
             public void onClick(View v) {
                 if (multiPrintModule.isSelected()) {
                     multiPrintModule.setSelected(false);
-                    holder.view_frame_border_view.setVisibility(View.VISIBLE);
+                    holder.view_frame_border_view.setVisibility(View.GONE);
                 } else {
                     multiPrintModule.setSelected(true);
-                    holder.view_frame_border_view.setVisibility(View.GONE);
+                    holder.view_frame_border_view.setVisibility(View.VISIBLE);
                     // The listener is told only when an item turns selected. position is the value
                     // captured at bind time.
                     multiPrintListener.onImageClick(position, multiPrintModule);

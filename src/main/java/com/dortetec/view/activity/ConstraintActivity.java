@@ -3169,8 +3169,8 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
             llArRemove.setVisibility(View.GONE);
             startStylingOptionsTasks();
             // isPhotoEdited is static, so clearing it affects every instance of this screen. The
-            // share dialog reads it when it is built.
-            if (isPhotoEdited) {
+            // share dialog reads it when it is built; in multi print MultiPrintActivity reads it.
+            if (isPhotoEdited && !keyPrint.equals("MULTI_PRINT")) {
                 isPhotoEdited = false;
             }
             // The toast is shown as soon as the task has been started. It does not wait for a

@@ -560,8 +560,8 @@ public class MultiPrintActivity extends BaseActivity implements MultiPrintAdapte
             SharePreference.putBoolean(MultiPrintActivity.this, "PRINT_CMD_ISSUED", false);
         }
         try {
-            // ConstraintActivity leaves the edited bitmap in a static field. It is nulled below so
-            // a later resume does not apply it again.
+            // ConstraintActivity leaves the edited bitmap and its edited flag in static fields. They
+            // are cleared below so a later resume does not apply them again.
             if (ConstraintActivity.multiPrintUpdatedImageBitmap != null) {
                 updatedBitmap = ConstraintActivity.multiPrintUpdatedImageBitmap;
                 isMultiPrintPhotoEdited = ConstraintActivity.isPhotoEdited;
@@ -591,6 +591,7 @@ public class MultiPrintActivity extends BaseActivity implements MultiPrintAdapte
                 selectedImageBitmapList = printPreviewArrayList1;
                 recyclerViewMultiPrint.scrollToPosition(selectedPosition);
                 ConstraintActivity.multiPrintUpdatedImageBitmap = null;
+                ConstraintActivity.isPhotoEdited = false;
                 textViewEdit.setVisibility(View.GONE);
             }
         } catch (Exception e) {
