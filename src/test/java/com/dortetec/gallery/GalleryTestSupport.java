@@ -22,7 +22,6 @@ import com.dortetec.R;
 import com.dortetec.bluetooth.printer.BluetoothConn;
 import com.dortetec.bluetooth.printer.BluetoothConnController;
 import com.dortetec.controller.util.Global;
-import com.dortetec.socialmedia.common.Photo;
 import com.dortetec.stubs.MediaStoreStandIn;
 import com.dortetec.stubs.PrinterStandIn;
 import com.dortetec.view.activity.ConstraintActivity;
@@ -117,19 +116,12 @@ public abstract class GalleryTestSupport {
         return gallery;
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Lets ms of the app's time pass (delayed posts, frames). */
     static void run(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /**
-     * Waits up to ~20 s of real time (the byte pipes to the printer wake their blocked side once a second) for
-     * background threads and the printer, running what they post and drawing frames.
-     */
+    /** Waits up to ~20 s of real time for background threads and the printer, running what they post. */
     static void waitFor(Callable<Boolean> cond) throws Exception {
         for (int i = 0; i < 1000 && !cond.call(); i++) {
             run(20);
@@ -184,24 +176,15 @@ public abstract class GalleryTestSupport {
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
-    static boolean close(int a, int b, int tolerance) {
-        return Math.abs(Color.red(a) - Color.red(b)) <= tolerance && Math.abs(Color.green(a) - Color.green(b)) <= tolerance
-                && Math.abs(Color.blue(a) - Color.blue(b)) <= tolerance;
-    }
-
     static void assertColor(int expected, int actual) {
-        assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected), close(expected, actual, 24));
+        assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected),
+                Math.abs(Color.red(expected) - Color.red(actual)) <= 24 && Math.abs(Color.green(expected) - Color.green(actual)) <= 24
+                        && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 24);
     }
 
     /** The text lines of the newest dialog, or null when none shows. */
     static List<String> dialogTexts() {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         return d == null || !d.isShowing() ? null : texts(d.getWindow().getDecorView(), new ArrayList<String>());
-    }
-
-    static List<String> uris(Intent multi) {
-        List<String> out = new ArrayList<>();
-        for (Photo p : (ArrayList<Photo>) multi.getSerializableExtra("SELECTED_IMAGE_LIST")) out.add(p.getPhotoUri());
-        return out;
     }
 }

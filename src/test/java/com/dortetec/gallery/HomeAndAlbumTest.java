@@ -2,15 +2,14 @@ package com.dortetec.gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortetec.R;
+import com.dortetec.socialmedia.common.Photo;
 import com.dortetec.view.activity.ConstraintActivity;
 import com.dortetec.view.activity.MainActivity;
 import com.dortetec.view.activity.MultiPrintActivity;
@@ -20,6 +19,7 @@ import com.dortetec.view.activity.SnapTouchCameraActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,7 +91,9 @@ public class HomeAndAlbumTest extends GalleryTestSupport {
         gallery.findViewById(R.id.textViewPrint).performClick();
         Intent multi = shadowOf(gallery).getNextStartedActivity();
         assertEquals(MultiPrintActivity.class.getName(), multi.getComponent().getClassName());
-        assertEquals(Arrays.asList("file://" + b, "file://" + a), uris(multi));
+        List<String> picked = new ArrayList<>();
+        for (Photo p : (ArrayList<Photo>) multi.getSerializableExtra("SELECTED_IMAGE_LIST")) picked.add(p.getPhotoUri());
+        assertEquals(Arrays.asList("file://" + b, "file://" + a), picked);
         assertEquals("0", multi.getStringExtra("Social_id"));
     }
 

@@ -3170,7 +3170,7 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
             startStylingOptionsTasks();
             // isPhotoEdited is static, so clearing it affects every instance of this screen. The
             // share dialog reads it when it is built; in multi print MultiPrintActivity reads it.
-            if (isPhotoEdited && !keyPrint.equals("MULTI_PRINT")) {
+            if (isPhotoEdited && !"MULTI_PRINT".equals(keyPrint)) {
                 isPhotoEdited = false;
             }
             // The toast is shown as soon as the task has been started. It does not wait for a
