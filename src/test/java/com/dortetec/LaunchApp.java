@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import com.dortetec.printer.AndroidServices;
 import com.dortetec.stubs.BackendServer;
+import com.dortetec.stubs.MediaStoreStandIn;
 import com.dortetec.stubs.PrinterStandIn;
 import com.dortetec.stubs.SocialNetwork;
 import java.io.File;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
  * writes a PNG of it under target/screens/. Left out of the normal test run; README gives the command:
  *   mvn -B test -Dtest=LaunchApp [-Dlaunch.steps=click:some_id,type:some_id=text,select:some_id=2,allow,error:6,back,wait:3]
  *   [-Dlaunch.printer=bonded|unbonded|off]  (the printer stand-in: paired before, never paired, switched off)
+ *   [-Dlaunch.phonePhotos=N]  (pictures in the phone's media store stand-in, DCIM/Camera; default 3)
  * A finished screen returns to the one below it, with its result. click:some_id#N clicks the N-th (from 0) shown view
  * of that id; select:pager_id=N swipes a pager to page N; allow grants what the screen's permission request asked;
  * pick:account answers the phone's account chooser. -Dlaunch.social=EMAIL signs EMAIL in on the phone for Google,
@@ -74,6 +77,11 @@ public class LaunchApp {
             String photos = System.getProperty("launch.photos");
             SocialNetwork.setUpStart(server, RuntimeEnvironment.getApplication(), social, photos == null ? null : new File(photos));
         }
+        MediaStoreStandIn.install(); // the phone's photos: -Dlaunch.phonePhotos=N pictures in DCIM/Camera (default 3)
+        int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
+        for (int i = 0; i < Integer.getInteger("launch.phonePhotos", 3); i++)
+            MediaStoreStandIn.addPhoto(RuntimeEnvironment.getApplication(), "DCIM/Camera", "IMG_" + i + ".jpg",
+                    1000L * (i + 1), colours[i % 3]);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true); // the phone's location is on
         try {

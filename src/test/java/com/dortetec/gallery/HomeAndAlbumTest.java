@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeAndAlbumTest extends GalleryTestSupport {
 
     @Test
-    @Config(qualifiers = "w400dp-h1400dp")
+    @Config(qualifiers = "w400dp-h2400dp")
     public void homeListsPhoneAlbumsWithCoverAndCountBesideSocialTilesAndLeadsOn() throws Exception {
         String camera = addPhoto("DCIM/Camera", "a.jpg", 1000, RED);
         addPhoto("DCIM/Camera", "b.jpg", 2000, BLUE);
@@ -98,7 +98,7 @@ public class HomeAndAlbumTest extends GalleryTestSupport {
     }
 
     @Test
-    @Config(qualifiers = "w400dp-h1400dp")
+    @Config(qualifiers = "w400dp-h2400dp")
     public void pickingStopsAtTenWithItsMessageAndCancelDropsThePicks() throws Exception {
         String first = null;
         for (int i = 0; i < 11; i++) {
