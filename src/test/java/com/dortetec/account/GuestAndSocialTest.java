@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -107,7 +109,9 @@ public class GuestAndSocialTest {
     }
 
     @Test
-    public void googleRowAsksForContactsThenOpensTheAccountPicker() {
+    public void googleSignInAsksForContactsPicksTheAccountAndRegistersOnTheBackend() throws Exception {
+        server.start();
+        googleAccount("gil@gmail.com", "t-gil", "t-gil");
         SignUpOptionsActivity a = signUp();
         a.findViewById(R.id.signUpGoogleLinearlayout).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -119,10 +123,49 @@ public class GuestAndSocialTest {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 
+        await("the Google sign-in", pickGoogleAccount(a, "gil@gmail.com")::isFinishing);
+        assertEquals("signup_option_screen", started(TermsAndConditionActivity.class).getStringExtra("ONBOARDING_KEY"));
+        assertNotNull(server.userId("gil@gmail.com"));
+        assertEquals(server.userId("gil@gmail.com"), data("USER_UNIQUE_ID"));
+        assertEquals("Gil", data("LOGIN_USER_NAME"));
+        assertEquals("GoogleSocialLogin", data("SOCIAL_LOGIN_STATUS"));
+        assertTrue(pref("KEY_PREF_USER_LOGIN_STATUS"));
+    }
+
+    @Test
+    public void googleSignInWithAnExpiredTokenRegistersNothing() throws Exception {
+        server.start();
+        googleAccount("hal@gmail.com", "old", "new");
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        SignUpOptionsActivity a = signUp();
+        a.findViewById(R.id.signUpGoogleLinearlayout).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        await("the Google sign-in", pickGoogleAccount(a, "hal@gmail.com")::isFinishing);
+        idle();
+        assertFalse(progress.isShowing());
+        assertNull(server.userId("hal@gmail.com"));
+        assertEquals("", data("USER_UNIQUE_ID"));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertFalse(a.isFinishing());
+    }
+
+    /** A Google account of the phone holding phoneToken, whose photo account on the server takes serverToken. */
+    private void googleAccount(String name, String phoneToken, String serverToken) {
+        Account account = new Account(name, "com.google");
+        shadowOf(AccountManager.get(app())).addAccount(account);
+        AccountManager.get(app()).setAuthToken(account, "lh2", phoneToken);
+        server.googleUser(name, name.substring(0, 1).toUpperCase() + name.substring(1, 3), serverToken);
+    }
+
+    /** The Google sign-in screen the sign-up screen opened, with account picked in the phone's account picker. */
+    private GoogleLoginActivity pickGoogleAccount(SignUpOptionsActivity a, String account) {
         GoogleLoginActivity google = open(GoogleLoginActivity.class, startedForResult(a, GoogleLoginActivity.class, 100));
-        ShadowActivity.IntentForResult accountPicker = shadowOf(google).getNextStartedActivityForResult();
-        assertEquals(1, accountPicker.requestCode);
-        assertEquals("com.google", accountPicker.intent.getStringArrayExtra("allowableAccountTypes")[0]);
+        ShadowActivity.IntentForResult picker = shadowOf(google).getNextStartedActivityForResult();
+        shadowOf(app()).getNextStartedActivity();
+        assertEquals("com.google", picker.intent.getStringArrayExtra("allowableAccountTypes")[0]);
+        shadowOf(google).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
+        return google;
     }
 
     @Test
