@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -35,14 +31,13 @@ import com.dortetec.controller.helper.SharePreference;
 import com.dortetec.controller.util.AppUrl;
 import com.dortetec.controller.util.Global;
 import com.dortetec.printer.AndroidServices;
+import com.dortetec.stubs.MediaStoreStandIn;
 import com.dortetec.stubs.PrinterStandIn;
 import com.dortetec.view.fragment.OnBoardWelcomeFragment;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -69,8 +64,7 @@ public class OnBoardingJobsTest {
     public void setUp() {
         OnBoardWelcomeFragment.isfirst = true;
         Global.campermission1 = false;
-        Photos.paths.clear();
-        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        MediaStoreStandIn.install();
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         printer = new PrinterStandIn(app);
         printer.start();
@@ -373,29 +367,9 @@ public class OnBoardingJobsTest {
     private File photo(String name) throws Exception {
         File f = new File(app.getExternalFilesDir(null), name);
         f.createNewFile();
-        Photos.paths.add(f.getPath());
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, f.getPath());
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         return f;
-    }
-
-    /** The media store's images, newest first. */
-    public static class Photos extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            for (int i = paths.size() - 1; i >= 0; i--) {
-                Object[] row = new Object[projection.length];
-                for (int j = 0; j < row.length; j++) row[j] = projection[j].equals("_id") ? i + 1 : paths.get(i);
-                c.addRow(row);
-            }
-            return c;
-        }
-
-        public boolean onCreate() { return true; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public String getType(Uri uri) { return null; }
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

@@ -10,11 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -26,6 +23,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -41,6 +39,7 @@ import com.dortetec.controller.helper.paint.BrushDrawingView;
 import com.dortetec.controller.helper.sticker.StickerItem;
 import com.dortetec.controller.helper.sticker.StickerView;
 import com.dortetec.controller.helper.textsticker.TextStickerView;
+import com.dortetec.stubs.MediaStoreStandIn;
 import com.otaliastudios.zoom.ZoomLayout;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,21 +66,6 @@ public class PhotoEditorTest {
     private static String photoPath;
     private ConstraintActivity editor;
     private RecyclerView list;
-
-    /** The phone's media store: the one photo of photoPath, in the one album "Camera". */
-    public static class MediaStoreFixture extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.newRow().add("_id", 1).add("bucket_id", 7).add("bucket_display_name", "Camera").add("_data", photoPath)
-                    .add("datetaken", 1700000000000L);
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-    }
 
     @Before
     public void reset() {
@@ -379,7 +363,14 @@ public class PhotoEditorTest {
             photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         photoPath = file.getPath();
-        Robolectric.setupContentProvider(MediaStoreFixture.class, "media");
+        // the phone's media store: this one photo, in the one album "Camera"
+        MediaStoreStandIn.install();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.BUCKET_ID, "7");
+        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        row.put(MediaStore.Images.Media.DATA, photoPath);
+        row.put(MediaStore.Images.Media.DATE_TAKEN, 1700000000000L);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         Intent album = new Intent(RuntimeEnvironment.getApplication(), PhotoGalleryActivity.class)
                 .putExtra("Social_id", "0").putExtra("ALBUM_ID", "7").putExtra("ALBUM_NAME", "Camera");
         PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, album).setup().get();

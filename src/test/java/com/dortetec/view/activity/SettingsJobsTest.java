@@ -12,12 +12,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -38,11 +35,11 @@ import com.dortetec.R;
 import com.dortetec.controller.helper.SharePreference;
 import com.dortetec.controller.util.AppConstant;
 import com.dortetec.controller.util.Global;
+import com.dortetec.stubs.MediaStoreStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -247,59 +244,20 @@ public class SettingsJobsTest {
         assertNull(printFinished(screen));
     }
 
-    /** The media store: rows newest first, and a change notice on each insert. */
-    public static class MediaStoreProvider extends ContentProvider {
-        private final List<Object[]> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = rows.size() - 1; i >= 0; i--) {
-                cursor.addRow(rows.get(i));
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(new Object[]{rows.size() + 1, values.getAsString(MediaStore.Images.Media.DISPLAY_NAME),
-                    values.getAsString(MediaStore.Images.Media.DATA)});
-            getContext().getContentResolver().notifyChange(uri, null);
-            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
+    private long added; // DATE_ADDED: the screenshot watch reads the newest row by it
 
     private void saveImage(String name, String dir) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Images.Media.DATA, "/storage/emulated/0/" + dir + "/" + name);
+        values.put(MediaStore.Images.Media.DATE_ADDED, ++added);
         app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         idle();
     }
 
     @Test
     public void screenshotIsNoticedWithStoragePermission() {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MediaStoreStandIn.install();
         MainActivity.resumeStatus = false;
         // without the storage permission nothing is watched
         start(SettingsActivity.class, new Intent(app, SettingsActivity.class));
