@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
  * writes a PNG of it under target/screens/. Left out of the normal test run; README gives the command:
  *   mvn -B test -Dtest=LaunchApp [-Dlaunch.steps=click:some_id,type:some_id=text,select:some_id=2,allow,error:6,back,wait:3]
  *   [-Dlaunch.printer=bonded|unbonded|off]  (the printer stand-in: paired before, never paired, switched off)
+ *   [-Dlaunch.activity=CLASS]  (starts this activity directly, as the host does, in place of the launcher)
  *   [-Dlaunch.phonePhotos=N]  (pictures in the phone's media store stand-in, DCIM/Camera; default 3)
  * A finished screen returns to the one below it, with its result. click:some_id#N clicks the N-th (from 0) shown view
  * of that id; select:pager_id=N swipes a pager to page N; allow grants what the screen's permission request asked;
@@ -95,7 +96,9 @@ public class LaunchApp {
 
     private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String direct = System.getProperty("launch.activity"); // an activity the host starts directly (CLASS)
+        Intent intent = direct != null ? new Intent().setClassName(app, direct)
+                : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
             System.out.println("== the manifest names no launcher activity yet");
             return;

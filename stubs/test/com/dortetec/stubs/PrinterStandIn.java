@@ -315,17 +315,19 @@ public class PrinterStandIn {
                 send(frame(0x01, 0x00, ackCode));
                 expect(u24(q, 8) | (q[11] & 0xFF) << 24, 'F');
                 break;
-            case 0x2000: { // capture: the picture is announced, sent after the app's StartOfSendAck
+            case 0x2000: // capture: the upload is announced (11 02); its size follows the app's ack 0A, the picture its ack 06
                 send(frame(0x20, 0x00, 0));
-                int size = cameraPicture == null ? 0 : cameraPicture.length;
-                byte[] f = frame(0x11, 0x00, 0);
-                f[9] = (byte) (size >> 16);
-                f[10] = (byte) (size >> 8);
-                f[11] = (byte) size;
-                send(f);
+                send(frame(0x11, 0x02, 0));
                 break;
-            }
             case 0x0100:
+                if (q[8] == 0x0A) {
+                    int size = cameraPicture == null ? 0 : cameraPicture.length;
+                    byte[] f = frame(0x11, 0x00, 0);
+                    f[9] = (byte) (size >> 16);
+                    f[10] = (byte) (size >> 8);
+                    f[11] = (byte) size;
+                    send(f);
+                }
                 if (q[8] == 0x06 && cameraPicture != null) send(cameraPicture);
                 break;
             default: // upload complete, error acks and the rest need no answer

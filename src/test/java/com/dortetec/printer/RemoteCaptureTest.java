@@ -20,6 +20,7 @@ import com.dortetec.view.activity.BaseActivity;
 import com.dortetec.view.activity.ConstraintActivity;
 import com.dortetec.view.activity.FindDeviceActivity;
 import com.dortetec.view.activity.MainActivity;
+import com.dortetec.view.activity.ShimmerActivity;
 import com.dortetec.view.activity.SnapTouchCameraActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -63,7 +64,11 @@ public class RemoteCaptureTest {
         shutter.performClick();
         await(() -> shadowOf(cam).peekNextStartedActivity() != null);
         assertTrue(rig.printer.requests.contains(0x0E00)); // the battery was asked first
-        IntentForResult editor = shadowOf(cam).getNextStartedActivityForResult();
+        IntentForResult waiting = shadowOf(cam).getNextStartedActivityForResult(); // the printer announced the upload
+        assertEquals(ShimmerActivity.class.getName(), waiting.intent.getComponent().getClassName());
+        ShimmerActivity shimmer = Robolectric.buildActivity(ShimmerActivity.class, waiting.intent).setup().get();
+        await(() -> shadowOf(shimmer).peekNextStartedActivity() != null);
+        IntentForResult editor = shadowOf(shimmer).getNextStartedActivityForResult();
         assertEquals(ConstraintActivity.class.getName(), editor.intent.getComponent().getClassName());
         assertEquals(2020, editor.requestCode);
         File photo = new File(editor.intent.getStringExtra("IMAGE_PATH").substring("file://".length()));
