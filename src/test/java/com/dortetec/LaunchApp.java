@@ -23,6 +23,7 @@ import com.dortetec.stubs.BackendServer;
 import com.dortetec.stubs.MediaStoreStandIn;
 import com.dortetec.stubs.PrinterStandIn;
 import com.dortetec.stubs.SocialNetwork;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -73,6 +74,11 @@ public class LaunchApp {
         printer.setBonded(!state.equals("unbonded"));
         printer.setInRange(!state.equals("off"));
         printer.start();
+        Bitmap seen = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888); // what the printer's camera sees
+        seen.eraseColor(Color.YELLOW);
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        seen.compress(Bitmap.CompressFormat.JPEG, 90, picture);
+        printer.cameraPicture = picture.toByteArray();
         String social = System.getProperty("launch.social");
         if (social != null) {
             String photos = System.getProperty("launch.photos");

@@ -320,7 +320,8 @@ public class PrinterStandIn {
                 send(frame(0x11, 0x02, 0));
                 break;
             case 0x0100:
-                if (q[8] == 0x0A) {
+                if (q[8] == 0x0A) { // it readies the picture (the app shows its waiting screen), then gives its size
+                    java.util.concurrent.locks.LockSupport.parkNanos(2_000_000_000L); // 2 s
                     int size = cameraPicture == null ? 0 : cameraPicture.length;
                     byte[] f = frame(0x11, 0x00, 0);
                     f[9] = (byte) (size >> 16);

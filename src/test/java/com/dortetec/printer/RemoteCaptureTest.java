@@ -67,7 +67,7 @@ public class RemoteCaptureTest {
         IntentForResult waiting = shadowOf(cam).getNextStartedActivityForResult(); // the printer announced the upload
         assertEquals(ShimmerActivity.class.getName(), waiting.intent.getComponent().getClassName());
         ShimmerActivity shimmer = Robolectric.buildActivity(ShimmerActivity.class, waiting.intent).setup().get();
-        await(() -> shadowOf(shimmer).peekNextStartedActivity() != null);
+        await(() -> shadowOf(shimmer).peekNextStartedActivityForResult().requestCode == 2020);
         IntentForResult editor = shadowOf(shimmer).getNextStartedActivityForResult();
         assertEquals(ConstraintActivity.class.getName(), editor.intent.getComponent().getClassName());
         assertEquals(2020, editor.requestCode);
