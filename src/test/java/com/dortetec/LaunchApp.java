@@ -23,6 +23,7 @@ import com.dortetec.stubs.BackendServer;
 import com.dortetec.stubs.MediaStoreStandIn;
 import com.dortetec.stubs.PrinterStandIn;
 import com.dortetec.stubs.SocialNetwork;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
  * writes a PNG of it under target/screens/. Left out of the normal test run; README gives the command:
  *   mvn -B test -Dtest=LaunchApp [-Dlaunch.steps=click:some_id,type:some_id=text,select:some_id=2,allow,error:6,back,wait:3]
  *   [-Dlaunch.printer=bonded|unbonded|off]  (the printer stand-in: paired before, never paired, switched off)
+ *   [-Dlaunch.activity=CLASS]  (starts this activity directly, as the host does, in place of the launcher)
  *   [-Dlaunch.phonePhotos=N]  (pictures in the phone's media store stand-in, DCIM/Camera; default 3)
  * A finished screen returns to the one below it, with its result. click:some_id#N clicks the N-th (from 0) shown view
  * of that id; select:pager_id=N swipes a pager to page N; allow grants what the screen's permission request asked;
@@ -72,6 +74,11 @@ public class LaunchApp {
         printer.setBonded(!state.equals("unbonded"));
         printer.setInRange(!state.equals("off"));
         printer.start();
+        Bitmap seen = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888); // what the printer's camera sees
+        seen.eraseColor(Color.YELLOW);
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        seen.compress(Bitmap.CompressFormat.JPEG, 90, picture);
+        printer.cameraPicture = picture.toByteArray();
         String social = System.getProperty("launch.social");
         if (social != null) {
             String photos = System.getProperty("launch.photos");
@@ -95,7 +102,9 @@ public class LaunchApp {
 
     private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String direct = System.getProperty("launch.activity"); // an activity the host starts directly (CLASS)
+        Intent intent = direct != null ? new Intent().setClassName(app, direct)
+                : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
             System.out.println("== the manifest names no launcher activity yet");
             return;
