@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.deep.videotrimmer.view.RangeSeekBarView;
 import com.dortetec.R;
+import com.dortetec.stubs.MediaStoreStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +53,7 @@ public class VideoJobTest {
 
     @Before
     public void mediaStore() {
-        TestMediaStore.install();
+        MediaStoreStandIn.install();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
     }
 
