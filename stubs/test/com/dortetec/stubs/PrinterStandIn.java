@@ -210,6 +210,9 @@ public class PrinterStandIn {
                     continue;
                 }
                 n = sink.read(buf, 0, Math.min(n, buf.length));
+                synchronized (sink) { // a pipe read leaves the app's writer, blocked on a full pipe (1 KB), asleep for a second
+                    sink.notifyAll();
+                }
                 byte[] more = Arrays.copyOf(in, in.length + n);
                 System.arraycopy(buf, 0, more, in.length, n);
                 in = more;

@@ -2,6 +2,7 @@ package com.dortetec.printer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +19,15 @@ import com.dortetec.controller.helper.SharePreference;
 import com.dortetec.stubs.BackendServer;
 import com.dortetec.view.activity.FirmwareNewUpdateActivity;
 import com.dortetec.view.activity.FirmwareProgressUpdateActivity;
+import com.dortetec.view.activity.FirmwareUpdateCompleteActivity;
 import com.dortetec.view.activity.FirmwareUpdateHeadsUpActivity;
 import com.dortetec.view.activity.MainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21: on connecting, a newer firmware on the backend is offered and its files downloaded. */
+/** J21: on connecting, a newer firmware on the backend is offered, its files downloaded and sent to the printer. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
 
@@ -65,7 +70,7 @@ public class FirmwareUpdateTest {
     }
 
     @Test
-    public void newerFirmwareIsOfferedAndDownloaded() throws Exception {
+    public void newerFirmwareIsOfferedDownloadedAndSent() throws Exception {
         byte[] fw = bytes(8192, 7), bt = bytes(5000, 3);
         Files.write(tmp.newFile("fw_1.19.0.bin").toPath(), fw);
         Files.write(tmp.newFile("bt_103.bin").toPath(), bt);
@@ -91,7 +96,21 @@ public class FirmwareUpdateTest {
         assertArrayEquals(fw, Files.readAllBytes(new File(dir, "fw_1.19.0.bin").toPath()));
         assertArrayEquals(bt, Files.readAllBytes(new File(dir, "bt_103.bin").toPath()));
         update.performClick();
-        assertEquals(FirmwareProgressUpdateActivity.class.getName(), started(headsUp).getComponent().getClassName());
+        Activity progress = next(headsUp, FirmwareProgressUpdateActivity.class);
+        rig.waitFor(() -> started(progress) != null);
+        Activity done = next(progress, FirmwareUpdateCompleteActivity.class);
+        // FW then BT (type 4), each announced by its header and streamed whole; progress per 4 KB chunk sent
+        int at = rig.printer.requests.indexOf(0x0206);
+        assertEquals(Arrays.asList(0x0206, 0x0200, 0x0202), rig.printer.requests.subList(at, at + 3));
+        assertArrayEquals(fw, rig.printer.firmware.get(0));
+        assertArrayEquals(bt, rig.printer.firmware.get(1));
+        List<Float> steps = new ArrayList<>();
+        for (Intent i : shadowOf(rig.app).getBroadcastIntents())
+            if (i.getAction().equals("FIRMWARE_UPDATE_PROGRESS")) steps.add(i.getFloatExtra("FIRMWARE_UPDATE_STATUS", -1));
+        assertEquals(Arrays.asList(50f, 100f, 4096f / 5000 * 100), steps);
+        assertFalse(SharePreference.getBoolean(done, "ISFWAVAILABlE"));
+        done.findViewById(R.id.doneButton).performClick();
+        assertEquals(MainActivity.class.getName(), started(done).getComponent().getClassName());
     }
 
     /** J22: a printer with blank firmware (0.0.0) asks for the user's details, refuses an invalid e-mail and posts them. */
@@ -116,7 +135,8 @@ public class FirmwareUpdateTest {
 
         ((TextView) form.findViewById(R.id.editTextEmail)).setText("ada@example.com");
         form.findViewById(R.id.buttonSubmit).performClick();
-        rig.waitFor(() -> !backend.userDetails().isEmpty() && ShadowDialog.getLatestDialog() != form);
+        rig.waitFor(() -> !backend.userDetails().isEmpty() // past the progress dialog shown while posting
+                && ShadowDialog.getLatestDialog().findViewById(R.id.textViewErrorTitle) != null);
         assertEquals("ada@example.com", backend.userDetails().get(0).get("email_id").getAsString());
         assertEquals("N1 9GU", backend.userDetails().get(0).get("zip_code").getAsString());
         assertEquals(home.getString(R.string.str_thank_you_for_your_time),
