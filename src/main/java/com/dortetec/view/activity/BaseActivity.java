@@ -1847,6 +1847,10 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                     printingpercentage = 4;
                     printCompleted();
                     changePrinterStatus();
+                    if (BluetoothConnController.isPrintingCompleted) { // the run is done: ask the printer's count (awards, backend)
+                        BluetoothConnController.addOperation(509, 601, "");
+                        sendBroadcast(new Intent("ITEM_ADDED_IN_QUEUE"));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
