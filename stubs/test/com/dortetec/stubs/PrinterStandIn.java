@@ -102,7 +102,7 @@ public class PrinterStandIn {
         if (socket == null || !socket.isConnected()) installSocket();
     }
 
-    /** While non-zero, print requests are answered with this error instead of being printed. */
+    /** While non-zero, print requests are answered with this error instead of being printed, and updates cancelled. */
     public void setError(int code) {
         error = code;
     }
@@ -307,8 +307,8 @@ public class PrinterStandIn {
                 send(f);
                 break;
             }
-            case 0x0206: // enter firmware update page: ready for the first file header
-                send(frame(0x01, 0x00, 0x0B));
+            case 0x0206: // enter firmware update page: ready for the first file header, or (in error) upgrade cancel
+                send(error != 0 ? frame(0x02, 0x01, 0) : frame(0x01, 0x00, 0x0B));
                 break;
             case 0x0209: // wait during firmware download
                 send(frame(0x02, 0x09, 0));

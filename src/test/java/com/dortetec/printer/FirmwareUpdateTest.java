@@ -10,13 +10,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dortetec.R;
+import com.dortetec.bluetooth.printer.BluetoothConnController;
 import com.dortetec.controller.util.Global;
 import com.dortetec.controller.helper.SharePreference;
 import com.dortetec.stubs.BackendServer;
+import com.dortetec.view.activity.BaseActivity;
+import com.dortetec.view.activity.FirmwareCantSeePrinterActivity;
+import com.dortetec.view.activity.FirmwareCheckInternetActivity;
+import com.dortetec.view.activity.FirmwareFailedActivity;
+import com.dortetec.view.activity.FirmwareLowBatteryActivity;
 import com.dortetec.view.activity.FirmwareNewUpdateActivity;
 import com.dortetec.view.activity.FirmwareProgressUpdateActivity;
 import com.dortetec.view.activity.FirmwareUpdateCompleteActivity;
@@ -54,6 +61,7 @@ public class FirmwareUpdateTest {
         Global.isFwUpgradeCheck = false;
         Global.isUpgrateProcessStart = false;
         Global.firmwareUpgradeDialogShown = false;
+        BluetoothConnController.isUpgradeCancel = false;
         backend.start();
     }
 
@@ -111,6 +119,48 @@ public class FirmwareUpdateTest {
         assertFalse(SharePreference.getBoolean(done, "ISFWAVAILABlE"));
         done.findViewById(R.id.doneButton).performClick();
         assertEquals(MainActivity.class.getName(), started(done).getComponent().getClassName());
+    }
+
+    /** J21's other ends: a low battery, no internet, the printer refusing the update, the printer not seen. */
+    @Test
+    public void updateStopsOnLowBatteryNoInternetRefusalAndNoPrinter() throws Exception {
+        Files.write(tmp.newFile("fw_1.19.0.bin").toPath(), bytes(5000, 7));
+        Files.write(tmp.newFile("bt_102.bin").toPath(), bytes(10, 3)); // the app reads a BT version too
+        backend.setFirmwareDir(tmp.getRoot());
+        rig = new PrinterRig("0C:00:00:00:21:02");
+        rig.printer.battery = 0; // 5 %
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rig.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonErrorOk).performClick();
+        Intent toVersions = started(home);
+        ConnectivityManager cm = home.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity offline = Robolectric.buildActivity(FirmwareNewUpdateActivity.class, toVersions).setup().get();
+        assertEquals(FirmwareCheckInternetActivity.class.getName(), started(offline).getComponent().getClassName());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        shadowOf(home).clearNextStartedActivities();
+
+        Activity versions = Robolectric.buildActivity(FirmwareNewUpdateActivity.class, toVersions).setup().get();
+        versions.findViewById(R.id.updateButtonTextView).performClick();
+        Activity headsUp = next(versions, FirmwareUpdateHeadsUpActivity.class);
+        View update = headsUp.findViewById(R.id.updateButtonButton);
+        rig.waitFor(() -> update.getVisibility() == View.VISIBLE);
+        update.performClick();
+        assertEquals(FirmwareLowBatteryActivity.class.getName(), started(headsUp).getComponent().getClassName());
+        shadowOf(home).clearNextStartedActivities();
+
+        rig.printer.setError(8); // battery low: the printer cancels the update
+        Activity progress = Robolectric.buildActivity(FirmwareProgressUpdateActivity.class).setup().get(); // as heads-up starts it
+        rig.waitFor(() -> started(progress) != null);
+        assertEquals(FirmwareFailedActivity.class.getName(), started(progress).getComponent().getClassName());
+        assertTrue(rig.printer.firmware.isEmpty());
+
+        rig.printer.stop();
+        rig.waitFor(() -> !BaseActivity.isPrinterConnected());
+        Activity unseen = Robolectric.buildActivity(FirmwareNewUpdateActivity.class, toVersions).setup().get();
+        unseen.findViewById(R.id.updateButtonTextView).performClick();
+        assertEquals(FirmwareCantSeePrinterActivity.class.getName(), started(unseen).getComponent().getClassName());
     }
 
     /** J22: a printer with blank firmware (0.0.0) asks for the user's details, refuses an invalid e-mail and posts them. */
