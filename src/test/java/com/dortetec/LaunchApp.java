@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
  * writes a PNG of it under target/screens/. Left out of the normal test run; README gives the command:
  *   mvn -B test -Dtest=LaunchApp [-Dlaunch.steps=click:some_id,type:some_id=text,select:some_id=2,allow,error:6,back,wait:3]
  *   [-Dlaunch.printer=bonded|unbonded|off]  (the printer stand-in: paired before, never paired, switched off)
- *   [-Dlaunch.firmware=DIR]  (the firmware files the backend offers, named fw_1.19.0.bin, bt_103.bin ...)
  *   [-Dlaunch.phonePhotos=N]  (pictures in the phone's media store stand-in, DCIM/Camera; default 3)
+ *   [-Dlaunch.firmware=DIR]  (the firmware files the backend offers, named fw_1.19.0.bin, bt_103.bin ...)
  * A finished screen returns to the one below it, with its result. click:some_id#N clicks the N-th (from 0) shown view
  * of that id; select:pager_id=N swipes a pager to page N; allow grants what the screen's permission request asked;
  * pick:account answers the phone's account chooser. -Dlaunch.social=EMAIL signs EMAIL in on the phone for Google,
