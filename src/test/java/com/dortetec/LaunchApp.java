@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   [-Dlaunch.printer=bonded|unbonded|off]  (the printer stand-in: paired before, never paired, switched off)
  *   [-Dlaunch.activity=CLASS]  (starts this activity directly, as the host does, in place of the launcher)
  *   [-Dlaunch.phonePhotos=N]  (pictures in the phone's media store stand-in, DCIM/Camera; default 3)
+ *   [-Dlaunch.firmware=DIR]  (the firmware files the backend offers, named fw_1.19.0.bin, bt_103.bin ...)
  * A finished screen returns to the one below it, with its result. click:some_id#N clicks the N-th (from 0) shown view
  * of that id; select:pager_id=N swipes a pager to page N; allow grants what the screen's permission request asked;
  * pick:account answers the phone's account chooser. -Dlaunch.social=EMAIL signs EMAIL in on the phone for Google,
@@ -69,6 +70,7 @@ public class LaunchApp {
         BackendServer server = new BackendServer();
         BackendServer.pointUrlSettings();
         server.start();
+        if (System.getProperty("launch.firmware") != null) server.setFirmwareDir(new File(System.getProperty("launch.firmware")));
         printer = new PrinterStandIn(RuntimeEnvironment.getApplication());
         String state = System.getProperty("launch.printer", "bonded"); // bonded | unbonded (never paired) | off
         printer.setBonded(!state.equals("unbonded"));

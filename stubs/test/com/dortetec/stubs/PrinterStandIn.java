@@ -102,7 +102,7 @@ public class PrinterStandIn {
         if (socket == null || !socket.isConnected()) installSocket();
     }
 
-    /** While non-zero, print requests are answered with this error instead of being printed. */
+    /** While non-zero, print requests are answered with this error instead of being printed, and updates cancelled. */
     public void setError(int code) {
         error = code;
     }
@@ -210,6 +210,9 @@ public class PrinterStandIn {
                     continue;
                 }
                 n = sink.read(buf, 0, Math.min(n, buf.length));
+                synchronized (sink) { // a pipe read leaves the app's writer, blocked on a full pipe (1 KB), asleep for a second
+                    sink.notifyAll();
+                }
                 byte[] more = Arrays.copyOf(in, in.length + n);
                 System.arraycopy(buf, 0, more, in.length, n);
                 in = more;
@@ -304,8 +307,8 @@ public class PrinterStandIn {
                 send(f);
                 break;
             }
-            case 0x0206: // enter firmware update page: ready for the first file header
-                send(frame(0x01, 0x00, 0x0B));
+            case 0x0206: // enter firmware update page: ready for the first file header, or (in error) upgrade cancel
+                send(error != 0 ? frame(0x02, 0x01, 0) : frame(0x01, 0x00, 0x0B));
                 break;
             case 0x0209: // wait during firmware download
                 send(frame(0x02, 0x09, 0));
