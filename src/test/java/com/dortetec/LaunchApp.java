@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -71,6 +72,7 @@ public class LaunchApp {
         BackendServer.pointUrlSettings();
         server.start();
         if (System.getProperty("launch.firmware") != null) server.setFirmwareDir(new File(System.getProperty("launch.firmware")));
+        ShadowChoreographer.setPaused(true); // frames only as time passes: an endless animation never lets the looper idle
         printer = new PrinterStandIn(RuntimeEnvironment.getApplication());
         String state = System.getProperty("launch.printer", "bonded"); // bonded | unbonded (never paired) | off
         printer.setBonded(!state.equals("unbonded"));
