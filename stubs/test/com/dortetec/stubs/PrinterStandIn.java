@@ -36,6 +36,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.locks.LockSupport;
 
 public class PrinterStandIn {
 
@@ -324,7 +325,7 @@ public class PrinterStandIn {
                 break;
             case 0x0100:
                 if (q[8] == 0x0A) { // it readies the picture (the app shows its waiting screen), then gives its size
-                    java.util.concurrent.locks.LockSupport.parkNanos(2_000_000_000L); // 2 s
+                    LockSupport.parkNanos(2_000_000_000L); // 2 s
                     int size = cameraPicture == null ? 0 : cameraPicture.length;
                     byte[] f = frame(0x11, 0x00, 0);
                     f[9] = (byte) (size >> 16);

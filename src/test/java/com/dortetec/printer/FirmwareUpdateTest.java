@@ -166,18 +166,10 @@ public class FirmwareUpdateTest {
     /** J22: a printer with blank firmware (0.0.0) asks for the user's details, refuses an invalid e-mail and posts them. */
     @Test
     public void blankFirmwareAsksForTheUsersDetails() throws Exception {
-        SharePreference.putBoolean(RuntimeEnvironment.getApplication(), "IS_USER_DEAILS_SEND", false);
-        rig = new PrinterRig("0C:00:00:00:22:01");
-        rig.printer.fwVersion = new byte[]{0, 0, 0};
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        rig.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
-        rig.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.buttonSubmit) != null);
+        MainActivity home = blankFirmwareForm("0C:00:00:00:22:01");
         Dialog form = ShadowDialog.getLatestDialog();
-        int[] ids = {R.id.editTextFirstName, R.id.editTextLastName, R.id.editTextAddress, R.id.editTextCity,
-                R.id.editTextState, R.id.editTextCountry, R.id.editTextCode, R.id.editTextEmail};
         String[] values = {"Ada", "Lovelace", "1 Main St", "London", "Greater London", "UK", "N1 9GU", "ada@example"};
-        for (int i = 0; i < ids.length; i++) ((TextView) form.findViewById(ids[i])).setText(values[i]);
+        for (int i = 0; i < FORM.length; i++) ((TextView) form.findViewById(FORM[i])).setText(values[i]);
         form.findViewById(R.id.buttonSubmit).performClick();
         rig.pass(1);
         assertEquals(View.VISIBLE, form.findViewById(R.id.textViewEmailError).getVisibility());
@@ -197,16 +189,9 @@ public class FirmwareUpdateTest {
     /** J22 offline: the details go into the mail the code builds instead. */
     @Test
     public void blankFirmwareDetailsGoByMailWhenOffline() throws Exception {
-        SharePreference.putBoolean(RuntimeEnvironment.getApplication(), "IS_USER_DEAILS_SEND", false);
-        rig = new PrinterRig("0C:00:00:00:22:02");
-        rig.printer.fwVersion = new byte[]{0, 0, 0};
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        rig.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        MainActivity home = blankFirmwareForm("0C:00:00:00:22:02");
         Dialog form = ShadowDialog.getLatestDialog();
-        int[] ids = {R.id.editTextFirstName, R.id.editTextLastName, R.id.editTextAddress, R.id.editTextCity,
-                R.id.editTextState, R.id.editTextCountry, R.id.editTextCode, R.id.editTextEmail};
-        for (int id : ids) ((TextView) form.findViewById(id)).setText(id == R.id.editTextEmail ? "bo@example.com" : "Bo");
+        for (int id : FORM) ((TextView) form.findViewById(id)).setText(id == R.id.editTextEmail ? "bo@example.com" : "Bo");
         shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         form.findViewById(R.id.buttonSubmit).performClick();
         Intent mail = shadowOf(home).getNextStartedActivity();
@@ -215,6 +200,22 @@ public class FirmwareUpdateTest {
         assertEquals("support@printer-app.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("bo@example.com"));
         assertTrue(backend.userDetails().isEmpty());
+    }
+
+    /** The user-details form's fields, in the form's order. */
+    private static final int[] FORM = {R.id.editTextFirstName, R.id.editTextLastName, R.id.editTextAddress,
+            R.id.editTextCity, R.id.editTextState, R.id.editTextCountry, R.id.editTextCode, R.id.editTextEmail};
+
+    /** Home with a printer on blank firmware (0.0.0), whose popup's OK has opened the user-details form. */
+    private MainActivity blankFirmwareForm(String address) throws Exception {
+        SharePreference.putBoolean(RuntimeEnvironment.getApplication(), "IS_USER_DEAILS_SEND", false);
+        rig = new PrinterRig(address);
+        rig.printer.fwVersion = new byte[]{0, 0, 0};
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rig.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        rig.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.buttonSubmit) != null);
+        return home;
     }
 
     static String text(View v) {
