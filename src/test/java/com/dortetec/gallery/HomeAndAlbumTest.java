@@ -106,9 +106,7 @@ public class HomeAndAlbumTest extends GalleryTestSupport {
             if (first == null) first = path;
         }
         PhotoGalleryActivity gallery = openAlbum(bucket(first), "Camera").get();
-        waitFor(() -> find(gallery, R.id.imageViewPhoto, 10) != null); // all eleven laid out
         gallery.findViewById(R.id.textViewSelect).performClick();
-        run(100);
         assertEquals("Cancel", text(gallery, R.id.textViewSelect));
         for (int i = 0; i < 10; i++) find(gallery, R.id.imageViewPhoto, i).performClick();
         assertEquals("Print (10)", text(gallery, R.id.textViewPrint));
