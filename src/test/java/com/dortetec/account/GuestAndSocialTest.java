@@ -15,18 +15,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 import com.dortetec.R;
-import com.dortetec.socialmedia.common.Album;
-import com.dortetec.socialmedia.common.Photo;
-import com.dortetec.socialmedia.common.SocialService;
-import com.dortetec.socialmedia.facebookphotopicker.FacebookAgent;
 import com.dortetec.socialmedia.facebookphotopicker.FacebookPhotoPickerActivity;
 import com.dortetec.socialmedia.googlephotopicker.GoogleLoginActivity;
 import com.dortetec.stubs.BackendServer;
+import com.dortetec.stubs.SocialNetwork;
 import com.dortetec.view.activity.MainActivity;
 import com.dortetec.view.activity.SignUpOptionsActivity;
 import com.dortetec.view.activity.TermsAndConditionActivity;
-import java.util.ArrayList;
-import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,25 +35,9 @@ public class GuestAndSocialTest {
 
     private final BackendServer server = new BackendServer();
 
-    /** Facebook as this user answers it: the account, one album with one photo. */
-    private static final class FacebookAccount implements SocialService {
-        public String[] signIn(Activity activity) {
-            return new String[]{"fb-token-1", "cara.fb@example.com", "Cara Fb"};
-        }
-
-        public ArrayList<Album> getAlbums(String token) {
-            return new ArrayList<>(Arrays.asList(new Album("1017", "Trip", 1, "/photos/cover.jpg")));
-        }
-
-        public ArrayList<Photo> getPhotos(String token, String albumId, int page) {
-            return new ArrayList<>(page > 0 ? Arrays.asList() : Arrays.asList(new Photo("p1", "http://photos.example/p1.jpg", "/photos/p1.jpg", "p1.jpg", "Trip", 0)));
-        }
-    }
-
     @After
     public void tearDown() {
         server.stop();
-        FacebookAgent.service = null;
         FacebookPhotoPickerActivity.mFacebookAgent = null;
     }
 
@@ -93,7 +72,9 @@ public class GuestAndSocialTest {
     @Test
     public void facebookSignInRegistersOnTheBackendAndStoresItsUserId() throws Exception {
         server.start();
-        FacebookAgent.service = new FacebookAccount();
+        SocialNetwork facebook = new SocialNetwork(server, true); // the account, one album with one photo
+        facebook.signIn(app(), "cara.fb@example.com", "Cara Fb");
+        facebook.addPhoto("cara.fb@example.com", "Trip", new byte[1], 0);
         SignUpOptionsActivity a = signUp();
         a.findViewById(R.id.signUpFacebookLinearlayout).performClick();
         Intent pick = startedForResult(a, FacebookPhotoPickerActivity.class, 66);

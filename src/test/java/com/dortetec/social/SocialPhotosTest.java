@@ -22,7 +22,6 @@ import com.dortetec.R;
 import com.dortetec.controller.helper.SharePreference;
 import com.dortetec.socialmedia.common.DeviceManager;
 import com.dortetec.socialmedia.common.Photo;
-import com.dortetec.socialmedia.facebookphotopicker.FacebookAgent;
 import com.dortetec.socialmedia.facebookphotopicker.FacebookPhotoPickerActivity;
 import com.dortetec.socialmedia.googlephotopicker.GoogleLoginActivity;
 import com.dortetec.socialmedia.googlephotopicker.model.GoogleUserFeed;
@@ -76,13 +75,12 @@ public class SocialPhotosTest {
     @After
     public void tearDown() {
         server.stop();
-        FacebookAgent.service = null;
-        InstagramPhotoPicker.service = null;
     }
 
     @Test
     public void googleAlbumsAreFetchedCachedAndShown() throws Exception {
         byte[] beach = jpeg(1);
+        new SocialNetwork(server, true).signIn(app, "ann@gmail.com", "Ann"); // her Facebook account has the same name
         googleAccount("ann@gmail.com", "t1", "t1");
         server.addGooglePhoto("ann@gmail.com", "Trip", beach);
         server.addGooglePhoto("ann@gmail.com", "Trip", jpeg(2));
@@ -137,11 +135,13 @@ public class SocialPhotosTest {
 
     @Test
     public void facebookPhotosOpenTheEditorAndGoToMultiPrint() throws Exception {
-        SocialNetwork facebook = network(true, "cy@example.com");
+        SocialNetwork facebook = new SocialNetwork(server, true);
+        facebook.signIn(app, "cy@example.com", "Cy");
         List<byte[]> files = new ArrayList<>();
         for (int i = 0; i < SocialNetwork.PAGE + 2; i++) {
             files.add(jpeg(i));
-            facebook.addPhoto("cy@example.com", i < 4 ? "Party" : "Timeline", files.get(i), 1700000000000L + i * 86400000L);
+            // one a day; the four of the Party were taken seconds apart on day 3
+            facebook.addPhoto("cy@example.com", i < 4 ? "Party" : "Timeline", files.get(i), 1700000000000L + Math.max(i, 3) * 86400000L + i * 1000);
         }
         // sign-in from the tile: the albums come back and the tile counts the photos
         Activity picker = openTile(FACEBOOK);
@@ -151,15 +151,16 @@ public class SocialPhotosTest {
         shadowOf(home).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         waitFor(() -> SharePreference.getInt(app, "FACEBOOK_PHOTOS_COUNT") == SocialNetwork.PAGE + 2);
 
-        // every page of photos shows, newest day first; a tap opens the editor with Social_id "1"
+        // every page of photos shows, by day, newest first; a tap opens the editor with Social_id "1"
         clickTile(FACEBOOK);
         PhotoGalleryActivity gallery = gallery("1");
         List<View> photos = photoViews(gallery, SocialNetwork.PAGE + 2);
+        assertEquals(SocialNetwork.PAGE + 2 - 3, ((RecyclerView) gallery.findViewById(R.id.recyclerViewPhotos)).getAdapter().getItemCount());
         photos.get(0).performClick();
         Intent edit = shadowOf(gallery).getNextStartedActivity();
         assertEquals("1", edit.getStringExtra("Social_id"));
         assertEquals(((Photo) photos.get(0).getTag()).getFullURL(), edit.getStringExtra("IMAGE_PATH"));
-        assertEquals(1700000000000L + (SocialNetwork.PAGE + 1) * 86400000L, ((Photo) photos.get(0).getTag()).getDateTaken());
+        assertEquals(1700000000000L + (SocialNetwork.PAGE + 1) * 86401000L, ((Photo) photos.get(0).getTag()).getDateTaken());
 
         // several go to multi print, which downloads them where MediaManager keeps social photos
         gallery.findViewById(R.id.textViewSelect).performClick();
@@ -182,15 +183,15 @@ public class SocialPhotosTest {
 
     @Test
     public void instagramPhotosAndSignInFailures() throws Exception {
-        // Facebook sign-in cancelled: no account, no albums
-        network(true, null);
+        // Facebook sign-in cancelled: no account on the phone, no albums
         Activity picker = openTile(FACEBOOK);
         waitFor(picker::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
         assertNull(InstagramPhotoPicker.getFbAccessToken(app));
 
         // Instagram: signed in from its tile, its photos open the editor with Social_id "2"
-        SocialNetwork instagram = network(false, "di@example.com");
+        SocialNetwork instagram = new SocialNetwork(server, false);
+        instagram.signIn(app, "di@example.com", "di");
         instagram.addPhoto("di@example.com", "Feed", jpeg(7), 1700000000000L);
         clickTile(INSTAGRAM);
         waitFor(() -> InstagramPhotoPicker.getAccessToken(app) != null);
@@ -209,17 +210,6 @@ public class SocialPhotosTest {
     }
 
     // ---- helpers ----
-
-    private SocialNetwork network(boolean facebook, String person) {
-        SocialNetwork network = new SocialNetwork(server, facebook ? "scontent.xx.fbcdn.net" : "scontent.cdninstagram.com");
-        network.signInAs(person, person == null ? null : person.substring(0, 1).toUpperCase() + person.substring(1, 2));
-        if (facebook) {
-            FacebookAgent.service = network;
-        } else {
-            InstagramPhotoPicker.service = network;
-        }
-        return network;
-    }
 
     /** A Google account of the phone holding phoneToken for "lh2", and its photo account holding serverToken. */
     private Account googleAccount(String name, String phoneToken, String serverToken) {

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 
 /** Reads the photos of the signed-in Facebook account, page by page, for one album at a time. */
 public class FacebookAgent {
-    /** The Facebook network; null while none is installed. */
-    public static SocialService service;
+    /** The Facebook network. */
+    public static final SocialService service = new SocialService(true);
 
     private final String accessToken;
     private long pagedAlbumId = -1;
@@ -42,9 +42,6 @@ public class FacebookAgent {
                 return;
             }
             try {
-                if (service == null) {
-                    throw new IllegalStateException("No Facebook service is installed");
-                }
                 final ArrayList<Photo> photos = service.getPhotos(accessToken, String.valueOf(albumId), page);
                 pagedAlbumId = albumId;
                 nextPage = page + 1;

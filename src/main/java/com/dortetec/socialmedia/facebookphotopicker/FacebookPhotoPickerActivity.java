@@ -28,9 +28,6 @@ public class FacebookPhotoPickerActivity extends Activity {
         dialog = UIUtil.showProgressDialog(this);
         new Thread(() -> {
             try {
-                if (FacebookAgent.service == null) {
-                    throw new IllegalStateException("No Facebook service is installed");
-                }
                 String[] account = FacebookAgent.service.signIn(this);
                 if (account == null) {
                     runOnUiThread(() -> finishWith(null));

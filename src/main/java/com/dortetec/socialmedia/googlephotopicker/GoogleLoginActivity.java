@@ -189,7 +189,7 @@ public class GoogleLoginActivity extends Activity {
 
 	private void refreshAccountList() {
 		if (am != null)
-			list = am.getAccounts();
+			list = am.getAccountsByType("com.google"); // the picked name may also name another app's account
 	}
 
 

@@ -10,8 +10,8 @@ import com.dortetec.socialmedia.common.SocialService;
  * Google account. Every getter returns null while that account is not signed in.
  */
 public class InstagramPhotoPicker {
-    /** The Instagram network; null while none is installed. */
-    public static SocialService service;
+    /** The Instagram network. */
+    public static final SocialService service = new SocialService(false);
 
     private static final String PREFS = "social_accounts";
 

@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.Messanger
 
     /** Cover and photo count of a signed-in network, read off the UI thread from its albums. */
     private void loadSocialTile(final int index, final SocialService service, final String token) {
-        if (service == null || token == null) {
+        if (token == null) {
             return;
         }
         final PhoneAlbum tile = albums.get(index);
@@ -228,10 +228,6 @@ public class MainActivity extends BaseActivity implements BaseActivity.Messanger
     }
 
     private void signInToInstagram() {
-        if (InstagramPhotoPicker.service == null) {
-            Toast.makeText(this, R.string.new_something_went_wrong, Toast.LENGTH_SHORT).show();
-            return;
-        }
         new Thread(() -> {
             try {
                 String[] account = InstagramPhotoPicker.service.signIn(this);

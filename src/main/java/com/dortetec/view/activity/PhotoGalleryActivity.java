@@ -118,7 +118,7 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
             boolean facebook = "1".equals(socialId);
             SocialService service = facebook ? FacebookAgent.service : InstagramPhotoPicker.service;
             String token = facebook ? InstagramPhotoPicker.getFbAccessToken(this) : InstagramPhotoPicker.getAccessToken(this);
-            if (service == null || token == null) {
+            if (token == null) {
                 throw new IllegalStateException("Not signed in to " + (facebook ? "Facebook" : "Instagram"));
             }
             for (int page = 0; ; page++) {
