@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   [-Dlaunch.printer=bonded|unbonded|off]  (the printer stand-in: paired before, never paired, switched off)
  *   [-Dlaunch.activity=CLASS]  (starts this activity directly, as the host does, in place of the launcher)
  *   [-Dlaunch.phonePhotos=N]  (pictures in the phone's media store stand-in, DCIM/Camera; default 3)
+ *   [-Dlaunch.phoneVideos=N]  (clips of 8 s there, which the phone's video readers read; default none)
  *   [-Dlaunch.firmware=DIR]  (the firmware files the backend offers, named fw_1.19.0.bin, bt_103.bin ...)
  * A finished screen returns to the one below it, with its result. click:some_id#N clicks the N-th (from 0) shown view
  * of that id; select:pager_id=N swipes a pager to page N; allow grants what the screen's permission request asked;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = MediaStoreStandIn.Reader.class) // the phone reads a copy of a clip too
 public class LaunchApp {
 
     private int shot;
@@ -93,6 +95,11 @@ public class LaunchApp {
         for (int i = 0; i < Integer.getInteger("launch.phonePhotos", 3); i++)
             MediaStoreStandIn.addPhoto(RuntimeEnvironment.getApplication(), "DCIM/Camera", "IMG_" + i + ".jpg",
                     1000L * (i + 1), colours[i % 3]);
+        int videos = Integer.getInteger("launch.phoneVideos", 0); // the phone's videos: N clips of 8 s in DCIM/Camera
+        if (videos > 0) MediaStoreStandIn.player(8000, 320, 180);
+        for (int i = 0; i < videos; i++)
+            MediaStoreStandIn.addVideo(RuntimeEnvironment.getApplication(), "DCIM/Camera", "VID_" + i + ".mp4", 4096, 8000,
+                    320, 180, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true); // the phone's location is on
         try {
@@ -265,4 +272,5 @@ public class LaunchApp {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent + "  ");
     }
+
 }

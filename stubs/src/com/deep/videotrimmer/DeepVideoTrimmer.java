@@ -1,5 +1,6 @@
 // Stand-in for DeepVideoTrimmer (com.deep.videotrimmer), in the app's own variant: a video preview,
-// a range bar and Replace / Cancel / Save buttons. Save cuts the chosen time range of the source
+// a range bar and Replace / Cancel / Save buttons (Cancel and Save take the ids btCancel and btSave
+// where the app declares them). Save cuts the chosen time range of the source
 // into a new MP4 file with the framework's MediaExtractor and MediaMuxer. When the extractor finds
 // no track in the source (on the JVM under Robolectric, whose MediaExtractor knows only sources a
 // test registered), the file is copied whole instead.
@@ -76,6 +77,11 @@ public class DeepVideoTrimmer extends FrameLayout {
     private static void addButton(LinearLayout row, String text, final Runnable action) {
         Button button = new Button(row.getContext());
         button.setText(text);
+        // btCancel, btSave: ids the app declares (btReplace it does not)
+        int id = row.getResources().getIdentifier("bt" + text, "id", row.getContext().getPackageName());
+        if (id != 0) {
+            button.setId(id);
+        }
         button.setOnClickListener(v -> action.run());
         row.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
     }

@@ -3,7 +3,8 @@
 // in-memory SQLite table per media kind and answered by query with the projection, selection and sort asked.
 // Like the real store it derives BUCKET_ID (hash of the lower-cased folder path) and BUCKET_DISPLAY_NAME (the
 // folder name) from DATA when they are not given, and notifies observers of each insert. addPhoto() puts a photo on
-// the phone: a real JPEG file under external storage, listed in the store.
+// the phone: a real JPEG file under external storage, listed in the store; addVideo() a clip, with what the phone's
+// video readers (Robolectric's metadata reader and player) tell of it, and Reader reads that again from a copy.
 package com.dortetec.stubs;
 
 import android.content.ContentProvider;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -20,10 +22,18 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MediaStoreStandIn extends ContentProvider {
 
@@ -52,6 +62,69 @@ public class MediaStoreStandIn extends ContentProvider {
         v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
         return file.getPath();
+    }
+
+    /**
+     * A video taken on the phone: a file of size bytes in folder (under external storage), listed as taken now and
+     * described (see describe). Its first line keeps that description, so that Reader reads a copy of it alike.
+     */
+    public static File addVideo(Context context, String folder, String name, int size, int durationMs, int width,
+                                int height, int... frames) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
+        file.getParentFile().mkdirs();
+        byte[] content = new byte[size];
+        byte[] head = ("clip " + durationMs + " " + width + " " + height + Arrays.toString(frames) + "\n").getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(head, 0, content, 0, Math.min(head.length, size));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        describe(file.getPath(), durationMs, width, height, frames);
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.MediaColumns.DATA, file.getPath());
+        v.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, new File(folder).getName());
+        v.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
+        context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+        return file;
+    }
+
+    /** What the phone's metadata reader tells of the clip at path: length, picture size, key frames of these colours evenly spread. */
+    public static void describe(String path, int durationMs, int width, int height, int... frames) {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + durationMs);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + width);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + height);
+        for (int i = 0; i < frames.length; i++) {
+            Bitmap frame = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
+            frame.eraseColor(frames[i]);
+            ShadowMediaMetadataRetriever.addFrame(path, i * durationMs * 1000L / frames.length, frame);
+        }
+    }
+
+    /** The phone's player plays any clip for durationMs and reads its picture as width x height (fields in Robolectric's). */
+    public static void player(int durationMs, int width, int height) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", width);
+            ReflectionHelpers.setField(shadow, "videoHeight", height);
+        });
+    }
+
+    /** The phone's metadata reader, which also reads a copy of an addVideo clip (as the trimmer's cut) from its first line. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Reader extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected void setDataSource(Context context, Uri uri) {
+            try (RandomAccessFile file = new RandomAccessFile(uri.getPath(), "r")) {
+                String line = file.readLine();
+                if (line.startsWith("clip ")) {
+                    int[] n = Arrays.stream(line.substring(5).split("[ \\[\\],]+")).mapToInt(Integer::parseInt).toArray();
+                    describe(uri.getPath(), n[0], n[1], n[2], Arrays.copyOfRange(n, 3, n.length));
+                }
+            } catch (IOException | RuntimeException notAClip) {
+                // read as Robolectric's reader reads it
+            }
+            super.setDataSource(context, uri);
+        }
     }
 
     @Override

@@ -6,16 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,7 +24,6 @@ import com.dortetec.R;
 import com.dortetec.stubs.MediaStoreStandIn;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -42,7 +37,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J29: a device video picked, trimmed (at most 30 s), a frame of it chosen, on to the editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,13 +54,8 @@ public class VideoJobTest {
     @Test
     public void homeVideoTrimFrameSaveOpensTheEditorAndItsCloseGoesBackHome() throws Exception {
         grantStorage();
-        File clip = addVideo("clip.mp4", 4096);
-        describe(clip.getPath(), 8000, 320, 180);
-        // the picture size the device's player reports (Robolectric's player keeps it in fields)
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-            ReflectionHelpers.setField(shadow, "videoWidth", 320);
-            ReflectionHelpers.setField(shadow, "videoHeight", 180);
-        });
+        File clip = addVideo("clip.mp4", 4096, 8000, 320, 180);
+        MediaStoreStandIn.player(8000, 320, 180);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.videoTextView).performClick();
         IntentForResult galleryStart = shadowOf(home).getNextStartedActivityForResult();
@@ -79,10 +68,7 @@ public class VideoJobTest {
 
         Activity trimmer = start(VideoTrimmerActivity.class, trimStart.intent);
         File trimmed = save(trimmer);
-        describe(trimmed.getPath(), 8000, 320, 180);
-        for (int i = 0; i < COLORS.length; i++) { // one frame per 70 px of width: 5 over 8 s
-            ShadowMediaMetadataRetriever.addFrame(trimmed.getPath(), i * 1600000L, frame(COLORS[i]));
-        }
+        MediaStoreStandIn.describe(trimmed.getPath(), 8000, 320, 180, COLORS); // one frame per 70 px of width: 5 over 8 s
         idle(100);
         IntentForResult frameStart = shadowOf(trimmer).getNextStartedActivityForResult();
         assertEquals(trimmed.getPath(), frameStart.intent.getData().toString());
@@ -110,7 +96,7 @@ public class VideoJobTest {
     @Test
     public void forTheEditorsArPathTheTrimmedClipOfAtMost30SecondsGoesBack() throws Exception {
         grantStorage();
-        describe(addVideo("long.mp4", 8192).getPath(), 45000, 180, 320); // 45 s, portrait
+        addVideo("long.mp4", 8192, 45000, 180, 320); // 45 s, portrait
         Activity gallery = start(VideoGallaryActivity.class,
                 new Intent(app, VideoGallaryActivity.class).putExtra("user_from", "PhotoEditActivity"));
         firstOfDay(gallery.findViewById(R.id.recyclerViewVideo)).performClick();
@@ -128,8 +114,7 @@ public class VideoJobTest {
 
     @Test
     public void afterAFreshStorageGrantTheGridPicksLikeTheDayList() throws Exception {
-        File clip = addVideo("clip.mp4", 4096);
-        describe(clip.getPath(), 8000, 320, 180);
+        File clip = addVideo("clip.mp4", 4096, 8000, 320, 180);
         Activity gallery = start(VideoGallaryActivity.class,
                 new Intent(app, VideoGallaryActivity.class).putExtra("user_from", "Main Activity"));
         assertEquals(100, shadowOf(gallery).getLastRequestedPermission().requestCode);
@@ -155,7 +140,7 @@ public class VideoJobTest {
     @Test
     public void tooSmallUnreadableOrSizelessClipsAreRefusedOrStillGiveAFrame() throws Exception {
         grantStorage();
-        addVideo("tiny.mp4", 1024);
+        addVideo("tiny.mp4", 1024, 8000, 320, 180);
         Activity gallery = start(VideoGallaryActivity.class,
                 new Intent(app, VideoGallaryActivity.class).putExtra("user_from", "Main Activity"));
         firstOfDay(gallery.findViewById(R.id.recyclerViewVideo)).performClick();
@@ -163,7 +148,7 @@ public class VideoJobTest {
         assertNull(shadowOf(gallery).getNextStartedActivity());
 
         // a clip the device cannot read: the trimmer gives up with the corrupt-video message
-        File broken = addVideo("broken.mp4", 4096);
+        File broken = addVideo("broken.mp4", 4096, 8000, 320, 180);
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken.getPath()), new IllegalArgumentException());
         ShadowToast.reset();
         Activity trimmer = start(VideoTrimmerActivity.class, new Intent(app, VideoTrimmerActivity.class)
@@ -172,9 +157,7 @@ public class VideoJobTest {
         assertEquals("true", shadowOf(trimmer).getResultIntent().getStringExtra("isCancle"));
 
         // a clip whose picture size the player cannot read: one frame; Cancel gives result 1
-        File clip = addVideo("sizeless.mp4", 4096);
-        describe(clip.getPath(), 8000, 0, 0);
-        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, frame(COLORS[0]));
+        File clip = addVideo("sizeless.mp4", 4096, 8000, 0, 0, COLORS[0]);
         Activity frames = start(PhotoFrameSelectionActivity.class,
                 new Intent(app, PhotoFrameSelectionActivity.class).setData(Uri.parse(clip.getPath())));
         assertEquals(1, ((RecyclerView) frames.findViewById(R.id.rv_frame_view)).getAdapter().getItemCount());
@@ -186,32 +169,9 @@ public class VideoJobTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** A video file of size bytes in DCIM, listed in the media store as taken now. */
-    private File addVideo(String name, int size) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, file.getPath());
-        values.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, "DCIM");
-        values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
-        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        return file;
-    }
-
-    /** What the device's metadata reader tells of the clip at path. */
-    private static void describe(String path, int durationMs, int width, int height) {
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + durationMs);
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + width);
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + height);
-    }
-
-    private static Bitmap frame(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return bitmap;
+    /** A clip in DCIM, listed in the media store as taken now, with what the phone's reader tells of it. */
+    private File addVideo(String name, int size, int durationMs, int width, int height, int... frames) throws Exception {
+        return MediaStoreStandIn.addVideo(app, "DCIM", name, size, durationMs, width, height, frames);
     }
 
     private static View firstOfDay(RecyclerView days) {
