@@ -121,7 +121,7 @@ public class LaunchApp {
             return;
         }
         Activity activity = follow(start(intent));
-        for (String step : System.getProperty("launch.steps", "").split(",")) {
+        for (String step : System.getProperty("launch.steps", "").split(",(?![-.\\d])")) { // a drag's numbers stay with it
             if (step.isEmpty()) continue;
             String[] kv = step.split(":", 2);
             String arg = kv.length > 1 ? kv[1] : "";
@@ -144,6 +144,8 @@ public class LaunchApp {
                 shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, arg));
             } else if (kv[0].equals("wait")) {
                 pass(Long.parseLong(arg));
+            } else if (kv[0].equals("drag")) { // drag:ID=X1,Y1,X2,Y2: a finger on the view at (X1,Y1), moved to (X2,Y2), lifted
+                if (!drag(activity, arg)) break;
             } else {
                 String idName = arg.split("=", 2)[0].split("#")[0];
                 int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
@@ -273,4 +275,35 @@ public class LaunchApp {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent + "  ");
     }
 
+    /**
+     * A finger pressed at (X1,Y1) of the shown view ID[#N] (of a dialog on top when it has one), moved to (X2,Y2) in ten
+     * steps 10 ms apart and lifted: dispatched to its window's root at the view's place there, so its parents see it.
+     */
+    private static boolean drag(Activity activity, String arg) {
+        String[] name = arg.split("=", 2)[0].split("#"), at = arg.split("=", 2)[1].split(",");
+        int id = activity.getResources().getIdentifier(name[0], "id", activity.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = nth(dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog.getWindow().getDecorView()
+                : activity.getWindow().getDecorView(), id, new int[]{name.length > 1 ? Integer.parseInt(name[1]) : 0});
+        if (v == null) {
+            System.out.println("   no view #" + name[0] + " on this screen");
+            return false;
+        }
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        System.out.println("   on a view of " + v.getWidth() + "x" + v.getHeight() + " at " + xy[0] + "," + xy[1] + " in its window");
+        float x1 = xy[0] + Float.parseFloat(at[0]), y1 = xy[1] + Float.parseFloat(at[1]);
+        float x2 = xy[0] + Float.parseFloat(at[2]), y2 = xy[1] + Float.parseFloat(at[3]);
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int s = 0; s <= 11; s++) {
+            float f = Math.min(s, 10) / 10f;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    s == 0 ? android.view.MotionEvent.ACTION_DOWN : s == 11 ? android.view.MotionEvent.ACTION_UP
+                    : android.view.MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * f, y1 + (y2 - y1) * f, 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        return true;
+    }
 }
