@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   [-Dlaunch.printer=bonded|unbonded|off]  (the printer stand-in: paired before, never paired, switched off)
  *   [-Dlaunch.activity=CLASS]  (starts this activity directly, as the host does, in place of the launcher)
  *   [-Dlaunch.phonePhotos=N]  (pictures in the phone's media store stand-in, DCIM/Camera; default 3)
+ *   [-Dlaunch.phoneVideos=N]  (clips of 8 s there, which the phone's video readers read; default none)
  *   [-Dlaunch.firmware=DIR]  (the firmware files the backend offers, named fw_1.19.0.bin, bt_103.bin ...)
  * A finished screen returns to the one below it, with its result. click:some_id#N clicks the N-th (from 0) shown view
  * of that id; select:pager_id=N swipes a pager to page N; allow grants what the screen's permission request asked;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = MediaStoreStandIn.Reader.class) // the phone reads a copy of a clip too
 public class LaunchApp {
 
     private int shot;
@@ -93,6 +95,11 @@ public class LaunchApp {
         for (int i = 0; i < Integer.getInteger("launch.phonePhotos", 3); i++)
             MediaStoreStandIn.addPhoto(RuntimeEnvironment.getApplication(), "DCIM/Camera", "IMG_" + i + ".jpg",
                     1000L * (i + 1), colours[i % 3]);
+        int videos = Integer.getInteger("launch.phoneVideos", 0); // the phone's videos: N clips of 8 s in DCIM/Camera
+        if (videos > 0) MediaStoreStandIn.player(8000, 320, 180);
+        for (int i = 0; i < videos; i++)
+            MediaStoreStandIn.addVideo(RuntimeEnvironment.getApplication(), "DCIM/Camera", "VID_" + i + ".mp4", 4096, 8000,
+                    320, 180, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true); // the phone's location is on
         try {
@@ -114,7 +121,7 @@ public class LaunchApp {
             return;
         }
         Activity activity = follow(start(intent));
-        for (String step : System.getProperty("launch.steps", "").split(",")) {
+        for (String step : System.getProperty("launch.steps", "").split(",(?![-.\\d])")) { // a drag's numbers stay with it
             if (step.isEmpty()) continue;
             String[] kv = step.split(":", 2);
             String arg = kv.length > 1 ? kv[1] : "";
@@ -137,6 +144,8 @@ public class LaunchApp {
                 shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, arg));
             } else if (kv[0].equals("wait")) {
                 pass(Long.parseLong(arg));
+            } else if (kv[0].equals("drag")) { // drag:ID=X1,Y1,X2,Y2: a finger on the view at (X1,Y1), moved to (X2,Y2), lifted
+                if (!drag(activity, arg)) break;
             } else {
                 String idName = arg.split("=", 2)[0].split("#")[0];
                 int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
@@ -264,5 +273,37 @@ public class LaunchApp {
         System.out.println(indent + v.getClass().getSimpleName() + id + text);
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent + "  ");
+    }
+
+    /**
+     * A finger pressed at (X1,Y1) of the shown view ID[#N] (of a dialog on top when it has one), moved to (X2,Y2) in ten
+     * steps 10 ms apart and lifted: dispatched to its window's root at the view's place there, so its parents see it.
+     */
+    private static boolean drag(Activity activity, String arg) {
+        String[] name = arg.split("=", 2)[0].split("#"), at = arg.split("=", 2)[1].split(",");
+        int id = activity.getResources().getIdentifier(name[0], "id", activity.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = nth(dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog.getWindow().getDecorView()
+                : activity.getWindow().getDecorView(), id, new int[]{name.length > 1 ? Integer.parseInt(name[1]) : 0});
+        if (v == null) {
+            System.out.println("   no view #" + name[0] + " on this screen");
+            return false;
+        }
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        System.out.println("   on a view of " + v.getWidth() + "x" + v.getHeight() + " at " + xy[0] + "," + xy[1] + " in its window");
+        float x1 = xy[0] + Float.parseFloat(at[0]), y1 = xy[1] + Float.parseFloat(at[1]);
+        float x2 = xy[0] + Float.parseFloat(at[2]), y2 = xy[1] + Float.parseFloat(at[3]);
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int s = 0; s <= 11; s++) {
+            float f = Math.min(s, 10) / 10f;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    s == 0 ? android.view.MotionEvent.ACTION_DOWN : s == 11 ? android.view.MotionEvent.ACTION_UP
+                    : android.view.MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * f, y1 + (y2 - y1) * f, 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        return true;
     }
 }
