@@ -212,8 +212,9 @@ public class PhotoEditorTest {
         assertEquals(0xffe53935, text.getColorCode());
         assertNotNull(text.getTypeface());
         shot();
-        // a tap opens the dialog again with the text, and its save changes that sticker
         View frame = editor.findViewById(R.id.screenShotFrameLayout);
+        assertCentred(frame, text); // the photo is shown scaled, in the middle of the frame
+        // a tap opens the dialog again with the text, and its save changes that sticker
         touch(frame, text.layout_x, text.layout_y, text.layout_x, text.layout_y);
         dialog = textDialog();
         EditText field = dialog.findViewById(R.id.editTextStyleText);
@@ -231,6 +232,21 @@ public class PhotoEditorTest {
         drag(frame, text.layout_x, text.layout_x + 30, text.layout_y);
         click(R.id.imageViewDeleteSticker);
         assertEquals(0, texts.getBank().size());
+        // after a quarter turn a new text lands on the photo's centre too
+        click(R.id.linearLayoutEdit);
+        item(list, 1, R.id.linearLayoutEditItem).performClick();
+        click(R.id.rotateRightLinearLayout);
+        click(R.id.buttonDone);
+        click(R.id.linearLayoutStyle);
+        item(list, 1, R.id.linearLayoutStyleItem).performClick();
+        ((EditText) textDialog().findViewById(R.id.editTextStyleText)).setText("Two");
+        click(textDialog(), R.id.buttonSaveStyleText);
+        assertCentred(frame, texts.getBank().values().iterator().next());
+    }
+
+    private static void assertCentred(View frame, TextStickerItem text) {
+        assertEquals(frame.getWidth() / 2f, text.layout_x, 1);
+        assertEquals(frame.getHeight() / 2f, text.layout_y, 1);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.dortetec.Model.TextStickerItem;
 import com.dortetec.view.activity.ConstraintActivity;
+import com.otaliastudios.zoom.ZoomLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -288,17 +289,24 @@ public class TextStickerView extends View {
     }
 
     /**
-     * The centre of the photo view in this view's coordinates, or this view's own centre.
+     * The centre of the photo as shown, in this view's coordinates, or this view's own centre: the
+     * photo view's centre moved by its own turn and by the zoom container that scales it.
      */
     private float[] photoCentre() {
         if (imageViewTouchBase == null || imageViewTouchBase.getWidth() == 0)
             return new float[]{getWidth() / 2f, getHeight() / 2f};
-        int[] image = new int[2];
+        float[] centre = {imageViewTouchBase.getWidth() / 2f, imageViewTouchBase.getHeight() / 2f};
+        imageViewTouchBase.getMatrix().mapPoints(centre);
+        centre[0] += imageViewTouchBase.getLeft();
+        centre[1] += imageViewTouchBase.getTop();
+        View zoom = (View) imageViewTouchBase.getParent();
+        if (zoom instanceof ZoomLayout)
+            ((ZoomLayout) zoom).getEngine().getMatrix().mapPoints(centre);
+        int[] parent = new int[2];
         int[] own = new int[2];
-        imageViewTouchBase.getLocationInWindow(image);
+        zoom.getLocationInWindow(parent);
         getLocationInWindow(own);
-        return new float[]{image[0] - own[0] + imageViewTouchBase.getWidth() / 2f,
-                image[1] - own[1] + imageViewTouchBase.getHeight() / 2f};
+        return new float[]{parent[0] - own[0] + centre[0], parent[1] - own[1] + centre[1]};
     }
 
     /**
