@@ -99,6 +99,9 @@ public class SettingsJobsTest {
             if (screens[i] == SnapTouchCameraActivity.class) {
                 assertEquals("SettingsActivity", next.getStringExtra("isFrom"));
             }
+            if (screens[i] == FirmwareNewUpdateActivity.class) { // up to date: the printer's version shows
+                assertTrue(screen.findViewById(R.id.versionTextView).isShown());
+            }
         }
         // the terms open read only: no accept button, no pending-terms flag
         assertEquals(View.GONE, screen.findViewById(R.id.termsConditonButton).getVisibility());
