@@ -43,6 +43,10 @@ public class TermsAndLegalTest {
         int before = acceptEvents();
         TermsAndConditionActivity a = terms("splash_screen"); // as the splash opens it
         assertTrue(pref("IS_AGREE_TERM_CONDITION_NOT_CLICK"));
+        View accept = a.findViewById(R.id.termsConditonButton); // on screen, at the window's bottom
+        int[] at = new int[2];
+        accept.getLocationInWindow(at);
+        assertEquals(accept.getRootView().getHeight(), at[1] + accept.getHeight());
         click(a, R.id.termsConditonButton);
         assertEquals("splash_screen", started(OnBoardingActivity.class).getStringExtra("ONBOARDING_KEY"));
         assertFalse(pref("IS_AGREE_TERM_CONDITION_NOT_CLICK"));
