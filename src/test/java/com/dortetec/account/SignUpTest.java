@@ -28,8 +28,11 @@ public class SignUpTest {
     public void emailSignUpCreatesTheAccountAndOpensOnboarding() {
         SignUpOptionsActivity a = signUp();
         fill(a, "Ann Marie Lee", "ann.signup@example.com", "Secret123");
+        int logged = Copilot.getInstance().Report.getLoggedEvents().size();
         click(a, R.id.createButton);
         assertEquals("signup_screen", started(OnBoardingActivity.class).getStringExtra("ONBOARDING_KEY"));
+        // no date of birth picked: the plain sign-up event
+        assertTrue(Copilot.getInstance().Report.getLoggedEvents().stream().skip(logged).anyMatch(e -> e.getName().equals("signup")));
         assertTrue(pref("KEY_PREF_USER_LOGIN_STATUS"));
         assertTrue(pref("MAIN_ANIMATION_FIRST_TIME"));
         assertEquals("Ann Marie Lee", data("LOGIN_USER_NAME"));
