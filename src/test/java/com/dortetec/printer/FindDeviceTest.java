@@ -69,6 +69,7 @@ public class FindDeviceTest {
         TextView status = screen.findViewById(R.id.couldntfindPrinterTextView);
         rig.waitFor(() -> status.getText().toString().equals(screen.getString(R.string.str_couldnt_find)));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.instructionViewLinearlayout).getVisibility());
+        assertEquals("", ((TextView) screen.findViewById(R.id.textViewMainTitle)).getText().toString());
 
         rig.printer.setInRange(true);
         screen.findViewById(R.id.findPrintersearchAgainButton).performClick();

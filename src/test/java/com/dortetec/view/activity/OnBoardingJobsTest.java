@@ -197,12 +197,15 @@ public class OnBoardingJobsTest {
         TextView status = list.findViewById(R.id.couldntfindPrinterTextView);
         waitFor(() -> status.getText().toString().equals(app.getString(R.string.str_couldnt_find)));
         assertEquals(View.VISIBLE, list.findViewById(R.id.instructionViewLinearlayout).getVisibility());
+        TextView title = list.findViewById(R.id.textViewMainTitle);
+        assertEquals("", title.getText().toString());
 
         // back in range: search again finds it; contact support writes to support
         printer.setInRange(true);
         list.findViewById(R.id.findPrintersearchAgainButton).performClick();
         RecyclerView rows = list.findViewById(R.id.printerRecyclerView);
         waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(app.getString(R.string.str_printer_found_text), title.getText().toString());
         list.findViewById(R.id.contactSupportTextView).performClick();
         Intent mail = next(a);
         assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
