@@ -78,7 +78,7 @@ public class RequestQueue {
         try {
             body = request.getBody();
         } catch (IOException e) {
-            throw new VolleyError("Cannot build the request body: " + e.getMessage(), e);
+            throw new NoConnectionError(e); // as Volley reports an I/O failure before any response
         }
         HttpURLConnection connection = (HttpURLConnection) new URL(request.url).openConnection();
         try {

@@ -43,6 +43,8 @@ public class VideoPlayTest {
     @Test
     public void thePhotoReachesTheUploadServerAndTheSampleVideoPlays() throws Exception {
         server.start();
+        PHOTO.getParentFile().mkdirs();
+        Files.write(PHOTO.toPath(), JPEG);
         VideoView video = start();
         await(() -> shadowOf(video).getVideoURIString() != null);
         assertEquals("https://www.radiantmediaplayer.com/media/bbb-360p.mp4", shadowOf(video).getVideoURIString());
@@ -55,16 +57,15 @@ public class VideoPlayTest {
     }
 
     @Test
-    public void withTheUploadServerDownTheScreenToastsAndPlaysNothing() throws Exception {
+    public void withoutThePhotoFileAsOnAPhoneTheScreenToastsTheConnectionMessageAndPlaysNothing() throws Exception {
+        server.start();
         VideoView video = start();
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Cannot connect to Internet...Please check your connection!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(video).getVideoURIString());
     }
 
-    private static VideoView start() throws Exception {
-        PHOTO.getParentFile().mkdirs();
-        Files.write(PHOTO.toPath(), JPEG);
+    private static VideoView start() {
         return Robolectric.buildActivity(VideoPlayActivity.class).setup().get().findViewById(R.id.vdVw);
     }
 
