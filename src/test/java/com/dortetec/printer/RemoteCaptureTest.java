@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -64,15 +65,31 @@ public class RemoteCaptureTest {
         shutter.performClick();
         await(() -> shadowOf(cam).peekNextStartedActivity() != null);
         assertTrue(rig.printer.requests.contains(0x0E00)); // the battery was asked first
-        IntentForResult waiting = shadowOf(cam).getNextStartedActivityForResult(); // the printer announced the upload
-        assertEquals(ShimmerActivity.class.getName(), waiting.intent.getComponent().getClassName());
-        ShimmerActivity shimmer = Robolectric.buildActivity(ShimmerActivity.class, waiting.intent).setup().get();
+        Intent waiting = shadowOf(cam).getNextStartedActivity(); // the printer announced the upload
+        assertEquals(ShimmerActivity.class.getName(), waiting.getComponent().getClassName());
+        assertNull("one waiting screen", shadowOf(cam).peekNextStartedActivity());
+        ShimmerActivity shimmer = Robolectric.buildActivity(ShimmerActivity.class, waiting).setup().get();
         await(() -> shadowOf(shimmer).peekNextStartedActivityForResult().requestCode == 2020);
         IntentForResult editor = shadowOf(shimmer).getNextStartedActivityForResult();
         assertEquals(ConstraintActivity.class.getName(), editor.intent.getComponent().getClassName());
         assertEquals(2020, editor.requestCode);
         File photo = new File(editor.intent.getStringExtra("IMAGE_PATH").substring("file://".length()));
         assertArrayEquals(rig.printer.cameraPicture, Files.readAllBytes(photo.toPath()));
+    }
+
+    @Test
+    public void thePrinterSwitchedOffDuringTheUploadClosesTheWaitingScreenAndTheCameraOffersToConnect() throws Exception {
+        SnapTouchCameraActivity cam = printerTab("0C:00:00:00:20:04");
+        rig.printer.cameraPicture = jpeg(Color.MAGENTA);
+        cam.findViewById(R.id.cameraImageView).performClick();
+        await(() -> shadowOf(cam).peekNextStartedActivity() != null);
+        ShimmerActivity shimmer = Robolectric.buildActivity(ShimmerActivity.class, shadowOf(cam).getNextStartedActivity())
+                .setup().get();
+        rig.printer.stop(); // while it readies the picture
+        await(shimmer::isFinishing);
+        assertNull(shadowOf(shimmer).peekNextStartedActivity()); // no editor
+        assertFalse(cam.isFinishing());
+        assertEquals(View.VISIBLE, cam.findViewById(R.id.connectcamera).getVisibility());
     }
 
     @Test
@@ -109,6 +126,7 @@ public class RemoteCaptureTest {
 
         rig.printer.stop(); // switched off
         await(() -> cam.findViewById(R.id.connectcamera).getVisibility() == View.VISIBLE);
+        assertFalse(cam.isFinishing()); // the camera stays open
         assertFalse(cam.findViewById(R.id.cameraImageView).isEnabled());
         cam.findViewById(R.id.connectcamera).performClick();
         IntentForResult find = shadowOf(cam).getNextStartedActivityForResult();
