@@ -6,18 +6,28 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
+import com.copilot.authentication.model.enums.SignupError;
+import com.copilot.core.Copilot;
+import com.copilot.core.network.interfaces.RequestListener;
+import com.copilot.system.model.AppVersionStatusModel.VersionStatus;
 import com.dortetec.printer.AndroidServices;
 import com.dortetec.stubs.BackendServer;
 import com.dortetec.stubs.MediaStoreStandIn;
@@ -26,9 +36,14 @@ import com.dortetec.stubs.SocialNetwork;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Date;
 import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +54,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The start: with the server and printer stand-ins running, runs the app as Android would, from the launch intent
@@ -50,9 +67,15 @@ import org.robolectric.shadows.ShadowDialog;
  *   [-Dlaunch.activity=CLASS]  (starts this activity directly, as the host does, in place of the launcher)
  *   [-Dlaunch.phonePhotos=N]  (pictures in the phone's media store stand-in, DCIM/Camera; default 3)
  *   [-Dlaunch.firmware=DIR]  (the firmware files the backend offers, named fw_1.19.0.bin, bt_103.bin ...)
+ *   [-Dlaunch.printerFirmware=VERSION] [-Dlaunch.printerBattery=PERCENT]  (the printer stand-in's; default 1.18.0, 100)
+ *   [-Dlaunch.account=EMAIL:PASSWORD:NAME]  (an account the sign-in service already has; not signed in on the phone)
+ *   [-Dlaunch.appVersion=supported|recommended|unsupported]  (the sign-in service's answer to the app version check)
  * A finished screen returns to the one below it, with its result. click:some_id#N clicks the N-th (from 0) shown view
  * of that id; select:pager_id=N swipes a pager to page N; allow grants what the screen's permission request asked;
- * pick:account answers the phone's account chooser. -Dlaunch.social=EMAIL signs EMAIL in on the phone for Google,
+ * pick:account answers the phone's account chooser. A click on a view that is not enabled stops the steps, as a missing
+ * view does; select:picker_id=N turns a number picker to value N. relaunch closes every screen and opens the app from
+ * the launcher again; offline / online take the phone's network down / up; screenshot saves the screen's picture in
+ * Pictures/Screenshots, as the phone's screenshot keys do. -Dlaunch.social=EMAIL signs EMAIL in on the phone for Google,
  * Facebook and Instagram, whose albums hold the pictures of folder -Dlaunch.photos=DIR.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +85,7 @@ public class LaunchApp {
     private int shot;
     private PrinterStandIn printer;
     private Intent asked;
+    private NetworkInfo network; // the phone's network while online
     /** The activities started and not finished, the one on screen on top. */
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final AndroidServices services = new AndroidServices(RuntimeEnvironment.getApplication());
@@ -77,6 +101,13 @@ public class LaunchApp {
         String state = System.getProperty("launch.printer", "bonded"); // bonded | unbonded (never paired) | off
         printer.setBonded(!state.equals("unbonded"));
         printer.setInRange(!state.equals("off"));
+        String firmware = System.getProperty("launch.printerFirmware"); // VERSION as the app shows it, e.g. 0.0.0
+        if (firmware != null) {
+            String[] v = firmware.split("\\.");
+            printer.fwVersion = new byte[]{(byte) Integer.parseInt(v[0], 16), (byte) Integer.parseInt(v[1], 16), (byte) Integer.parseInt(v[2], 16)};
+        }
+        int battery = Integer.getInteger("launch.printerBattery", 100); // the printer's four levels: 5, 20, 60, 100 %
+        printer.battery = battery <= 5 ? 0 : battery <= 20 ? 1 : battery <= 60 ? 2 : 3;
         printer.start();
         Bitmap seen = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888); // what the printer's camera sees
         seen.eraseColor(Color.YELLOW);
@@ -95,6 +126,14 @@ public class LaunchApp {
                     1000L * (i + 1), colours[i % 3]);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true); // the phone's location is on
+        String account = System.getProperty("launch.account"); // EMAIL:PASSWORD:NAME at the sign-in service
+        if (account != null) addAccount(account.split(":", 3));
+        String version = System.getProperty("launch.appVersion", "supported");
+        Copilot.setAppVersionStatus(version.equals("unsupported") ? VersionStatus.NotSupported
+                : version.equals("recommended") ? VersionStatus.NewVersionRecommended : VersionStatus.Supported);
+        network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        // the phone's network state, sticky as Android's: each receiver registered for it hears it at once
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         try {
             run();
         } finally {
@@ -102,6 +141,47 @@ public class LaunchApp {
             printer.stop();
             server.stop();
         }
+    }
+
+    /** An account the sign-in service already has (made through its sign-up); the phone holds no session of it. */
+    private static void addAccount(String[] a) throws Exception {
+        String[] name = (a.length > 2 ? a[2] : "").split(" ", 2);
+        CountDownLatch done = new CountDownLatch(1);
+        Copilot.getInstance().Manage.CopilotConnect.Auth.signup().withNoGdprConsentRequired()
+                .withEmailPassword(a[0], a[1], name[0], name.length > 1 ? name[1] : "").build()
+                .execute(new RequestListener<Void, SignupError>() {
+                    public void success(Void none) {
+                        done.countDown();
+                    }
+
+                    public void error(SignupError error) {
+                        System.out.println("== launch.account refused: " + error);
+                        done.countDown();
+                    }
+                });
+        done.await(5, TimeUnit.SECONDS);
+        ReflectionHelpers.setStaticField(Copilot.class, "session", null); // the stand-in keeps its session in this field
+    }
+
+    /** As the phone's screenshot keys: the screen's picture, a PNG in Pictures/Screenshots, listed in the media store. */
+    private static void screenshot(Activity a) throws Exception {
+        View root = a.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        File file = new File(Environment.getExternalStorageDirectory(),
+                new SimpleDateFormat("'Pictures/Screenshots/Screenshot_'yyyyMMdd-HHmmss'.png'").format(new Date()));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DATA, file.getPath());
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+        v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        v.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+        v.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        a.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        System.out.println("   screenshot: " + file.getPath());
     }
 
     private void run() throws Exception {
@@ -121,6 +201,18 @@ public class LaunchApp {
             System.out.println("== step " + step);
             if (kv[0].equals("back")) {
                 activity.onBackPressed();
+            } else if (kv[0].equals("relaunch")) { // every screen closed, then the app opened from the launcher again
+                stack.pop().pause().stop().destroy();
+                while (!stack.isEmpty()) stack.pop().destroy(); // the screens below are stopped already
+                ShadowDialog.reset(); // the dialogs' windows went with their screens
+                shadowOf(app).clearNextStartedActivities();
+                activity = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            } else if (kv[0].equals("offline") || kv[0].equals("online")) { // the phone's network goes down / comes up
+                shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(kv[0].equals("online") ? network : null);
+                app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                        .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, kv[0].equals("offline")));
+            } else if (kv[0].equals("screenshot")) {
+                screenshot(activity);
             } else if (kv[0].equals("allow")) { // the user allows what the permission dialog asks for
                 ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
                 if (asked != null) {
@@ -140,16 +232,24 @@ public class LaunchApp {
             } else {
                 String idName = arg.split("=", 2)[0].split("#")[0];
                 int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                View v = dialog != null && dialog.isShowing() && dialog.findViewById(id) != null
-                        ? dialog.findViewById(id) : arg.contains("#")
+                Dialog dialog = topDialog();
+                View v = dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? (arg.contains("#")
+                        ? nth(dialog.getWindow().getDecorView(), id, new int[]{Integer.parseInt(arg.split("#")[1])})
+                        : dialog.findViewById(id)) : arg.contains("#")
                         ? nth(activity.getWindow().getDecorView(), id, new int[]{Integer.parseInt(arg.split("#")[1])})
                         : activity.findViewById(id);
                 if (v == null) {
                     System.out.println("   no view #" + idName + " on this screen");
                     break;
                 }
+                if (kv[0].equals("click") && !v.isEnabled()) { // a tap on a disabled view does nothing
+                    System.out.println("   view #" + idName + " is not enabled");
+                    break;
+                }
                 if (kv[0].equals("type")) ((EditText) v).setText(arg.split("=", 2)[1]);
+                else if (kv[0].equals("select") && v instanceof NumberPicker) // as a turn of its wheel: its listener hears it
+                    ReflectionHelpers.callInstanceMethod(v, "setValueInternal",
+                            ClassParameter.from(int.class, Integer.parseInt(arg.split("=", 2)[1])), ClassParameter.from(boolean.class, true));
                 else if (kv[0].equals("select") && v instanceof ViewPager) ((ViewPager) v).setCurrentItem(Integer.parseInt(arg.split("=", 2)[1]));
                 else if (kv[0].equals("select")) ((AdapterView<?>) v).setSelection(Integer.parseInt(arg.split("=", 2)[1]));
                 else v.performClick();
@@ -175,15 +275,16 @@ public class LaunchApp {
             } else if (activity.isFinishing() && stack.size() > 1) {
                 ActivityController<? extends Activity> done = stack.pop(), below = stack.peek();
                 done.pause();
-                below.restart().start().resume();
-                done.stop().destroy();
+                below.restart().start();
                 activity = below.get();
-                try { // the screen below gets the finished one's result when it asked for one
+                try { // the screen below gets the finished one's result when it asked for one, before it resumes
                     shadowOf(activity).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(),
                             shadowOf(done.get()).getResultIntent());
                 } catch (RuntimeException startedWithoutRequest) {
                     // no result to give
                 }
+                below.resume();
+                done.stop().destroy();
                 shadowOf(Looper.getMainLooper()).idle();
                 dump(activity, "back");
             } else {
@@ -200,6 +301,13 @@ public class LaunchApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
+    }
+
+    /** The dialog on top: the last one shown that still shows (one shown later may have closed). */
+    private static Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
     }
 
     private static View nth(View v, int id, int[] n) {
@@ -225,7 +333,7 @@ public class LaunchApp {
         }
         stack.push(started);
         Activity a = started.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay()); // a frame: the screen is laid out and drawn
         dump(a, cls.getSimpleName());
         return a;
     }
@@ -235,10 +343,10 @@ public class LaunchApp {
         StringBuilder asked = new StringBuilder();
         for (int r : printer.requests.toArray(new Integer[0])) asked.append(String.format(" %04X", r));
         System.out.println("   printer: " + (printer.isConnected() ? "connected" : "not connected") + ", self-timer "
-                + printer.selfTimer + ", prints " + printer.printed.size() + ", requests (group kind):" + asked);
+                + printer.selfTimer + ", prints " + printer.printed.size() + " (copies " + printer.printCount + "), requests (group kind):" + asked);
         View root = a.getWindow().getDecorView();
         print(root, "  ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = topDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("   dialog on top:");
             print(dialog.getWindow().getDecorView(), "    ");
