@@ -24,10 +24,9 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
-import com.copilot.authentication.model.enums.SignupError;
 import com.copilot.core.Copilot;
-import com.copilot.core.network.interfaces.RequestListener;
 import com.copilot.system.model.AppVersionStatusModel.VersionStatus;
+import com.dortetec.account.Steps;
 import com.dortetec.printer.AndroidServices;
 import com.dortetec.stubs.BackendServer;
 import com.dortetec.stubs.MediaStoreStandIn;
@@ -42,8 +41,6 @@ import java.util.ArrayDeque;
 import java.util.Date;
 import java.util.Deque;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -151,23 +148,10 @@ public class LaunchApp {
     }
 
     /** An account the sign-in service already has (made through its sign-up); the phone holds no session of it. */
-    private static void addAccount(String[] a) throws Exception {
+    private static void addAccount(String[] a) {
         String[] name = (a.length > 2 ? a[2] : "").split(" ", 2);
-        CountDownLatch done = new CountDownLatch(1);
-        Copilot.getInstance().Manage.CopilotConnect.Auth.signup().withNoGdprConsentRequired()
-                .withEmailPassword(a[0], a[1], name[0], name.length > 1 ? name[1] : "").build()
-                .execute(new RequestListener<Void, SignupError>() {
-                    public void success(Void none) {
-                        done.countDown();
-                    }
-
-                    public void error(SignupError error) {
-                        System.out.println("== launch.account refused: " + error);
-                        done.countDown();
-                    }
-                });
-        done.await(5, TimeUnit.SECONDS);
-        ReflectionHelpers.setStaticField(Copilot.class, "session", null); // the stand-in keeps its session in this field
+        Steps.createAccount(a[0], a[1], name[0], name.length > 1 ? name[1] : "");
+        Steps.sessionExpired();
     }
 
     /** As the phone's screenshot keys: the screen's picture, a PNG in Pictures/Screenshots, listed in the media store. */
@@ -240,17 +224,8 @@ public class LaunchApp {
                 if (!drag(activity, arg)) break;
             } else {
                 String idName = arg.split("=", 2)[0].split("#")[0];
-                int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-                Dialog dialog = topDialog();
-                View v = dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? (arg.contains("#")
-                        ? nth(dialog.getWindow().getDecorView(), id, new int[]{Integer.parseInt(arg.split("#")[1])})
-                        : dialog.findViewById(id)) : arg.contains("#")
-                        ? nth(activity.getWindow().getDecorView(), id, new int[]{Integer.parseInt(arg.split("#")[1])})
-                        : activity.findViewById(id);
-                if (v == null) {
-                    System.out.println("   no view #" + idName + " on this screen");
-                    break;
-                }
+                View v = find(activity, arg.split("=", 2)[0]);
+                if (v == null) break;
                 if (kv[0].equals("click") && !v.isEnabled()) { // a tap on a disabled view does nothing
                     System.out.println("   view #" + idName + " is not enabled");
                     break;
@@ -310,6 +285,17 @@ public class LaunchApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
+    }
+
+    /** The shown view ID or ID#N (the N-th shown, from 0), of the dialog on top when it has that id; null (said) when none. */
+    private static View find(Activity activity, String name) {
+        String[] idN = name.split("#");
+        int id = activity.getResources().getIdentifier(idN[0], "id", activity.getPackageName());
+        Dialog dialog = topDialog();
+        View root = (dialog != null && dialog.findViewById(id) != null ? dialog.getWindow() : activity.getWindow()).getDecorView();
+        View v = idN.length > 1 ? nth(root, id, new int[]{Integer.parseInt(idN[1])}) : root.findViewById(id);
+        if (v == null) System.out.println("   no view #" + idN[0] + " on this screen");
+        return v;
     }
 
     /** The dialog on top: the last one shown that still shows (one shown later may have closed). */
@@ -388,15 +374,9 @@ public class LaunchApp {
      * steps 10 ms apart and lifted: dispatched to its window's root at the view's place there, so its parents see it.
      */
     private static boolean drag(Activity activity, String arg) {
-        String[] name = arg.split("=", 2)[0].split("#"), at = arg.split("=", 2)[1].split(",");
-        int id = activity.getResources().getIdentifier(name[0], "id", activity.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = nth(dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog.getWindow().getDecorView()
-                : activity.getWindow().getDecorView(), id, new int[]{name.length > 1 ? Integer.parseInt(name[1]) : 0});
-        if (v == null) {
-            System.out.println("   no view #" + name[0] + " on this screen");
-            return false;
-        }
+        String[] at = arg.split("=", 2)[1].split(",");
+        View v = find(activity, arg.split("=", 2)[0]);
+        if (v == null) return false;
         int[] xy = new int[2];
         v.getLocationInWindow(xy);
         System.out.println("   on a view of " + v.getWidth() + "x" + v.getHeight() + " at " + xy[0] + "," + xy[1] + " in its window");

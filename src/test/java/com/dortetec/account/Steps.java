@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Helpers of the account tests: screens, waiting for the SDK thread and the main looper, prefs, network, SDK state. */
-final class Steps {
+public final class Steps {
     static final String ANDROID_ID = "a1b2c3d4";
 
     static Application app() {
@@ -159,7 +159,7 @@ final class Steps {
     }
 
     /** An e-mail account in the SDK (the session then holds it). */
-    static void createAccount(String email, String password, String first, String last) {
+    public static void createAccount(String email, String password, String first, String last) {
         sdk(Copilot.getInstance().Manage.CopilotConnect.Auth.signup().withNoGdprConsentRequired()
                 .withEmailPassword(email, password, first, last).build());
     }
@@ -174,7 +174,7 @@ final class Steps {
     }
 
     /** The SDK holds no session any more, as when it has expired (the stand-in keeps it in a static field). */
-    static void sessionExpired() {
+    public static void sessionExpired() {
         try {
             java.lang.reflect.Field session = Copilot.class.getDeclaredField("session");
             session.setAccessible(true);
