@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -17,12 +18,14 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.Toast;
 import androidx.viewpager.widget.ViewPager;
 import com.copilot.core.Copilot;
 import com.copilot.system.model.AppVersionStatusModel.VersionStatus;
@@ -31,6 +34,7 @@ import com.dortetec.printer.AndroidServices;
 import com.dortetec.stubs.BackendServer;
 import com.dortetec.stubs.MediaStoreStandIn;
 import com.dortetec.stubs.PrinterStandIn;
+import com.dortetec.stubs.ShadowReceiverOnce;
 import com.dortetec.stubs.SocialNetwork;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,6 +45,8 @@ import java.util.ArrayDeque;
 import java.util.Date;
 import java.util.Deque;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,8 +54,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -74,14 +83,19 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * view does; select:picker_id=N turns a number picker to value N. relaunch closes every screen and opens the app from
  * the launcher again; offline / online take the phone's network down / up; screenshot saves the screen's picture in
  * Pictures/Screenshots, as the phone's screenshot keys do. -Dlaunch.social=EMAIL signs EMAIL in on the phone for Google,
- * Facebook and Instagram, whose albums hold the pictures of folder -Dlaunch.photos=DIR.
+ * Facebook and Instagram, whose albums hold the pictures of folder -Dlaunch.photos=DIR. Each dump also prints the toasts
+ * shown since the one before; each screen the app asks of the phone or another app (no component: store page, app
+ * settings, share sheet, web page) is printed with its action, data and type, and the app's last screen finishing is
+ * printed as the app closing. On the phone's app-settings page, allow turns on the permissions that the screen checked
+ * and lacks, and goes back to the app, whose screen gets the page's result.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = MediaStoreStandIn.Reader.class) // the phone reads a copy of a clip too
+@org.robolectric.annotation.Config(shadows = {MediaStoreStandIn.Reader.class, LaunchApp.PermissionChecks.class}) // the phone reads a copy of a clip too
 public class LaunchApp {
 
     private int shot;
+    private int toasts; // the toasts printed so far
     private PrinterStandIn printer;
     private Intent asked;
     private NetworkInfo network; // the phone's network while online
@@ -193,7 +207,7 @@ public class LaunchApp {
             if (kv[0].equals("back")) {
                 activity.onBackPressed();
             } else if (kv[0].equals("relaunch")) { // every screen closed, then the app opened from the launcher again
-                stack.pop().pause().stop().destroy();
+                if (!stack.isEmpty()) stack.pop().pause().stop().destroy(); // none when the app closed
                 while (!stack.isEmpty()) stack.pop().destroy(); // the screens below are stopped already
                 ShadowDialog.reset(); // the dialogs' windows went with their screens
                 shadowOf(app).clearNextStartedActivities();
@@ -204,6 +218,19 @@ public class LaunchApp {
                         .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, kv[0].equals("offline")));
             } else if (kv[0].equals("screenshot")) {
                 screenshot(activity);
+            } else if (kv[0].equals("allow") && asked != null && Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(asked.getAction())) {
+                // on the phone's page of the app's settings: the user turns on what the screen lacks and goes back
+                ActivityController<? extends Activity> screen = stack.peek();
+                screen.pause().stop(); // the settings page covered it
+                for (String p : PermissionChecks.refused) {
+                    if (app.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED) continue;
+                    shadowOf(app).grantPermissions(p);
+                    System.out.println("   allowed in the app's settings: " + p);
+                }
+                screen.restart().start();
+                shadowOf(activity).receiveResult(asked, Activity.RESULT_CANCELED, null); // the page gives no result
+                asked = null;
+                screen.resume();
             } else if (kv[0].equals("allow")) { // the user allows what the permission dialog asks for
                 ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
                 if (asked != null) {
@@ -253,12 +280,16 @@ public class LaunchApp {
             pass(6);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() == null) asked = next; // a screen of the phone: see pick
+            if (next != null && next.getComponent() == null) { // a screen of the phone or another app: see pick and allow
+                asked = next;
+                System.out.println("== the app asks the phone for " + outside(next));
+            }
             if (next != null && next.getComponent() != null) {
                 activity = start(next);
             } else if (activity.isFinishing() && stack.size() > 1) {
                 ActivityController<? extends Activity> done = stack.pop(), below = stack.peek();
                 done.pause();
+                PermissionChecks.refused.clear();
                 below.restart().start();
                 activity = below.get();
                 try { // the screen below gets the finished one's result when it asked for one, before it resumes
@@ -271,11 +302,24 @@ public class LaunchApp {
                 done.stop().destroy();
                 shadowOf(Looper.getMainLooper()).idle();
                 dump(activity, "back");
+            } else if (activity.isFinishing() && stack.size() == 1) { // the last screen: the app closes
+                stack.pop().pause().stop().destroy();
+                System.out.println("== the app closed: its last screen " + activity.getClass().getName() + " finished");
+                return activity;
             } else {
                 return activity;
             }
         }
         return activity;
+    }
+
+    /** A screen outside the app: its action, data and type (of a chooser, also those of what it offers). */
+    private static String outside(Intent i) {
+        Intent offered = i.getParcelableExtra(Intent.EXTRA_INTENT);
+        String[] permissions = i.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        return "action " + i.getAction() + ", data " + i.getData() + ", type " + i.getType()
+                + (offered == null ? "" : " (offering: " + outside(offered) + ")")
+                + (permissions == null ? "" : " " + java.util.Arrays.toString(permissions));
     }
 
     /** Lets the given seconds pass in 100 ms steps, so the socket threads run in between; runs the services the app starts. */
@@ -321,6 +365,7 @@ public class LaunchApp {
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
         ActivityController<? extends Activity> below = stack.peek();
         if (below != null) below.pause();
+        PermissionChecks.refused.clear();
         ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent).setup();
         if (below != null) {
             below.stop();
@@ -334,6 +379,10 @@ public class LaunchApp {
     }
 
     private void dump(Activity a, String label) {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++)
+            System.out.println("== toast \"" + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text") + "\"");
+        if (stack.isEmpty()) return; // the app closed
         System.out.println("== screen " + a.getClass().getName() + " (" + label + ")");
         StringBuilder asked = new StringBuilder();
         for (int r : printer.requests.toArray(new Integer[0])) asked.append(String.format(" %04X", r));
@@ -393,5 +442,22 @@ public class LaunchApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         return true;
+    }
+
+    /**
+     * The phone's permission checks: those refused since the screen on top came are what its app-settings page turns
+     * on. (A shadow of ContextImpl takes the place of the one robolectric.properties names, so it extends that one.)
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class PermissionChecks extends ShadowReceiverOnce {
+        static final Set<String> refused = ConcurrentHashMap.newKeySet();
+
+        @Implementation
+        @Override
+        protected int checkPermission(String permission, int pid, int uid) {
+            int result = super.checkPermission(permission, pid, uid);
+            if (result != PackageManager.PERMISSION_GRANTED) refused.add(permission);
+            return result;
+        }
     }
 }

@@ -2,7 +2,9 @@
 // in with ContentResolver.insert(MediaStore.Images/Video ... EXTERNAL_CONTENT_URI, values) are kept in an
 // in-memory SQLite table per media kind and answered by query with the projection, selection and sort asked.
 // Like the real store it derives BUCKET_ID (hash of the lower-cased folder path) and BUCKET_DISPLAY_NAME (the
-// folder name) from DATA when they are not given, and notifies observers of each insert. addPhoto() puts a photo on
+// folder name) from DATA when they are not given, and notifies observers of each insert. The media scanner's scan of
+// a file (MediaStore.scanFile, as MediaScannerConnection asks it) lists an existing file once and answers its
+// content uri; a file that is not there gets none. addPhoto() puts a photo on
 // the phone: a real JPEG file under external storage, listed in the store; addVideo() a clip, with what the phone's
 // video readers (Robolectric's metadata reader and player) tell of it, and Reader reads that again from a copy.
 package com.dortetec.stubs;
@@ -11,11 +13,13 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -23,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -186,6 +191,35 @@ public class MediaStoreStandIn extends ContentProvider {
             selection = "_id = " + ContentUris.parseId(uri) + (selection == null ? "" : " AND (" + selection + ")");
         }
         return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle answer = new Bundle();
+        File file = new File(arg);
+        if (!method.equals("scan_file") || !file.isFile()) return answer;
+        String mime = URLConnection.guessContentTypeFromName(file.getName());
+        Uri kind = mime != null && mime.startsWith("video/") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        column(table(kind), MediaStore.MediaColumns.DATA);
+        Uri item;
+        try (Cursor listed = query(kind, new String[]{"_id"}, MediaStore.MediaColumns.DATA + " = ?", new String[]{file.getPath()}, null)) {
+            if (listed.moveToFirst()) {
+                item = ContentUris.withAppendedId(kind, listed.getLong(0));
+            } else {
+                ContentValues v = new ContentValues();
+                v.put(MediaStore.MediaColumns.DATA, file.getPath());
+                v.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+                v.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+                v.put(MediaStore.MediaColumns.SIZE, file.length());
+                v.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+                v.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
+                v.put(MediaStore.MediaColumns.DATE_TAKEN, file.lastModified());
+                item = insert(kind, v);
+            }
+        }
+        answer.putParcelable(Intent.EXTRA_STREAM, item);
+        return answer;
     }
 
     @Override

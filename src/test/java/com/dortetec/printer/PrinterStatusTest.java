@@ -17,6 +17,7 @@ import com.dortetec.controller.database.SQLiteHelper;
 import com.dortetec.controller.util.Global;
 import com.dortetec.customevents.CoverOpenAnalyticsEvent;
 import com.dortetec.customevents.NoPaperAnalyticsEvent;
+import com.dortetec.customevents.TransferCancelAnalyticsEvent;
 import com.dortetec.view.activity.BaseActivity;
 import com.dortetec.view.activity.MainActivity;
 
@@ -70,6 +71,12 @@ public class PrinterStatusTest {
         assertEquals(home.getString(R.string.str_paper_error_msg), ((TextView) popup.findViewById(R.id.textViewErrorDesc)).getText().toString());
         assertEquals(R.drawable.ic_out_of_paper, shadowOf(((ImageView) popup.findViewById(R.id.imageViewErrorImage)).getDrawable()).getCreatedFromResId());
         assertTrue(logged(NoPaperAnalyticsEvent.class));
+        popup.findViewById(R.id.buttonErrorOk).performClick();
+
+        rig.printer.reportError(BluetoothConn.ErrorCancel);
+        popup = popup(home.getString(R.string.err_transfer_cancel));
+        assertEquals(R.drawable.popup_somthing_went_wrong, shadowOf(((ImageView) popup.findViewById(R.id.imageViewErrorImage)).getDrawable()).getCreatedFromResId());
+        assertTrue(logged(TransferCancelAnalyticsEvent.class));
     }
 
     private Dialog popup(String title) throws Exception {

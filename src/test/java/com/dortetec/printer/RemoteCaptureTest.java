@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import com.dortetec.R;
 import com.dortetec.controller.util.Global;
 import com.dortetec.stubs.BackendServer;
+import com.dortetec.stubs.MediaStoreStandIn;
 import com.dortetec.view.activity.BaseActivity;
 import com.dortetec.view.activity.ConstraintActivity;
 import com.dortetec.view.activity.FindDeviceActivity;
@@ -75,6 +78,13 @@ public class RemoteCaptureTest {
         assertEquals(2020, editor.requestCode);
         File photo = new File(editor.intent.getStringExtra("IMAGE_PATH").substring("file://".length()));
         assertArrayEquals(rig.printer.cameraPicture, Files.readAllBytes(photo.toPath()));
+        await(() -> { // and is in the phone's gallery: the media scanner listed it
+            try (Cursor c = cam.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.MediaColumns.DATA},
+                    MediaStore.MediaColumns.DATA + " = ?", new String[]{photo.getCanonicalPath()}, null)) {
+                return c.moveToFirst();
+            }
+        });
     }
 
     @Test
@@ -136,6 +146,7 @@ public class RemoteCaptureTest {
 
     private SnapTouchCameraActivity printerTab(String address, byte[]... firmware) throws Exception {
         server.start();
+        MediaStoreStandIn.install();
         rig = new PrinterRig(address);
         if (firmware.length > 0) {
             rig.printer.fwVersion = firmware[0];

@@ -165,6 +165,8 @@ public class BluetoothConn {
         put(ErrorHighTemperature, R.drawable.fan_cool);
         put(ErrorLowTemperature, R.drawable.fan_cool);
         put(ErrorCooling, R.drawable.fan_cool);
+        put(ErrorCancel, R.drawable.popup_somthing_went_wrong);
+        put(ErrorWrongCustomer, R.drawable.popup_somthing_went_wrong);
         put(ErrorPaperMisfeeding, R.drawable.ic_out_of_paper);
         put(ErrorMassStorage, R.drawable.popup_somthing_went_wrong);
         put(ErrorCommHiccup, R.drawable.ic_popup_communication);
@@ -188,6 +190,8 @@ public class BluetoothConn {
         put(ErrorHighTemperature, R.string.new_cooling_down);
         put(ErrorLowTemperature, R.string.new_cooling_down);
         put(ErrorCooling, R.string.new_cooling_down);
+        put(ErrorCancel, R.string.err_transfer_cancel);
+        put(ErrorWrongCustomer, R.string.err_wromg_customer);
         put(ErrorPaperMisfeeding, R.string.new_something_went_wrong);
         put(ErrorMassStorage, R.string.new_something_went_wrong);
         put(ErrorCommHiccup, R.string.new_communication);
@@ -209,6 +213,8 @@ public class BluetoothConn {
         put(ErrorHighTemperature, R.string.new_cooling_down_desc);
         put(ErrorLowTemperature, R.string.new_cooling_down_desc);
         put(ErrorCooling, R.string.new_cooling_down_desc);
+        put(ErrorCancel, R.string.new_something_went_wrong_desc);
+        put(ErrorWrongCustomer, R.string.new_something_went_wrong_desc);
         put(ErrorPaperMisfeeding, R.string.str_paper_error_msg);
         put(ErrorMassStorage, R.string.mass_storage_mode);
         put(ErrorCommHiccup, R.string.new_communication_desc);
@@ -868,8 +874,8 @@ public class BluetoothConn {
     }
 
     /**
-     * code must be a key in all three maps. ErrorCancel (13) and ErrorWrongCustomer (14) are not,
-     * so get returns null and unboxing it to int throws NullPointerException.
+     * code must be a key in all three maps; a code outside them gives null, and unboxing it to int
+     * throws NullPointerException.
      */
     public static ErrorMessage getErrorMsg(Context mContext, int code) {
         ErrorMessage errorMessage = new ErrorMessage();
