@@ -6,7 +6,6 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -179,13 +178,7 @@ public class LaunchApp {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ContentValues v = new ContentValues();
-        v.put(MediaStore.Images.Media.DATA, file.getPath());
-        v.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-        v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        v.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
-        v.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        a.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        MediaStore.scanFile(a.getContentResolver(), file); // listed as the media scanner lists it
         System.out.println("   screenshot: " + file.getPath());
     }
 
