@@ -283,8 +283,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 db.execSQL(CREATE_FACE_DETECTION_TABLE);
                 break;
             case TABLE_FACE_CLUSTER:
-                if(DeviceManager.isNetworkAvailable())
-                    db.execSQL(CREATE_FACE_CLUSTER_TABLE);
+                db.execSQL(CREATE_FACE_CLUSTER_TABLE);
                 break;
             case TABLE_OBJECT:
                 db.execSQL(CREATE_OBJECT_TABLE);
