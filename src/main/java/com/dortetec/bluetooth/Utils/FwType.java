@@ -15,14 +15,18 @@ public class FwType {
      */
     public static int getFirmwareUpdateType(Boolean availableFw, Boolean availableIsp, Boolean availableBT) {
         int fwType = -1;
+        Global.isFWAvailable = false;
+        Global.isIspAvailable = false;
+        Global.isBTAvailable = false;
+        Global.isFwBTAvailable = false;
 
             /*
     "FW"
      */
         if (availableFw && !availableIsp && !availableBT) {
             fwType = 0;
-            // Global flags are only set true here, and only the no-FW block clears them, so a flag
-            // set by an earlier call survives a later call without that type.
+            // Global flags are cleared at the start of each call and set true here only for the
+            // types this call reports.
             Global.isFWAvailable = true;
             numFirmware = 1;
             intArrayFirmwareToSend[0] = 0;
@@ -70,7 +74,7 @@ public class FwType {
             fwType = 4;
             Global.isFWAvailable = true;
             Global.isBTAvailable = true;
-            // isFwBTAvailable is set only for FW + BT and is never cleared in this method.
+            // isFwBTAvailable is set only for FW + BT and is cleared at the start of each call.
             Global.isFwBTAvailable = true;
             numFirmware = 2;
             intArrayFirmwareToSend[0] = 0;
