@@ -170,14 +170,13 @@ public class BluetoothConnController extends Service {
      */
     public static byte[] convertFileToByteArray(File file) {
         byte[] data = null;
-        try {
-            InputStream inputStream = new FileInputStream(file);
+        try (InputStream inputStream = new FileInputStream(file)) {
             ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
             // The buffer is sized to the whole file, and the loop copies whatever each read
             // returns. Returns null when the file cannot be opened or read.
             byte[] tempBuffer = new byte[(int) file.length()];
             int len = 0;
-            while ((len = inputStream.read(tempBuffer)) != -1) {
+            while ((len = inputStream.read(tempBuffer)) > 0) {
                 byteBuffer.write(tempBuffer, 0, len);
             }
             return byteBuffer.toByteArray();
@@ -214,7 +213,7 @@ public class BluetoothConnController extends Service {
             totalCountOfPrints=0;
             OperationQueue.clear();
             printImageMap.clear();
-            printImageList.clear();
+            if (printImageList != null) printImageList.clear();
             lastErrorOperation=null;
             Global.devicePrintingStatus=false;
 
@@ -676,10 +675,9 @@ public class BluetoothConnController extends Service {
         imgId=ParametersToPrintImage[2];
 
         // Element 0 of the list for this id supplies the bitmap. For an id with no entry this
-        // throws, and the outer catch only logs, so the operation stays at the head of the queue
-        // with nothing sent.
+        // throws, and the outer catch drops the operation and moves on to the next one.
         Bitmap imagebitmap =printImageMap.get(imgId).get(0).getImagebitmap();
-        Bitmap mutableBitmap = Bitmap.createBitmap(imagebitmap, 0, 0, imagebitmap.getWidth(), imagebitmap.getHeight(), new Matrix(), true);
+        Bitmap mutableBitmap = imagebitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(mutableBitmap);
         // Transparent areas become white before the image is stamped and saved as JPEG.
         canvas.drawColor(Color.WHITE);
@@ -781,6 +779,9 @@ public class BluetoothConnController extends Service {
     }
     catch(Exception e){
 Log.d("ERROR : ",e.getMessage());
+        OperationQueue.remove(OperationInProcess);
+        OperationInProcess = null;
+        ProcessQueue();
 }
 
     }
@@ -902,8 +903,8 @@ Log.d("ERROR : ",e.getMessage());
 
         task.execute();
         try {
-            // Blocks for at most 100 ms and returns null on timeout, interruption or task failure;
-            // a failed scale inside the task returns the original bitmap. AsyncTask.execute uses
+            // Blocks for at most 100 ms and returns the original bitmap on timeout, interruption
+            // or task failure, as a failed scale inside the task does. AsyncTask.execute uses
             // the shared serial executor, so time spent by a running SaveImageAsync counts against
             // this wait.
             return task.get(100, TimeUnit.MILLISECONDS);
@@ -914,7 +915,7 @@ Log.d("ERROR : ",e.getMessage());
         } catch (TimeoutException e) {
             e.printStackTrace();
         }
-        return null;
+        return bm;
     }
 
     /**
@@ -1427,9 +1428,14 @@ Log.d("ERROR : ",e.getMessage());
                     {
                         Log.d(TAG, "sendFileData: Cancel");
                         Log.d("QueSize : ",  "Removed44 "+OperationQueue.size());
-                        OperationQueue.remove(OperationInProcess);
-                        OperationInProcess = null;
-                        ProcessQueue();
+                        msgHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                OperationQueue.remove(OperationInProcess);
+                                OperationInProcess = null;
+                                ProcessQueue();
+                            }
+                        });
                         return;
                     }
                     stopIndex += BYTE_REPEAT;
@@ -1451,9 +1457,14 @@ Log.d("ERROR : ",e.getMessage());
                     {
                         Log.d(TAG, "sendFileData: Cancel");
                         Log.d("QueSize : ",  "Removed55 "+OperationQueue.size());
-                        OperationQueue.remove(OperationInProcess);
-                        OperationInProcess = null;
-                        ProcessQueue();
+                        msgHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                OperationQueue.remove(OperationInProcess);
+                                OperationInProcess = null;
+                                ProcessQueue();
+                            }
+                        });
                         return;
                     }
                     mConnService.writeToSocket(BluetoothConn.MainSocket, Arrays.copyOfRange(bytes, stopIndex, size));
@@ -1800,7 +1811,7 @@ Log.d("ERROR : ",e.getMessage());
                             fTransferCount++;
                             Log.e(TAG, "actionResponse: updateReadyFirmware");
                             updateReadyFirmware();
-                            break;
+                            return;
                         case 0x05: {
                             Log.d(TAG, "Firmware Version Received");
                             Intent guiIntent = new Intent("FIRMWARE_TMD_VERSION_RESPONSE");
@@ -1811,7 +1822,7 @@ Log.d("ERROR : ",e.getMessage());
                             OperationQueue.remove(OperationInProcess);
                             OperationInProcess = null;
                             ProcessQueue();
-                            break;
+                            return;
                         }
                         case 0x0A:
                             sendBroadcast(new Intent("GET_AUTO_POWER_OFF_RESPONSE"));
@@ -1896,7 +1907,7 @@ Log.d("ERROR : ",e.getMessage());
                     Global.isPrinterRequestType="GET_ACCESSARY_INFO_RESPONSE";
                     ProcessQueue();
                 }
-                // falls through
+                break;
                 case 0x20:
                     OperationQueue.remove(OperationInProcess);
                     OperationInProcess = null;
@@ -2230,6 +2241,10 @@ Log.d("ERROR : ",e.getMessage());
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
                     }
 
                 }
@@ -2263,6 +2278,7 @@ Log.d("ERROR : ",e.getMessage());
         // A null uri does nothing. The scanner connection is closed once the scanned path reports
         // back.
         if (uri == null) return;
+        final String filePath = uri.getPath();
         Global.isGallaryNeedRefresh = true;
 
         mScanner = new MediaScannerConnection(DorteTecApplication.applicationContext, new MediaScannerConnection.MediaScannerConnectionClient() {
@@ -2273,7 +2289,7 @@ Log.d("ERROR : ",e.getMessage());
 
             @Override
             public void onScanCompleted(String path, Uri uri) {
-                if (path.equals(uri.getPath())) {
+                if (path.equals(filePath)) {
                     mScanner.disconnect();
                 }
             }
