@@ -287,7 +287,9 @@ public class BluetoothConnModel {
                 InputStream in = socket.getInputStream();
                 int count;
                 while ((count = in.read(buffer)) > 0) {
-                    if (monitoring) rxBytes += count;
+                    synchronized (BluetoothConnModel.this) {
+                        if (monitoring) rxBytes += count;
+                    }
                     handler.obtainMessage(BluetoothConnController.MESSAGE_READ, count, -1,
                             Arrays.copyOf(buffer, count)).sendToTarget();
                 }
