@@ -13,8 +13,10 @@ import com.dortetec.R;
 import com.dortetec.controller.util.Global;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -67,6 +69,8 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
         Log.e(TAG, "doInBackground: ");
 
         int count;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             // Only the first URL argument is used; any further ones are ignored.
             URL url = new URL(f_url[0]);
@@ -78,12 +82,13 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
 
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            input = new BufferedInputStream(url.openStream(), 8192);
 
 
-            String filepath = getOutputMediaFile(type).getAbsolutePath();
+            File outFile = getOutputMediaFile(type);
+            String filepath = outFile != null ? outFile.getAbsolutePath() : null;
             if (filepath != null) {
-                OutputStream output = new FileOutputStream(filepath);
+                output = new FileOutputStream(filepath);
 
                 byte[] data = new byte[1024];
 
@@ -94,8 +99,10 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
                     // example, 512 of 2048 bytes reports (512 * 100) / 2048 = 25.
                     total += count;
                     // publishing the progress....
-                    int progress = (int) ((total * 100) / lengthOfFile);
-                    publishProgress("" + progress);
+                    if (lengthOfFile > 0) {
+                        int progress = (int) ((total * 100) / lengthOfFile);
+                        publishProgress("" + progress);
+                    }
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -118,12 +125,16 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
                         Toast.makeText(context, R.string.err_in_file_creation, Toast.LENGTH_LONG).show();
                     }
                 });
+                return context.getString(R.string.err_in_file_creation);
             }
 
         } catch (Exception e) {
             Log.e("Error: ", e.getMessage());
             // A failure returns the exception message, which onPostExecute reports as status 0.
             return String.valueOf(e.getMessage());
+        } finally {
+            closeQuietly(output);
+            closeQuietly(input);
         }
         return null;
     }
@@ -184,5 +195,15 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
                 break;
         }
         return mediaFile;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }
