@@ -21,14 +21,16 @@ public class CallAPI {
     private static JSONObject jsonResult;
 
     public static JSONObject callGet(String url, String data) {
+        JSONObject jsonResult = new JSONObject();
+        String response = "";
+        HttpURLConnection urlConnection = null;
         try {
-            jsonResult = new JSONObject();
             jsonResult.put("responseCode", 0);
             jsonResult.put("response", response);
 
             URL request_url = new URL(url);
             Log.i("CallAPI", "callGet: " + url);
-            HttpURLConnection urlConnection = (HttpURLConnection) request_url.openConnection();
+            urlConnection = (HttpURLConnection) request_url.openConnection();
             urlConnection.setConnectTimeout(CONNECTION_TIME_OUT);
             urlConnection.setReadTimeout(READ_TIME_OUT);
             urlConnection.setRequestProperty("Content-Type", "application/json");
@@ -41,9 +43,12 @@ public class CallAPI {
                 OutputStream outputStream = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(outputStream, "UTF-8"));
-                writer.write(data);
-                writer.flush();
-                writer.close();
+                try {
+                    writer.write(data);
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
                 outputStream.flush();
                 outputStream.close();
             } else {
@@ -69,6 +74,14 @@ public class CallAPI {
         } catch(Exception e) {
             e.printStackTrace();
             response =e.toString();
+            try {
+                jsonResult.put("response", response);
+            } catch(Exception ignored) {
+            }
+        } finally {
+            if(urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return jsonResult;
     }
