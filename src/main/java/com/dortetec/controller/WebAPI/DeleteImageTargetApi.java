@@ -21,6 +21,15 @@ public class DeleteImageTargetApi {
 
     public Context mContext;
 
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
+
     public  DeleteImageTargetApi(ConstraintActivity activity){
         this.mContext = activity;
     }
@@ -34,7 +43,7 @@ public class DeleteImageTargetApi {
         String requestPath = imageTargetId + "?timestamp=" + milisecondTimeStamp + "&appKey=" + appKey
                 + "&signature=" + signature;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = getRequestQueue(mContext);
         String url = "http://your-crs-app-id.na1.crs.easyar.com:8888/target/" + requestPath;
 
         StringRequest getRequest = new StringRequest(Request.Method.DELETE, url,
@@ -55,7 +64,7 @@ public class DeleteImageTargetApi {
     }
 
     public void getServerTimestampAPI(String targetImagePath){
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = getRequestQueue(mContext);
         String url = "http://your-crs-app-id.na1.crs.easyar.com:8888/ping";
 
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
