@@ -59,6 +59,7 @@ public class AlbumPhotosAdapter extends RecyclerView.Adapter<AlbumPhotosAdapter.
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                            holder.progressBarLoader.setVisibility(View.GONE);
                             return false;
                         }
 
@@ -73,6 +74,7 @@ public class AlbumPhotosAdapter extends RecyclerView.Adapter<AlbumPhotosAdapter.
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(holder.imageViewPhoto);
         } else if (phonePhoto.getPhotoUri() != null) {
+            holder.progressBarLoader.setVisibility(View.GONE);
             Glide.with(mContext).load(phonePhoto.getPhotoUri())
                     .placeholder(R.drawable.ic_placeholder)
                     .fitCenter()
