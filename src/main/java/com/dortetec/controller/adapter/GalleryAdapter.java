@@ -187,6 +187,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             holder.linearLayoutFolderView.setVisibility(View.GONE);
             holder.linearLayoutSocialView.setVisibility(View.VISIBLE);
             holder.socialTextviewImageTitle.setText(mContext.getString(R.string.str_facebook));
+            holder.textviewSocialCount.setVisibility(View.VISIBLE);
         } else if (position == instagramIndex) {
             if (InstagramPhotoPicker.getAccessToken(mContext) != null) {
                 holder.progressBarLoader.setVisibility(View.VISIBLE);
@@ -233,6 +234,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             holder.linearLayoutFolderView.setVisibility(View.GONE);
             holder.linearLayoutSocialView.setVisibility(View.VISIBLE);
             holder.socialTextviewImageTitle.setText(mContext.getString(R.string.str_instagram));
+            holder.textviewSocialCount.setVisibility(View.VISIBLE);
         } else if (position == driveIndex) {
             // With a Google token and network, the count label is hidden whether or not the album
             // has photos.
@@ -323,7 +325,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
                 } else {
                     Glide.with(mContext)
-                            .loadFromMediaStore(Uri.parse(coverUri))
+                            .loadFromMediaStore(coverUri != null ? Uri.parse(coverUri) : null)
                             .placeholder(R.drawable.ic_placeholder)
                             .override(200, 200)
                             .thumbnail(0.2f)
@@ -341,7 +343,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                     loadPhotos(albumItem, coverUri, holder);
                 } else {
                     Glide.with(mContext)
-                            .loadFromMediaStore(Uri.parse(coverUri))
+                            .loadFromMediaStore(coverUri != null ? Uri.parse(coverUri) : null)
                             .placeholder(R.drawable.ic_placeholder)
                             .override(200, 200)
                             .thumbnail(0.2f)
@@ -396,8 +398,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     }
 
     /**
-     * Loads with fitCenter rather than centerCrop. On failure it retries with the photo at index
-     * 1, so the album must hold at least two photos or get(1) throws.
+     * Loads with fitCenter rather than centerCrop. On failure it retries once with the photo at
+     * index 1 when the album holds at least two photos.
      */
     private void loadPhotos(final PhoneAlbum albumItem, String coverUri, final ViewHolder myHolder) {
         Glide.with(mContext)
@@ -407,7 +409,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        loadPhotos(albumItem, albumItem.getAlbumPhotos().get(1).getPhotoUri(), myHolder);
+                        if (albumItem.getAlbumPhotos().size() > 1) {
+                            String nextUri = albumItem.getAlbumPhotos().get(1).getPhotoUri();
+                            if (nextUri != null && !nextUri.equals(model)) {
+                                loadPhotos(albumItem, nextUri, myHolder);
+                            }
+                        }
                         return false;
                     }
 
