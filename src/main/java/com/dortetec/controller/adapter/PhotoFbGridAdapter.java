@@ -69,20 +69,24 @@ public class PhotoFbGridAdapter extends BaseAdapter {
         final Photo phonePhoto = finalfbPhotoList.get(position);
         View v = convertView;
         if (convertView == null) {
+            v = new View(mContext);
+            // Inflating with a null root drops the layout params declared on the item's root
+            // element.
+            v = inflater.inflate(R.layout.photo_grid_item, null);
+        }
             final View viewSelected;
             final ImageView imageViewSelected;
             final ImageView imageViewPhoto;
             final FrameLayout imageFrame;
             final ProgressBar progressBarLoader;
-            v = new View(mContext);
-            // Inflating with a null root drops the layout params declared on the item's root
-            // element.
-            v = inflater.inflate(R.layout.photo_grid_item, null);
             imageViewPhoto = (ImageView) v.findViewById(R.id.imageViewPhoto);
             viewSelected = (View) v.findViewById(R.id.viewSelected);
             imageViewSelected = (ImageView) v.findViewById(R.id.imageViewSelected);
             imageFrame = (FrameLayout) v.findViewById(R.id.imageFrame);
             progressBarLoader = v.findViewById(R.id.progressBarLoader);
+            // Glide keeps its request in the view's tag, so the photo tag of a recycled view goes
+            // first.
+            imageViewPhoto.setTag(null);
             // A photo without a full URL gets no load, so neither the placeholder nor the loader
             // is shown.
             if (phonePhoto.getFullURL() != null) {
@@ -104,6 +108,9 @@ public class PhotoFbGridAdapter extends BaseAdapter {
                                       }
                                   }
                         ).placeholder(R.drawable.ic_social_media_placeholder).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageViewPhoto);
+            } else {
+                imageViewPhoto.setImageResource(R.drawable.ph_photo);
+                progressBarLoader.setVisibility(View.GONE);
             }
                 imageViewPhoto.setTag(finalfbPhotoList.get(position));
                 // In single-pick mode each bound photo is deselected, so the flag is reset
@@ -167,7 +174,6 @@ public class PhotoFbGridAdapter extends BaseAdapter {
                         }
                     }
                 });
-            }
 
         return v;
     }
