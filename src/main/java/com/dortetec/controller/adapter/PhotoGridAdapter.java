@@ -86,20 +86,23 @@ public class PhotoGridAdapter extends BaseAdapter {
         final Photo phonePhoto = phonePhotoArrayList.get(position);
 
         View rowView = convertView;
-        // Views are inflated and wired only when there is no convertView. A recycled view is
-        // returned unchanged, including its image, its selection marks and a click listener bound
-        // to its earlier position.
+        // A view is inflated only when there is no convertView. Its image, selection marks and
+        // click listener are bound to this position every time, including for a recycled view.
         if (rowView == null) {
             rowView = new View(mContext);
 
             // get layout from photo_grid_item.xml
             rowView = inflater.inflate(layoutResource, null);
+        }
 
 
             final ImageView imageViewPhoto = (ImageView) rowView.findViewById(R.id.imageViewPhoto);
             final View viewSelected = rowView.findViewById(R.id.viewSelected);
             final ImageView imageViewSelected = (ImageView) rowView.findViewById(R.id.imageViewSelected);
             final FrameLayout imageFrame = (FrameLayout) rowView.findViewById(R.id.imageFrame);
+
+            imageViewPhoto.setImageResource(R.drawable.ic_placeholder);
+            imageViewPhoto.setTag(phonePhotoArrayList.get(position));
 
             if (phonePhoto.getPhotoUri() != null) {
 
@@ -115,13 +118,14 @@ public class PhotoGridAdapter extends BaseAdapter {
                         .into(new SimpleTarget<byte[]>() {
                             @Override
                             public void onResourceReady(byte[] bytes, GlideAnimation<? super byte[]> glideAnimation) {
+                                if (imageViewPhoto.getTag() != phonePhoto) {
+                                    return;
+                                }
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                                 imageViewPhoto.setImageBitmap(bitmap);
                             }
                         });
             }
-
-            imageViewPhoto.setTag(phonePhotoArrayList.get(position));
 
             // In select-click mode every bound photo is unselected, so switching to that mode
             // clears the marks that get drawn.
@@ -200,7 +204,6 @@ public class PhotoGridAdapter extends BaseAdapter {
                     }
                 }
             });
-        }
 
         return rowView;
     }
