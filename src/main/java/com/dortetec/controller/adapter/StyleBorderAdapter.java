@@ -74,6 +74,7 @@ public void onBindViewHolder(BorderViewHolder holder, final int position) {
         else if(position == 6 || position == 7 || position == 8)
         {
             bm = AppUtil.rotateBitmap(bm,8);
+            holder.imageViewFilter.setBackground(null);
             holder.imageViewFilter.setImageBitmap(bm);
             // Non-zero positions hide the marker again, because a recycled row may last have shown
             // position 0.
@@ -81,6 +82,7 @@ public void onBindViewHolder(BorderViewHolder holder, final int position) {
         }
         else
         {
+            holder.imageViewFilter.setBackground(null);
             holder.imageViewFilter.setImageBitmap(bm);
             holder.imageViewFilterNone.setVisibility(View.GONE);
         }
