@@ -125,5 +125,6 @@ public class VideoFrameAdapter extends RecyclerView.Adapter<VideoFrameAdapter.My
 
          width = mp.getVideoWidth();
          height = mp.getVideoHeight();
+         mp.release();
     }
 }
