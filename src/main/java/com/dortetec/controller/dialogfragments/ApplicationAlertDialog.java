@@ -34,6 +34,10 @@ public class ApplicationAlertDialog
     private String title;
     private String strBtn;
     private int type;
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_MESSAGE = "message";
+    private static final String ARG_STR_BTN = "strBtn";
+    private static final String ARG_TYPE = "type";
     @Override
     public void show(FragmentManager fragmentManager, String tag)
     {
@@ -50,8 +54,8 @@ public class ApplicationAlertDialog
         }
     }
     /**
-     * The values live only in fields, not in the arguments bundle, so they exist only on the
-     * instance built here.
+     * The texts and type are also kept in the arguments bundle so they survive recreation. The
+     * listener lives only in a field.
      */
     public static ApplicationAlertDialog getInstance(AlertDialogActionListener listener, String title, String message, String strBtn, int type)
     {
@@ -61,6 +65,12 @@ public class ApplicationAlertDialog
         applicationAlertDialog.title = title;
         applicationAlertDialog.strBtn = strBtn;
         applicationAlertDialog.type = type;
+        Bundle args = new Bundle();
+        args.putString(ARG_TITLE, title);
+        args.putString(ARG_MESSAGE, message);
+        args.putString(ARG_STR_BTN, strBtn);
+        args.putInt(ARG_TYPE, type);
+        applicationAlertDialog.setArguments(args);
         return applicationAlertDialog;
     }
 
@@ -118,6 +128,15 @@ public class ApplicationAlertDialog
         textViewSubTitle = (TextView) rootView.findViewById(R.id.textViewSubTitle);
         buttonSelectAnotherPhotoOk= (Button) rootView.findViewById(R.id.buttonSelectAnotherPhotoOk);
 
+        Bundle args = getArguments();
+        if (args != null)
+        {
+            title = args.getString(ARG_TITLE);
+            message = args.getString(ARG_MESSAGE);
+            strBtn = args.getString(ARG_STR_BTN);
+            type = args.getInt(ARG_TYPE);
+        }
+
         textViewTitle.setText(title);
         textViewSubTitle.setText(message);
         buttonSelectAnotherPhotoOk.setText(strBtn);
@@ -149,16 +168,31 @@ public class ApplicationAlertDialog
      */
     private void handleOk() {
 
-        alertDialogActionListener.onPositiveButtonClick(type);
+        AlertDialogActionListener listener = getActionListener();
+        if (listener != null)
+            listener.onPositiveButtonClick(type);
         dismiss();
+    }
+
+    private AlertDialogActionListener getActionListener()
+    {
+        if (alertDialogActionListener != null)
+            return alertDialogActionListener;
+        if (getParentFragment() instanceof AlertDialogActionListener)
+            return (AlertDialogActionListener) getParentFragment();
+        if (getActivity() instanceof AlertDialogActionListener)
+            return (AlertDialogActionListener) getActivity();
+        return null;
     }
     /**
      * Unlike handleOk, this dismisses first and only then reports the negative click.
      */
     private void handleCancel()
     {
+        AlertDialogActionListener listener = getActionListener();
         dismiss();
-        alertDialogActionListener.onNegativeButtonClick(type);
+        if (listener != null)
+            listener.onNegativeButtonClick(type);
     }
 
     public interface AlertDialogActionListener
