@@ -47,8 +47,8 @@ public class ApplicationErrorDialog
     }
 
     /**
-     * The values live only in fields, not in the arguments bundle, so they exist only on the
-     * instance built here.
+     * The texts and type are also kept in the arguments bundle, so they survive a rebuild. The
+     * listener lives only in a field and is looked up from the host activity after a rebuild.
      */
     public static ApplicationErrorDialog getInstance(AlertDialogActionListener listener, String title, String message, String strBtn, int type)
     {
@@ -58,6 +58,12 @@ public class ApplicationErrorDialog
         applicationAlertDialog.title = title;
         applicationAlertDialog.strBtn = strBtn;
         applicationAlertDialog.type = type;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("message", message);
+        args.putString("strBtn", strBtn);
+        args.putInt("type", type);
+        applicationAlertDialog.setArguments(args);
         return applicationAlertDialog;
     }
 
@@ -102,6 +108,17 @@ public class ApplicationErrorDialog
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+
+        Bundle args = getArguments();
+        if (args != null)
+        {
+            title = args.getString("title");
+            message = args.getString("message");
+            strBtn = args.getString("strBtn");
+            type = args.getInt("type");
+        }
+        if (alertDialogActionListener == null && getActivity() instanceof AlertDialogActionListener)
+            alertDialogActionListener = (AlertDialogActionListener) getActivity();
 
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_fragment_error, null);
 
@@ -154,7 +171,8 @@ public class ApplicationErrorDialog
     }
 
     private void handleOk() {
-        alertDialogActionListener.onErrorOkButtonClick(type);
+        if (alertDialogActionListener != null)
+            alertDialogActionListener.onErrorOkButtonClick(type);
         dismiss();
     }
     /**
@@ -164,7 +182,8 @@ public class ApplicationErrorDialog
     private void handleCancel()
     {
         dismiss();
-        alertDialogActionListener.onErrorOkButtonClick(type);
+        if (alertDialogActionListener != null)
+            alertDialogActionListener.onErrorOkButtonClick(type);
 
     }
 
