@@ -50,12 +50,18 @@ public class ApplicationInternetConnectionDialog
     }
 
     /**
-     * The values live only in fields, not in the arguments bundle, so they exist only on the
-     * instance built here.
+     * The texts and type are also kept in the arguments bundle so they survive recreation; the
+     * listener lives only in a field and is looked up from the host after recreation.
      */
     public static ApplicationInternetConnectionDialog getInstance(AlertDialogActionListener listener, String title, String message, String strBtn, int type)
     {
         ApplicationInternetConnectionDialog applicationAlertDialog = new ApplicationInternetConnectionDialog();
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("message", message);
+        args.putString("strBtn", strBtn);
+        args.putInt("type", type);
+        applicationAlertDialog.setArguments(args);
         applicationAlertDialog.alertDialogActionListener = listener;
         applicationAlertDialog.message = message;
         applicationAlertDialog.title = title;
@@ -115,6 +121,22 @@ public class ApplicationInternetConnectionDialog
         textViewSubTitle = (TextView) rootView.findViewById(R.id.textViewSubTitle);
         buttonSelectAnotherPhotoOk= (Button) rootView.findViewById(R.id.buttonSelectAnotherPhotoOk);
 
+        Bundle args = getArguments();
+        if (args != null)
+        {
+            title = args.getString("title");
+            message = args.getString("message");
+            strBtn = args.getString("strBtn");
+            type = args.getInt("type");
+        }
+        if (alertDialogActionListener == null)
+        {
+            if (getParentFragment() instanceof AlertDialogActionListener)
+                alertDialogActionListener = (AlertDialogActionListener) getParentFragment();
+            else if (getActivity() instanceof AlertDialogActionListener)
+                alertDialogActionListener = (AlertDialogActionListener) getActivity();
+        }
+
         textViewTitle.setText(title);
         textViewSubTitle.setText(message);
         buttonSelectAnotherPhotoOk.setText(strBtn);
@@ -144,7 +166,8 @@ public class ApplicationInternetConnectionDialog
      * The listener runs before dismiss.
      */
     private void handleOk() {
-        alertDialogActionListener.onOkButtonClick(type);
+        if (alertDialogActionListener != null)
+            alertDialogActionListener.onOkButtonClick(type);
         dismiss();
     }
     /**
@@ -154,7 +177,8 @@ public class ApplicationInternetConnectionDialog
     private void handleCancel()
     {
         dismiss();
-        alertDialogActionListener.onOkButtonClick(type);
+        if (alertDialogActionListener != null)
+            alertDialogActionListener.onOkButtonClick(type);
 
     }
 
