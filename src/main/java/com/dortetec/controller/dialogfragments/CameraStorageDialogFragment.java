@@ -35,10 +35,9 @@ public class CameraStorageDialogFragment extends DialogFragment implements View.
     private TextView textViewErrorDesc;
     private Button buttonErrorOk;
     /**
-     * This field is static, so the latest getInstance call sets the mode for every instance of
-     * this dialog.
+     * Each instance keeps its own mode, set by getInstance.
      */
-    private static int act;
+    private int act;
     private LinearLayout oklayout, cancellayout;
     private CameraStorageClickListener storageClickListener;
     private String isFrom = "";
@@ -64,7 +63,10 @@ public class CameraStorageDialogFragment extends DialogFragment implements View.
         CameraStorageDialogFragment miniFrameDialogFragment = new CameraStorageDialogFragment();
         miniFrameDialogFragment.storageClickListener = storageClickListener;
         miniFrameDialogFragment.isFrom = isFrom;
-        CameraStorageDialogFragment.act = act;
+        miniFrameDialogFragment.act = act;
+        Bundle args = new Bundle();
+        args.putInt("act", act);
+        miniFrameDialogFragment.setArguments(args);
         return miniFrameDialogFragment;
     }
 
@@ -101,6 +103,7 @@ public class CameraStorageDialogFragment extends DialogFragment implements View.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (getArguments() != null) act = getArguments().getInt("act", act);
         View positiveActionFragment = inflater.inflate(R.layout.error_popup_layout, container, false);
         imageViewClose = positiveActionFragment.findViewById(R.id.imageViewClose);
         ll_holdOnView = positiveActionFragment.findViewById(R.id.ll_holdOnView);
