@@ -27,6 +27,12 @@ public class NotificationDialog extends DialogFragment {
         this.massage=massage;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("massage", massage);
+    }
+
 
     @Nullable
     @Override
@@ -38,6 +44,9 @@ public class NotificationDialog extends DialogFragment {
 
 
         // setMessage must be called before the view is created. A null message shows empty text.
+        if (savedInstanceState != null) {
+            massage = savedInstanceState.getString("massage", massage);
+        }
         tvMassage.setText(massage);
 
 
