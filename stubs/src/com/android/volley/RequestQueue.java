@@ -35,10 +35,16 @@ public class RequestQueue {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Cache cache = new Cache();
+    private volatile boolean stopped;
 
     public <T> Request<T> add(final Request<T> request) {
         NETWORK.execute(() -> perform(request));
         return request;
+    }
+
+    /** As Volley's: requests not yet dispatched are dropped; one under way still delivers. */
+    public void stop() {
+        stopped = true;
     }
 
     public Cache getCache() {
@@ -46,6 +52,9 @@ public class RequestQueue {
     }
 
     private <T> void perform(final Request<T> request) {
+        if (stopped) {
+            return;
+        }
         DefaultRetryPolicy policy = request.retryPolicy;
         int timeout = policy.initialTimeoutMs;
         VolleyError error;

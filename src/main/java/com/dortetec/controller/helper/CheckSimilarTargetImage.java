@@ -48,11 +48,13 @@ public class CheckSimilarTargetImage {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        requestQueue.stop();
                         if (response != null) {
                             try {
                                 ServerTimeStampResponse dataModel = (ServerTimeStampResponse) ParseManager.prepareWebServiceResponseObject(ServerTimeStampResponse.class, response.toString());
                                 handleServerTimeStampResponse(dataModel, targetImagePath);
                             } catch (Exception e) {
+                                clickListener.easyARServerError(activity.getResources().getString(R.string.error_ar_easy_ar_server_error));
                             }
                         }
 
@@ -61,6 +63,7 @@ public class CheckSimilarTargetImage {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 clickListener.easyARServerError(activity.getResources().getString(R.string.error_ar_easy_ar_server_error));
             }
         });
@@ -93,21 +96,28 @@ public class CheckSimilarTargetImage {
 
             jObj = ParseManager.prepareJsonRequest(similarTargetImageRequest);
         } catch (Exception e) {
+            clickListener.easyARServerError(activity.getResources().getString(R.string.error_ar_easy_ar_server_error));
+            return;
         }
 
         RequestQueue requestQueue = Volley.newRequestQueue(activity);
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "http://YOUR_EASYAR_CLOUD_ID.na1.crs.easyar.com:8888/similar", jObj,
                 response -> {
+                    requestQueue.stop();
                     if (response != null) {
                         try {
                             SimilarTargetImageResponse dataModel = (SimilarTargetImageResponse) ParseManager.prepareWebServiceResponseObject(SimilarTargetImageResponse.class, response.toString());
                             handleSimilarTargetImageResponse(dataModel);
                         } catch (Exception e) {
+                            clickListener.easyARServerError(activity.getResources().getString(R.string.error_ar_easy_ar_server_error));
                         }
                     }
 
-                }, error -> clickListener.easyARServerError(activity.getResources().getString(R.string.error_ar_easy_ar_server_error)));
+                }, error -> {
+                    requestQueue.stop();
+                    clickListener.easyARServerError(activity.getResources().getString(R.string.error_ar_easy_ar_server_error));
+                });
 
         requestQueue.getCache().clear();
         requestQueue.add(jsonObjReq);
@@ -118,7 +128,7 @@ public class CheckSimilarTargetImage {
         if (dataModel != null) {
             if (dataModel.getStatusCode() == AppConstant.API_OK_STATUS) {
                 if (dataModel.getResult() != null) {
-                    Log.d("resultresponse",dataModel.getResult().getResults().toString());
+                    Log.d("resultresponse",String.valueOf(dataModel.getResult().getResults()));
                     if (AppUtil.isCollectionEmpty(dataModel.getResult().getResults())) {
                         clickListener.uploadTargetImageAndVideo();
                     } else {
@@ -128,10 +138,14 @@ public class CheckSimilarTargetImage {
                         clickListener.similarTargetImageFound(meta, targetId);
                     }
 
+                } else {
+                    clickListener.easyARServerError(activity.getResources().getString(R.string.error_ar_easy_ar_server_error));
                 }
             } else {
                 clickListener.easyARServerError(activity.getResources().getString(R.string.error_ar_easy_ar_server_error));
             }
+        } else {
+            clickListener.easyARServerError(activity.getResources().getString(R.string.error_ar_easy_ar_server_error));
         }
 
     }
