@@ -36,6 +36,14 @@ public class UploadTargetImage {
 
     private final Activity activity;
     private final uploadTargetInterface clickListener;
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Activity activity) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
 
     public UploadTargetImage(Activity activity, uploadTargetInterface clickListener) {
         this.activity = activity;
@@ -52,7 +60,7 @@ public class UploadTargetImage {
 
     //Volley Call
     private void getServerTimestampAPI(final String mTargetImagePath, final MetaData meta_data) {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(activity);
+        RequestQueue mRequestQueue = getRequestQueue(activity);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://YOUR_CRS_APP_ID.na1.crs.easyar.com:8888/ping", null, (Response.Listener<JSONObject>) response -> {
             if (response != null) {
@@ -63,7 +71,7 @@ public class UploadTargetImage {
 
 
                 } catch (Exception e) {
-
+                    clickListener.easyARServerError(activity.getResources().getString(R.string.error_ar_easy_ar_server_error));
                 }
             }
         }, (Response.ErrorListener) error -> {
@@ -122,7 +130,7 @@ public class UploadTargetImage {
             clickListener.easyARServerError(activity.getResources().getString( R.string.error_ar_easy_ar_server_error));
         });
 
-        Volley.newRequestQueue(activity).add(mSimilarTargetImageRequest);
+        getRequestQueue(activity).add(mSimilarTargetImageRequest);
     }
 
     private void handleSimilarTargetImageResponse(SimilarTargetImageResponse mWebServiceResponse, String mTargetImagePath, String mTimeStamp, MetaData mMetaData) {
@@ -178,7 +186,7 @@ public class UploadTargetImage {
             clickListener.easyARServerError( activity.getResources().getString(R.string.error_ar_easy_ar_server_error));
         });
 
-        Volley.newRequestQueue(activity).add(mModifyTargetImageJsonRequest);
+        getRequestQueue(activity).add(mModifyTargetImageJsonRequest);
     }
 
     private void handleModifyTargetImageResponse(ModifyTargetImageResponse mWebServiceResponse, String mTargetId) {
@@ -239,7 +247,8 @@ public class UploadTargetImage {
 
             mJsonRequest = ParseManager.prepareJsonRequest(request);
         } catch (Exception e) {
-
+            clickListener.uploadTargetImageFail(activity.getResources().getString(R.string.error));
+            return;
         }
 
         JsonObjectRequest mUploadTargetImageRequest = new JsonObjectRequest(Request.Method.POST
@@ -252,7 +261,7 @@ public class UploadTargetImage {
                         handleUploadTargetImageMasterResponse(mUploadTargetImageMasterResponse, response);
 
                     } catch (Exception e) {
-
+                        clickListener.uploadTargetImageFail(activity.getResources().getString(R.string.error));
                     }
                 }
             }
@@ -261,7 +270,7 @@ public class UploadTargetImage {
             clickListener.easyARServerError(activity.getResources().getString( R.string.error_ar_easy_ar_server_error));
         });
 
-        Volley.newRequestQueue(activity).add(mUploadTargetImageRequest);
+        getRequestQueue(activity).add(mUploadTargetImageRequest);
     }
 
     private void handleUploadTargetImageMasterResponse(UploadTargetImageMasterResponse mUploadTargetImageMasterResponse, JSONObject mFullResponse) {
