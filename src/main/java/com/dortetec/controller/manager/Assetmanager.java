@@ -37,6 +37,8 @@ public class Assetmanager {
                         if (drawable != null) {
                             drawables.add(drawable);
                         }
+                    } catch (IOException e) {
+                        Log.e(TAG, "assets/" + folder + "/" + name + ": " + e.getMessage());
                     }
                 }
             }
