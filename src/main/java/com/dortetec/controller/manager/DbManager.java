@@ -353,11 +353,12 @@ public class DbManager {
             SQLiteDatabase sqLiteDatabase = database.openDatabase();
             // This removes every row with this TargetImageId.
             sqLiteDatabase.delete("KodakSmileAR", "TargetImageId = ?", new String[]{String.valueOf(productId)});
+            return true;
 
         } catch (Exception excep) {
-            // Failures here are only written to the debug log and are not rethrown, unlike the
-            // other methods in this class.
-            Log.d("ERROR : ", excep.getMessage());
+            // Failures here are written to the debug log and reported by returning false; they are
+            // not rethrown, unlike the other methods in this class.
+            Log.d("ERROR : ", String.valueOf(excep.getMessage()), excep);
         } finally {
             database.closeDatabase();
         }
