@@ -110,10 +110,10 @@ public class AndroidUtilities {
                     }
                 }
                 while (cursor.moveToNext());
-                cursor.close();
                 Global.setAllImagePath(listOfAllImages);
                 Log.e(TAG,"getAllMedia: "+listOfAllImages.size());
             }
+            cursor.close();
         }
         return listOfAllImages;
     }
