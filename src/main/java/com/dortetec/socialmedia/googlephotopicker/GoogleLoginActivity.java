@@ -183,6 +183,9 @@ public class GoogleLoginActivity extends Activity {
 						"lh2", null, GoogleLoginActivity.this,
 						new OnTokenAcquired(), null);
 			}
+			else{
+                finish();
+            }
 			break;
 		}
 	}
@@ -325,7 +328,7 @@ public class GoogleLoginActivity extends Activity {
                 if (bundle.containsKey(AccountManager.KEY_INTENT)) {
 					// User input required
 					Intent intent = (Intent) bundle.getParcelable(AccountManager.KEY_INTENT);
-					intent.setFlags(intent.getFlags());
+					intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivityForResult(intent, REQUEST_AUTHENTICATE);
 				} else if (bundle.containsKey(AccountManager.KEY_AUTHTOKEN)) {
 					final String authToken = bundle
