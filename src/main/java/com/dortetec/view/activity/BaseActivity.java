@@ -617,6 +617,8 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
         if (Global.printerStatus != 3) {
             compareDate("RATING_POPUP_CANCEL_DATE");
         }
+        if (refreshTimer != null)
+            refreshTimer.cancel();
         refreshTimer = new Timer();
         refreshTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -1015,7 +1017,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                                 Global.isUpgrateAvailable = true;
                                 if (!Global.forgroundActivity.equals("OnBoardingActivity") && !Global.forgroundActivity.equals("QuickTipsActivity") && !Global.forgroundActivity.equals("FindDeviceActivity") && Global.printerStatus != 0x019F && Global.printerStatus != 0x0199) {
 
-                                    if (BluetoothConn.MainConnectedBluetoothDeviceAddress.replace(":", "").equals(deviceAddress)) {
+                                    if (deviceAddress != null && BluetoothConn.MainConnectedBluetoothDeviceAddress.replace(":", "").equals(deviceAddress.replace(":", ""))) {
                                         if (postman != null) {
                                             Log.e(TAG, "postman: NEW_FIRMWARE_AVAIALBLE ");
                                             postman.onMessageReceived(101, new byte[0]);
@@ -1682,7 +1684,11 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                     + getString(R.string.str_contact_number_bold) + ":   " + contact + "\n");
             emailIntent.setType("text/html");
             emailIntent.setPackage("com.google.android.gm");
-            startActivity(emailIntent);
+            try {
+                startActivity(emailIntent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             setUserDetailsDialog.dismiss();
         }
     }
