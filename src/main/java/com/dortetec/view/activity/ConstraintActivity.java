@@ -527,6 +527,7 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
     private LinearLayout linearLayoutCancel;
     private int count = 0;
     private boolean isVideoUploaded = false;
+    private RequestQueue uploadRequestQueue;
     /**
      * Starts as an empty string rather than null, so equals and length can be called on it before
      * it is assigned. imagePath and editedImagePath start as null instead, so their checks differ.
@@ -1598,9 +1599,10 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
             textViewPrint.setTextColor(getResources().getColor(R.color.semitransparent_white2));
             if (isPrintClick) {
                 frameLayoutBlurBackground.setVisibility(View.VISIBLE);
-                createBitmap(cameraRollBitmap);
+                Bitmap printingBlurBitmap = cameraRollBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                createBitmap(printingBlurBitmap);
                 blurBackgroundImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                blurBackgroundImageView.setImageBitmap(cameraRollBitmap);
+                blurBackgroundImageView.setImageBitmap(printingBlurBitmap);
                 blurBackgroundImageView.setVisibility(View.VISIBLE);
                 printAnimationTextView.setVisibility(View.VISIBLE);
 
@@ -1805,7 +1807,7 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
         // Error code 3 also raises Global.isOutOfPaperError. An AR print in the foreground keeps
         // isPrintClick and marks isPaperEmpty, so the later completion skips the success overlay
         // once. Any other case drops the print request.
-        if (Global.errorCode != 12 || Global.errorCode != 8 && Global.errorCode != 6)
+        if (Global.errorCode != 12 && Global.errorCode != 8 && Global.errorCode != 6)
         {
             if (Global.errorCode == 3) {
                 Global.isOutOfPaperError = true;
@@ -2530,6 +2532,7 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
 
         int width = mp.getVideoWidth();
         int height = mp.getVideoHeight();
+        mp.release();
 
         // A video wider than tall counts as landscape, for example 1920x1080. Both bitmaps are
         // then rotated -90 degrees into portrait, and the server gets the landscape flag "1". If
@@ -2578,8 +2581,10 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
                 0,
                 1.0f));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(smr);
+        if (uploadRequestQueue == null) {
+            uploadRequestQueue = Volley.newRequestQueue(this);
+        }
+        uploadRequestQueue.add(smr);
     }
 
     /***
@@ -2973,7 +2978,7 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
                 rotateSeekBar.setProgress(-50.0);
                 rotatePosition = -50.0;
             }
-        } else if (AppUtil.isBetween(rotatePosition, 1, 89)) {
+        } else if (rotatePosition > 0.99 && rotatePosition < 50) {
 
             if (side==1) {
                 gestureImageView.setRotation(90.0f);
@@ -2986,7 +2991,7 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
                 rotateSeekBar.setProgress(0.0);
                 rotatePosition = 0.0;
             }
-        } else if (AppUtil.isBetween(rotatePosition, 91, 179)) {
+        } else if (rotatePosition > 50 && rotatePosition < 100) {
             if (side==1) {
                 gestureImageView.setRotation(180.0f);
                 rotateSeekBar.setProgress(100.0);
@@ -2996,7 +3001,7 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
                 rotateSeekBar.setProgress(50.0);
                 rotatePosition = 50.0;
             }
-        } else if (AppUtil.isBetween(rotatePosition, -89, -1)) {
+        } else if (rotatePosition > -50 && rotatePosition < -0.99) {
 
             if (side == 1) {
                 gestureImageView.setRotation(0.0f);
@@ -3008,7 +3013,7 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
                 rotatePosition = -50.0;
             }
 
-        }else if (AppUtil.isBetween(rotatePosition, -179, -91)) {
+        }else if (rotatePosition > -100 && rotatePosition < -50) {
             if (side==1) {
                 gestureImageView.setRotation(270.0f);
                 rotateSeekBar.setProgress(-50.0);
@@ -4630,11 +4635,13 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
     }
 
     /**
-     * After this, changedBitmap and cameraRollBitmap both hold editedBitmap.
+     * When editedBitmap is set, changedBitmap and cameraRollBitmap both take it.
      */
     private void doneEffect() {
-        cameraRollBitmap = editedBitmap;
-        changedBitmap = editedBitmap;
+        if (editedBitmap != null) {
+            cameraRollBitmap = editedBitmap;
+            changedBitmap = editedBitmap;
+        }
         isFilterItemClick = false;
     }
 
@@ -5235,6 +5242,9 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
         if (btAutoConnectIntent != null) {
             stopService(btAutoConnectIntent);
         }
+        if (uploadRequestQueue != null) {
+            uploadRequestQueue.stop();
+        }
         // unregisterReceiver throws when a receiver is not registered, for example after
         // startCameraActivity already removed it. All three calls share one try, so an exception
         // from an earlier call skips the later ones.
@@ -5746,6 +5756,7 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
             }
             int videoWidth = m.getVideoWidth();
             int videoHeight = m.getVideoHeight();
+            m.release();
             // Landscape videos get a taller white padding so the target image ends up roughly square
             if (videoWidth > videoHeight) {
                 // Example: an 800x600 bitmap gets padding 400 + 600 - 800 = 200, giving 940x800
@@ -5803,6 +5814,10 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
         script.setInput(input);
         script.forEach(output);
         output.copyTo(bitmap);
+        input.destroy();
+        output.destroy();
+        script.destroy();
+        rs.destroy();
     }
 
     /**
