@@ -216,7 +216,8 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
                 try {
 
                     Log.e(TAG, "handleOverlay: connectedDevice state = " + bluetoothSocket.getRemoteDevice().getBondState());
-                    if (bluetoothSocket.getRemoteDevice().getBondState() == BluetoothDevice.BOND_BONDED) {
+                    if (bluetoothSocket.getRemoteDevice().getBondState() == BluetoothDevice.BOND_BONDED
+                            && !mAvailableBTDeviceList.contains(bluetoothSocket.getRemoteDevice())) {
                         isAlertDialogShowing = true;
                         isConnectedListEmpty = false;
                         isSearchAgain = false;
@@ -460,6 +461,9 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
      */
     private void showConnectingLoader() {
         animImagesArrayList = AppUtil.getDrawableForAnimation(this);
+        if (handler != null && handlerTask != null) {
+            handler.removeCallbacks(handlerTask);
+        }
         handler = new Handler();
         handlerTask = new Runnable() {
             @Override
@@ -788,6 +792,9 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
         if (customDialog != null && customDialog.isShowing()) {
             customDialog.dismiss();
         }
+        if (handler != null && handlerTask != null) {
+            handler.removeCallbacks(handlerTask);
+        }
         // Ends the BOND_NONE polling in connectDevice.
         isActivityFinished = true;
         isConnectedListEmpty = true;
@@ -1004,6 +1011,10 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
                 isSearchAgain = true;
                 findDevice();
                 break;
+            case R.id.textViewContactSupport:
+            case R.id.contactSupportTextView:
+                handleSupport();
+                break;
             default:
                 break;
 
@@ -1153,6 +1164,7 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
             // from its current size.
             isAlertDialogShowing = false;
             isConnectedListEmpty = true;
+            printerListFirstLinearlayout.setVisibility(View.GONE);
             notifyAdapter();
 
         } else if (code == 0) {
@@ -1160,10 +1172,10 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
             Log.e(TAG, "onMessageReceived: printer disconnected = bytes = " + data);
             isAlertDialogShowing = false;
             isConnectedListEmpty = true;
-            // Code 0 retries the connection once, passing devicesAddress as the list position. A
+            // Code 0 retries the connection once, passing pos as the list position. A
             // second code 0 shows the error dialog, and its OK button closes the screen.
             if (isFristTime) {
-                connectDevice(deviceAddress, devicesAddress);
+                connectDevice(deviceAddress, pos);
                 isFristTime = false;
             } else {
                 showCustomDialog("Please check your bluetooth settings. Also check if printer is not connected to any other phone.", "Unable to connect");
