@@ -92,6 +92,7 @@ public class FirmwareUpdateHeadsUpActivity extends BaseActivity implements View.
 
     private DeviceConnectionReceiver deviceConnectionReceiver = new DeviceConnectionReceiver();
     private boolean isInternetBroadcastReceived;
+    private boolean isReceiverRegistered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,6 +161,7 @@ public class FirmwareUpdateHeadsUpActivity extends BaseActivity implements View.
     private void registerConnectionReceiver() {
         registerReceiver(deviceConnectionReceiver, new IntentFilter("GET_BATTERY_LEVEL_RESPONSE"));
         registerReceiver(deviceConnectionReceiver, new IntentFilter("INTERNET_DICONNECTED"));
+        isReceiverRegistered = true;
 
     }
 
@@ -329,9 +331,9 @@ public class FirmwareUpdateHeadsUpActivity extends BaseActivity implements View.
             downloadFileFromURL = new DownloadFileFromURL(getApplicationContext(), view, new InterfaceDownloadStatus() {
                 @Override
                 public void onDownloadFinish(int statusCode, String message) {
-                    AnalyticsEventsManager.getInstance().getAnalyticsEventsDispatcher().logCustomEvent(new FirmwareUpgradeCompletedAnalyticsEvent(FirmwareUpgradeCompletedAnalyticsEvent.FirmwareUpgradeCompletedStatus.Success));
                     Log.d(TAG, "onDownloadFinish: ");
                     if (statusCode == 1) {
+                        AnalyticsEventsManager.getInstance().getAnalyticsEventsDispatcher().logCustomEvent(new FirmwareUpgradeCompletedAnalyticsEvent(FirmwareUpgradeCompletedAnalyticsEvent.FirmwareUpgradeCompletedStatus.Success));
                         changeFileStatus();
                         count++;
                         startNextDownload();
@@ -339,6 +341,8 @@ public class FirmwareUpdateHeadsUpActivity extends BaseActivity implements View.
                         AnalyticsEventsManager.getInstance().getAnalyticsEventsDispatcher().logCustomEvent(new FirmwareUpgradeCompletedAnalyticsEvent(FirmwareUpgradeCompletedAnalyticsEvent.FirmwareUpgradeCompletedStatus.Failure));
                         Log.d(TAG, "onDownloadFinish with error: " + message);
                         count--;
+                        startActivity(new Intent(FirmwareUpdateHeadsUpActivity.this, FirmwareFailedActivity.class));
+                        finish();
 
                     }
                 }
@@ -351,6 +355,8 @@ public class FirmwareUpdateHeadsUpActivity extends BaseActivity implements View.
             downloadFileFromURL.execute(url);
         } else {
             count--;
+            startActivity(new Intent(this, FirmwareCheckInternetActivity.class));
+            finish();
         }
 
     }
@@ -441,9 +447,19 @@ public class FirmwareUpdateHeadsUpActivity extends BaseActivity implements View.
         Log.e(TAG,"onStop: ");
         super.onStop();
 
-        if (deviceConnectionReceiver != null) {
+        if (deviceConnectionReceiver != null && isReceiverRegistered) {
             unregisterReceiver(deviceConnectionReceiver);
+            isReceiverRegistered = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (deviceConnectionReceiver != null && isReceiverRegistered) {
+            unregisterReceiver(deviceConnectionReceiver);
+            isReceiverRegistered = false;
+        }
+        super.onDestroy();
     }
 
 
