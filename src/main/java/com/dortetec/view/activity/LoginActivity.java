@@ -353,7 +353,7 @@ public class LoginActivity extends ParentBaseActivity implements View.OnClickLis
 
     private void handleFetchCopilotUser() {
         // Navigation happens only when fetchMe succeeds with a non-null model and user. On a null
-        // result or an error, nothing further happens and the login screen stays open.
+        // result nothing further happens; on an error a message is shown. The login screen stays open.
         Copilot.getInstance().Manage.CopilotConnect.User.fetchMe()
                 .build()
                 .execute(new RequestListener<UserMeModel, FetchMeError>() {
@@ -392,12 +392,23 @@ public class LoginActivity extends ParentBaseActivity implements View.OnClickLis
 
                     @Override
                     public void error(FetchMeError fetchMeError) {
-                        // Both fetch errors are ignored, so the user stays on the login screen
-                        // with no message.
+                        // Both fetch errors show a message, and the user stays on the login screen.
                         switch (fetchMeError) {
                             case GeneralError:
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(LoginActivity.this, getString(R.string.str_server_error), Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                                 break;
                             case ConnectivityError:
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Global.showDialog(LoginActivity.this, getString(R.string.please_connect_to_internet));
+                                    }
+                                });
                                 break;
                         }
                     }
