@@ -51,6 +51,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @SuppressWarnings("all")
 public class MultiPrintActivity extends BaseActivity implements MultiPrintAdapter.MultiPrintListener, View.OnClickListener, BaseActivity.Messanger {
@@ -228,8 +229,10 @@ public class MultiPrintActivity extends BaseActivity implements MultiPrintAdapte
     }
 
     private void handlePrint() {
-        if (AppUtil.isCollectionEmpty(mBitmapList))
+        if (AppUtil.isCollectionEmpty(mBitmapList)) {
+            changePrintButtonText();
             return;
+        }
 
         try {
             if (isPrinterConnected()) {
@@ -358,6 +361,7 @@ public class MultiPrintActivity extends BaseActivity implements MultiPrintAdapte
         // One-element arrays let the download callback change these values. This local shadows the
         // field of the same name, which is not used here.
         final boolean[] isLoadImageExecuted = {true};
+        final AtomicInteger pendingLoads = new AtomicInteger(1);
         if (selectedImageArrayList == null || selectedImageArrayList.size() <= 0)
             return;
         for (int i = 0; i < selectedImageArrayList.size(); i++) {
@@ -369,6 +373,13 @@ public class MultiPrintActivity extends BaseActivity implements MultiPrintAdapte
                 urlImagePath = imagePath;
                 fileName = selectedImageArrayList.get(i).getFileName();
                 if (imagePath.contains("https")) {
+                    pendingLoads.incrementAndGet();
+                    // A slot in selection order, which onSuccess relies on; downloads finish in any order.
+                    final int slot;
+                    synchronized (imageFile) {
+                        slot = imageFile.size();
+                        imageFile.add(null);
+                    }
                     try {
                         MediaManager.downloadSingleURL(fileName, imagePath, "//CLASSIC/Social", this, new MediaManager.DownloadingListener() {
                             @Override
@@ -377,14 +388,16 @@ public class MultiPrintActivity extends BaseActivity implements MultiPrintAdapte
                                     return;
                                 imagePath = imagePaths.get(0);
                                 String localPath = imagePath.replace("file://", "");
-                                image[0] = new File(localPath);
-                                imageFile.add(image[0]);
+                                synchronized (imageFile) {
+                                    image[0] = new File(localPath);
+                                    imageFile.set(slot, image[0]);
+                                }
 
-                                // a single downloaded image is loaded here once its download finishes
-                                if (urlImagePath.contains("https") && selectedImageArrayList.size() == 1) {
-                                    // Keeps this callback from starting its load twice. The load
-                                    // after the loop never clears the flag, so both loads can run.
-                                    // onSuccess clears the first result before adding the second.
+                                // the images are loaded here once the last download finishes
+                                if (pendingLoads.decrementAndGet() == 0) {
+                                    // Keeps this callback from starting its load twice. Only the
+                                    // last callback or the code after the loop reaches zero, so
+                                    // a single load runs.
                                     if (isLoadImageExecuted[0]) {
                                         isLoadImageExecuted[0] = false;
                                         new LoadCollageImageAsyncTask(MultiPrintActivity.this, new loadImageListener(), imageFile).execute();
@@ -415,6 +428,10 @@ public class MultiPrintActivity extends BaseActivity implements MultiPrintAdapte
                         });
 
                     } catch (IOException e) {
+                        pendingLoads.decrementAndGet();
+                        synchronized (imageFile) {
+                            imageFile.remove(slot);
+                        }
                         Copilot.getInstance().Report.logEvent(new ErrorAnalyticsEvent(e.getMessage(), "multiprint_layout"));
                         e.printStackTrace();
                     }
@@ -429,10 +446,10 @@ public class MultiPrintActivity extends BaseActivity implements MultiPrintAdapte
 
         }// for loop end
 
-        // Loads whatever is in imageFile at this point. Local files are already there. Downloaded
-        // files are added only when their callback fires, and only a single-image selection starts
-        // a second load from that callback.
-        if (isLoadImageExecuted[0]) {
+        // Loads imageFile here when no download is still pending. Local files are already there.
+        // Downloaded files are added when their callback fires, and the last callback starts the
+        // load instead.
+        if (pendingLoads.decrementAndGet() == 0 && isLoadImageExecuted[0]) {
             new LoadCollageImageAsyncTask(this, new loadImageListener(), imageFile).execute();
         }
 
@@ -745,11 +762,12 @@ public class MultiPrintActivity extends BaseActivity implements MultiPrintAdapte
                                     // byte 8 of the response decides whether printing may start
                                     if (bytes != null && bytes.length > 8 && bytes[8] > 1) {
                                         // At most ten images go out in one run. With eleven or
-                                        // more, only the flag is re-armed and nothing is queued.
+                                        // more, nothing is queued and the screen returns to idle.
                                         if (selectedImageBitmapList.size() <= 10) {
                                             handlePrint();
                                         } else {
                                             isFirstAccessoryCallback = true;
+                                            changePrintButtonText();
                                         }
                                     } else {
                                         changePrintButtonText();
