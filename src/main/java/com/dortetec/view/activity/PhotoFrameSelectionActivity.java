@@ -111,6 +111,7 @@ public class PhotoFrameSelectionActivity extends AppCompatActivity implements Vi
         }
 
         protected void onPostExecute(ArrayList<Bitmap> selectedFrames) {
+            frameList.addAll(selectedFrames);
             adapter.notifyDataSetChanged();
             hide();
         }
@@ -128,6 +129,7 @@ public class PhotoFrameSelectionActivity extends AppCompatActivity implements Vi
         }
         width = mediaPlayer.getVideoWidth();
         height = mediaPlayer.getVideoHeight();
+        mediaPlayer.release();
     }
 
     private void setClickListner() {
@@ -142,6 +144,7 @@ public class PhotoFrameSelectionActivity extends AppCompatActivity implements Vi
     @SuppressLint("NewApi")
     private ArrayList<Bitmap> getAllVideoFrames() {
         MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
+        ArrayList<Bitmap> frames = new ArrayList<>();
         mRetriever.setDataSource(this, selectedUri);
 
         // duration in microseconds
@@ -157,6 +160,9 @@ public class PhotoFrameSelectionActivity extends AppCompatActivity implements Vi
             // OPTION_CLOSEST_SYNC returns the nearest keyframe, so neighbouring slots can show the
             // same picture.
             Bitmap bitmap = mRetriever.getFrameAtTime(i * interval, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            if (bitmap == null) {
+                continue;
+            }
             try {
                 // If scaling throws, the unscaled frame is still added.
                 bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
@@ -164,10 +170,15 @@ public class PhotoFrameSelectionActivity extends AppCompatActivity implements Vi
                 e.printStackTrace();
             }
 
-            frameList.add(bitmap);
+            frames.add(bitmap);
 
         }
-        return frameList;
+        try {
+            mRetriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return frames;
     }
 
     @Override
@@ -187,8 +198,8 @@ public class PhotoFrameSelectionActivity extends AppCompatActivity implements Vi
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(1);
+        super.onBackPressed();
         finish();
     }
 
