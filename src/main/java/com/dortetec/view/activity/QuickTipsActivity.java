@@ -63,7 +63,12 @@ public class QuickTipsActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Global.forgroundActivity = "";
+        if ("QuickTipsActivity".equals(Global.forgroundActivity)) {
+            Global.forgroundActivity = "";
+        }
+        if (Global.mGlobalContext == this) {
+            Global.mGlobalContext = null;
+        }
     }
 
     private void initializeView() {
