@@ -187,6 +187,10 @@ public class ShimmerActivity extends BaseActivity implements BaseActivity.Messan
 
     @Override
     protected void onDestroy() {
+        try {
+            unregisterReceiver(dialogReceiver);
+        } catch (Exception exe) {
+        }
         super.onDestroy();
     }
 
