@@ -153,6 +153,8 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
 
     private List<PasswordRule> passwordList = new ArrayList<>();
 
+    private RequestQueue requestQueue;
+
     private void authenticatePassword(final String key) {
         Copilot.getInstance().Manage
                 .CopilotConnect
@@ -167,7 +169,11 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
                             public void run() {
                                 passwordList = passwordRules;
                                 if (key.equals("isFromSignUP")) {
-                                    handleSignUp();
+                                    if (!AppUtil.isCollectionEmpty(passwordRules)) {
+                                        handleSignUp();
+                                    } else {
+                                        Toast.makeText(SignUpOptionsActivity.this, getString(R.string.str_server_error), Toast.LENGTH_SHORT).show();
+                                    }
                                 }
 
                             }
@@ -176,6 +182,9 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
 
                     @Override
                     public void error(FetchPasswordRulesPolicyError fetchPasswordRulesPolicyError) {
+                        if (key.equals("isFromSignUP")) {
+                            someThingWrongToast(fetchPasswordRulesPolicyError.name(), getString(fetchPasswordRulesPolicyError == FetchPasswordRulesPolicyError.ConnectivityError ? R.string.please_connect_to_internet : R.string.str_server_error));
+                        }
                         switch (fetchPasswordRulesPolicyError) {
                             case ServerError:
                                 break;
@@ -206,6 +215,14 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
         setTypeface();
         addClickListener();
         authenticatePassword("");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -610,7 +627,10 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
         } catch (Exception e) {
             Log.e("Login Request", "error");
         }
-        RequestQueue queue = Volley.newRequestQueue(SignUpOptionsActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(SignUpOptionsActivity.this);
+        }
+        RequestQueue queue = requestQueue;
 
         //POST request using volley
         JsonObjectRequest signupRequest = new JsonObjectRequest(Request.Method.POST, AppUrl.BASE_URL_2 + AppUrl.SIGN_UP_URL,
@@ -788,6 +808,7 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
                 }
             }
         }
+        UiUtil.dismissDialog(dialog);
     }
 
 
@@ -805,17 +826,19 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
             loginRequest.setApp_version_number(AppUtil.getAppVersion(getBaseContext()));
             socialLogin(loginRequest);
 
+        } else {
+            UiUtil.dismissDialog(dialog);
         }
     }
 
     @Override
     public void facOnCancel() {
-
+        UiUtil.dismissDialog(dialog);
     }
 
     @Override
     public void facOnError(Exception e) {
-
+        UiUtil.dismissDialog(dialog);
     }
 
     /* -------------------------------------S I G N U P 	S T A R T---------------*/
@@ -1155,6 +1178,7 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
                                 case GeneralError:
                                     break;
                             }
+                            handleCopilotSignup();
 
                         }
                     });
@@ -1213,8 +1237,10 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
                     public void error(FetchMeError error) {
                         switch (error) {
                             case ConnectivityError:
+                                someThingWrongToast(error.name(), getString(R.string.please_connect_to_internet));
                                 break;
                             case GeneralError:
+                                someThingWrongToast(error.name(), getString(R.string.str_server_error));
                                 break;
                         }
 
