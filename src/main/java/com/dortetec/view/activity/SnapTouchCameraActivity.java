@@ -433,6 +433,7 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onClick(View v) {
+                flashIndex = (isBackCamera ? onBackCameraLight : onFrontCameraLight) ? 1 : 0;
                 mCameraView.setFlashLightMode(flashModes[flashIndex]);
                 if (flashModes[flashIndex].equals("on")) {
                     imageViewFlash.setImageResource(R.drawable.ic_btn_flash);
@@ -461,8 +462,9 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
                         onFrontCameraLight = false;
                     }
                 }
-                // flashIndex alternates 0,1,0…, so the first tap turns the flash on and the next
-                // turns it off. The on/off state is remembered separately for each camera.
+                // flashIndex is taken from the current camera's remembered state, so a tap turns
+                // the flash on when it is off and off when it is on. The on/off state is
+                // remembered separately for each camera.
                 flashIndex = (++flashIndex) % flashModes.length;
             }
         });
@@ -564,6 +566,8 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
                 dotView.setSelected(0);
                 mCurrentConfig = arrayList.get(0);
                 imageViewFlash.setImageResource(R.drawable.ic_flesh_off);
+                onBackCameraLight = false;
+                onFrontCameraLight = false;
             }
         } else {
             permission();
@@ -862,7 +866,7 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
 
     private void handleCameraCapturePreview() {
         Intent intent = new Intent(SnapTouchCameraActivity.this, ConstraintActivity.class);
-        intent.putExtra("IMAGE_PATH", "file://" + captureImagePath);
+        intent.putExtra("IMAGE_PATH", captureImagePath.startsWith("file://") ? captureImagePath : "file://" + captureImagePath);
         intent.putExtra("KEY_PRINT", "SINGLE_PRINT");
         intent.putExtra("Social_id", "0");
         intent.putExtra("is_from", "camera");
@@ -1215,9 +1219,7 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
                         } else {
                             // An empty path ends the flow: the pending operation is cleared and
                             // the screen closes.
-                            if (dialogReceiver != null) {
-                                unregisterReceiver(dialogReceiver);
-                            }
+                            unRegisterDialogReceiver();
                             BluetoothConnController.OperationQueue.remove(BluetoothConnController.OperationInProcess);
                             BluetoothConnController.OperationInProcess = null;
                             setResultCode(RESULT_OK);
