@@ -196,8 +196,10 @@ public class TermsAndConditionActivity extends ParentBaseActivity {
         mBtnTermsCondition = findViewById(R.id.termsConditonButton);
         mProgressBar = findViewById(R.id.progress_bar);
         final WebView webView = findViewById(R.id.webview);
-        // getDimension returns density-scaled pixels, and the cast truncates the fraction.
-        webView.getSettings().setDefaultFontSize((int) (getResources().getDimension(R.dimen.txtSize)));
+        // getDimension returns density-scaled pixels, so dividing by the density gives the CSS
+        // pixel size the WebView scales itself; the cast truncates the fraction.
+        webView.getSettings().setDefaultFontSize((int) (getResources().getDimension(R.dimen.txtSize)
+                / getResources().getDisplayMetrics().density));
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
         webView.loadUrl("file:///android_asset/legal_terms_conditions.html");
