@@ -62,8 +62,8 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Requests both storage permissions only when both are missing; if either is granted, the
-     * MediaStore query task runs at once. When a rationale applies to both, nothing is requested
-     * and no list is loaded.
+     * MediaStore query task runs at once. When a rationale applies to both, both are requested
+     * again.
      */
     private void checkPermission() {
         if ((ContextCompat.checkSelfPermission(getApplicationContext(),
@@ -74,7 +74,10 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
                     this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     && ActivityCompat.shouldShowRequestPermissionRationale(
                     this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                // A rationale should be shown; no request is made here.
+                // A rationale applies; the request is made again.
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -306,8 +309,8 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
             unique.addAll(listDates);
             listDates.clear();
             listDates.addAll(unique);
-            // Empty or unparsable labels compare as equal to anything, so an empty label from a
-            // missing date has no fixed position.
+            // An empty label from a missing date sorts before all dated labels; unparsable labels
+            // compare as equal to anything.
             Collections.sort(listDates, new StringDateComparator());
             for (String date : listDates) {
                 List<Videos> newList = new ArrayList<>();
@@ -377,6 +380,9 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public int compare(String lhs, String rhs) {
+            if (TextUtils.isEmpty(lhs) || TextUtils.isEmpty(rhs)) {
+                return (TextUtils.isEmpty(lhs) ? 0 : 1) - (TextUtils.isEmpty(rhs) ? 0 : 1);
+            }
             if (!TextUtils.isEmpty(lhs) && !TextUtils.isEmpty(rhs)) {
                 try {
                     return dateFormat.parse(lhs).compareTo(dateFormat.parse(rhs));
@@ -429,7 +435,7 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
 
 
             Log.e("Column", absolutePathOfVideo);
-            Log.e("Folder", cursor.getString(column_index_folder_name));
+            Log.e("Folder", String.valueOf(cursor.getString(column_index_folder_name)));
             Log.e("column_id", cursor.getString(column_id));
             Log.e("thum", cursor.getString(thum));
 
@@ -440,6 +446,7 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
             al_video.add(obj_model);
             Log.d("Video item", al_video.get(0).toString());
         }
+        cursor.close();
         videoAdapter = new VideoGallaryAdapter(getApplicationContext(), al_video, this);
         recyclerView.setAdapter(videoAdapter);
     }
