@@ -25,6 +25,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     private VideoView videoView;
     private String imageUrl;
     private String videoUrl;
+    private RequestQueue rQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +54,8 @@ public class VideoPlayActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(VideoPlayActivity.this, "Upload failed", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                             Uri uri = Uri.parse("https://www.radiantmediaplayer.com/media/bbb-360p.mp4");
                             videoView.setMediaController(mediaController);
@@ -75,11 +78,19 @@ public class VideoPlayActivity extends AppCompatActivity {
         smr.addFile("photo", "https://api.androidhive.info/images/sample.jpg");
 
         // A new request queue is created on each call.
-        RequestQueue rQueue = Volley.newRequestQueue(this);
+        rQueue = Volley.newRequestQueue(this);
         rQueue.add(smr);
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (rQueue != null) {
+            rQueue.stop();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
