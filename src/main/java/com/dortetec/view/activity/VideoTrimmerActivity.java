@@ -77,6 +77,11 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
             retriever.setDataSource(this, uri);
             String duration = retriever.extractMetadata(
                     MediaMetadataRetriever.METADATA_KEY_DURATION);
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             // Fall back to the original video when the trimmed one has no duration
             Uri resultUri = null;
             if (duration == null) {
