@@ -110,7 +110,7 @@ public class OnBoardFindMyPrinterFragment  extends Fragment implements View.OnCl
         if (userName != null && !userName.equals("") && !userName.isEmpty()){
             userName+="!";
             userNameTextView.setText(userName);
-            userNameTextView.setVisibility(View.GONE);
+            userNameTextView.setVisibility(View.VISIBLE);
         }
 
 
