@@ -175,7 +175,7 @@ public class OnBoardLoadPrinterFragment extends Fragment implements View.OnClick
     private void hadleSkip() {
         // Under "quick_tips" the screen only finishes the host. Otherwise onboarding is marked
         // done and MainActivity starts with isFrom = onBoarding.
-        if (!mKey.equals("quick_tips")){
+        if (!"quick_tips".equals(mKey)){
             Global.forgroundActivity = "";
             Copilot.getInstance().Report.logEvent(new TutorialSkipEvent("4"));
             SharePreference.putBoolean(getActivity(), "KEY_PREF_FIRST_TIME_ONBOARDING", true);
