@@ -217,6 +217,7 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
         // Discovery starts only when no socket is held. With any socket present, the list is built
         // from the sockets alone, and unbonded sockets add nothing.
         if (BluetoothSocketConfig.getInstance().getConnectedSocketList().size() > 0) {
+            boolean isListCleared = false;
             for (BluetoothSocket connectedDevice : bluetoothSocketSet) {
                 try {
                     Log.e(TAG, "handleOverlay: connectedDevice state = " + connectedDevice.getRemoteDevice().getBondState());
@@ -228,10 +229,12 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
                         bluetoothDeviceInfo.setBluetoothDevice(connectedDevice.getRemoteDevice());
                         bluetoothDeviceInfo.setSelected(true);
                         bluetoothDeviceInfo.setConnected(true);
-                        // The list is cleared for each bonded socket. After the loop,
-                        // bluetoothDeviceList holds only the last bonded socket's device, while
-                        // mAvailableBTDeviceList keeps every one added.
-                        bluetoothDeviceList.clear();
+                        // The list is cleared once, before the first bonded socket's device is
+                        // added, so it holds every bonded device, as mAvailableBTDeviceList does.
+                        if (!isListCleared) {
+                            bluetoothDeviceList.clear();
+                            isListCleared = true;
+                        }
                         bluetoothDeviceList.add(0, bluetoothDeviceInfo);
                         mAvailableBTDeviceList.add(0, connectedDevice.getRemoteDevice());
                         notifyAdapter();
@@ -516,6 +519,9 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
      */
     public void hideConnectingLoader() {
         isConnectedListEmpty = true;
+        if (handler != null && handlerTask != null) {
+            handler.removeCallbacks(handlerTask);
+        }
         printListLinearlayout.setVisibility(View.GONE);
         loadergifImageView.setVisibility(View.GONE);
         progressRelativeLayout.setVisibility(View.GONE);
@@ -538,6 +544,9 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
             printerListFirstLinearlayout.setVisibility(View.GONE);
         } else if (msg == 12) {
             Log.e(TAG, "onMessageReceived: Device Connection is failed!");
+            if (handler != null && handlerTask != null) {
+                handler.removeCallbacks(handlerTask);
+            }
             notifyAdapter();
             findDevice();
         } else if (msg == 0) {
@@ -681,6 +690,8 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
                         try {
                             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                                 checkGpsSetting(false);
+                            } else {
+                                showPermissionDialog();
                             }
                         } catch (ArrayIndexOutOfBoundsException e) {
                             e.printStackTrace();
@@ -877,6 +888,9 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
         // connection.
         isActivityFinished = true;
         isConnectedListEmpty = true;
+        if (handler != null && handlerTask != null) {
+            handler.removeCallbacks(handlerTask);
+        }
     }
 
     @Override
@@ -912,6 +926,7 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
                 bluetoothAdapter.cancelDiscovery();
             }
             adapter.setSelected(position);
+            pairDeviceLoopCount = 0;
             new DeviceConnectionAsyncTask(position).execute(deviceInfo);
         } catch (Exception e) {
             // On any failure, the screen returns to the searching state. showAlertDialog's flag is
@@ -933,6 +948,9 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
 
     private void showConnectingLoader() {
         animImagesArrayList = AppUtil.getDrawableForAnimation(getActivity());
+        if (handler != null && handlerTask != null) {
+            handler.removeCallbacks(handlerTask);
+        }
         handler = new Handler();
         handlerTask = new Runnable() {
             @Override
@@ -946,8 +964,9 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
                     imageViewConnectPrinter.setImageBitmap(animImagesArrayList.get(animImagesCount).getConnectingAnimImage());
                     animImagesCount++;
                 }
-                // The runnable reposts itself every 175 ms. Nothing in this class removes
-                // handlerTask from handler, so the loop keeps running after the loader is hidden.
+                // The runnable reposts itself every 175 ms. It is removed when the loader is
+                // hidden, the connection fails, the loader is shown again or the fragment is
+                // destroyed.
                 handler.postDelayed(handlerTask, 175);
             }
         };
@@ -995,6 +1014,9 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
      * handling. It re-enters itself through the retry branch below.
      */
     public void connectDevice(final String devAddr, final int pos) {
+        if (isActivityFinished) {
+            return;
+        }
         // This registers this fragment as the postman again on every call, including calls made
         // from the background task.
         homeActivity.setPostman(this);
