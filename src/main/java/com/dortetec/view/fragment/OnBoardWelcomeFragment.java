@@ -51,9 +51,9 @@ public class OnBoardWelcomeFragment extends Fragment implements View.OnClickList
     Runnable runnable;
     final Handler handler = new Handler();
     /**
-     * Static and set by newInstance rather than stored in the arguments Bundle. Every instance
-     * shares the last key passed, and the value is not restored from the Bundle when the fragment
-     * is recreated.
+     * Static and set by newInstance, which also stores it in the arguments Bundle. Every instance
+     * shares the last key passed, and onCreate restores the value from the Bundle when the
+     * fragment is recreated.
      */
     public static String mKey = "";
     private SharedPreferences permissionStatus;
@@ -78,11 +78,12 @@ public class OnBoardWelcomeFragment extends Fragment implements View.OnClickList
     };
 
     /**
-     * The key only reaches hadleSkip through the static mKey; the Bundle stays empty.
+     * The key reaches hadleSkip through the static mKey, and is kept in the Bundle for recreation.
      */
     public static OnBoardWelcomeFragment newInstance(String key) {
         OnBoardWelcomeFragment fragment = new OnBoardWelcomeFragment();
         Bundle args = new Bundle();
+        args.putString("key", key);
         fragment.setArguments(args);
         mKey = key;
         return fragment;
@@ -91,6 +92,9 @@ public class OnBoardWelcomeFragment extends Fragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null && getArguments().containsKey("key")) {
+            mKey = getArguments().getString("key");
+        }
     }
 
     @Override
@@ -113,8 +117,7 @@ public class OnBoardWelcomeFragment extends Fragment implements View.OnClickList
     @Override
     public void onStart() {
         // Restarts the 2-second poll on every start. onPause, onStop and onDestroyView each cancel
-        // it, and onResume does not restart it. After a pause without a stop, polling stays off
-        // until the next onStart.
+        // it, and onResume restarts it after a pause.
         handlercall();
         super.onStart();
     }
@@ -379,6 +382,13 @@ public class OnBoardWelcomeFragment extends Fragment implements View.OnClickList
         super.onPause();
         handler.removeCallbacks(runnable);
         Log.d("life", "onpause");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        handler.removeCallbacks(runnable);
+        handlercall();
     }
 
     @Override
