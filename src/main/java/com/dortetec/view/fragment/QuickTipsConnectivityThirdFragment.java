@@ -86,6 +86,7 @@ public class QuickTipsConnectivityThirdFragment extends Fragment implements View
     private TextView textViewTitle, textViewMainTitle, skipTextView, textViewContactSupport, contactSupportTextView, textViewDevice;
     private TextView skipTextView1, firstTitleeTextView, secondTitleTextview, thirdTitleTextView, couldntfindPrinterTextView, printerConnectedTextView, couldntfindTextView, textViewhookUpTitle;
     private AppBarLayout appBarLayout;
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
     private RecyclerView printerRecyclerView;
     private Button searchAgainButton, findPrintersearchAgainButton, okButton;
     private GifImageView loadergifImageView;
@@ -248,7 +249,8 @@ public class QuickTipsConnectivityThirdFragment extends Fragment implements View
             for (final BluetoothSocket socket : bluetoothSocketSet) {
                 try {
                     Log.e(TAG, "handleOverlay: connectedDevice state = " + socket.getRemoteDevice().getBondState());
-                    if (socket.getRemoteDevice().getBondState() == BluetoothDevice.BOND_BONDED) {
+                    if (socket.getRemoteDevice().getBondState() == BluetoothDevice.BOND_BONDED
+                            && !mAvailableBTDeviceList.contains(socket.getRemoteDevice())) {
                         isAlertDialogShowing = true;
                         isConnectedListEmpty = false;
                         // Clearing isConnectedListEmpty keeps a later findDevice from wiping the
@@ -434,6 +436,9 @@ public class QuickTipsConnectivityThirdFragment extends Fragment implements View
      */
     public void hideConnectingLoader() {
         isConnectedListEmpty = true;
+        if (handler != null) {
+            handler.removeCallbacks(handlerTask);
+        }
         printListLinearlayout.setVisibility(View.GONE);
         findPrinterLinearlayout.setVisibility(View.GONE);
         loadergifImageView.setVisibility(View.GONE);
@@ -453,6 +458,9 @@ public class QuickTipsConnectivityThirdFragment extends Fragment implements View
             isDeviceAlreadyConnected = true;
         } else if (type == 12) { // connection failed
             Log.e(TAG, "onMessageReceived: Device Connection is failed!");
+            if (handler != null) {
+                handler.removeCallbacks(handlerTask);
+            }
             notifyAdapter();
             findDevice();
         } else if (type == 0) { // printer disconnected
@@ -540,6 +548,9 @@ public class QuickTipsConnectivityThirdFragment extends Fragment implements View
                             break;
                         case BluetoothAdapter.STATE_ON:
                             Log.d(TAG, "onReceive: State: ON");
+                            if (progress_bar.getVisibility() == View.VISIBLE && !bluetoothAdapter.isDiscovering()) {
+                                bluetoothAdapter.startDiscovery();
+                            }
                             break;
                     }
                 } else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
@@ -904,12 +915,15 @@ public class QuickTipsConnectivityThirdFragment extends Fragment implements View
     }
 
     /**
-     * Every call adds another offset listener and none is removed, so repeated calls stack
-     * listeners. scrollRange is read on the first callback. The bar counts as fully collapsed when
+     * Each call removes the offset listener added by the previous call before adding a new one, so
+     * only one is active. scrollRange is read on the first callback. The bar counts as fully collapsed when
      * the offset cancels it out; for example, a range of 200 and an offset of -200 give 0.
      */
     private void collapseToolbarActionBar() {
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        if (offsetChangedListener != null) {
+            appBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
+        }
+        offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = true;
             int scrollRange = -1;
 
@@ -930,7 +944,8 @@ public class QuickTipsConnectivityThirdFragment extends Fragment implements View
                     textViewMainTitle.setVisibility(View.VISIBLE);
                 }
             }
-        });
+        };
+        appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
     }
 
     private void setTypeface() {
@@ -1030,6 +1045,9 @@ public class QuickTipsConnectivityThirdFragment extends Fragment implements View
     public void onDestroy() {
         super.onDestroy();
         isConnectedListEmpty = true;
+        if (handler != null) {
+            handler.removeCallbacks(handlerTask);
+        }
     }
 
     @Override
@@ -1072,6 +1090,7 @@ public class QuickTipsConnectivityThirdFragment extends Fragment implements View
             // Position must be a valid row index of the adapter. The same index is later used to
             // mark the row disconnected on failure.
             adapter.setSelected(Position);
+            checkBonding = false;
             new DeviceConnectionAsyncTask(Position).execute(deviceItem);
         } catch (Exception e) {
             loadergifImageView.setVisibility(View.GONE);
@@ -1099,6 +1118,9 @@ public class QuickTipsConnectivityThirdFragment extends Fragment implements View
      * nothing. Each call creates a new Handler and runnable.
      */
     private void showConnectingLoader() {
+        if (handler != null) {
+            handler.removeCallbacks(handlerTask);
+        }
         animImagesArrayList = AppUtil.getDrawableForAnimation(getActivity());
         handler = new Handler();
         handlerTask = new Runnable() {
@@ -1158,8 +1180,8 @@ public class QuickTipsConnectivityThirdFragment extends Fragment implements View
                     // checkBonding is true only after BOND_BONDING has been seen. Falling back to
                     // BOND_NONE after that is taken as a failed pairing: the row is marked
                     // disconnected and the activity closes. Before bonding has been seen,
-                    // BOND_NONE keeps polling with no limit. Nothing in this class resets
-                    // checkBonding, so once set it holds for the rest of the fragment's life.
+                    // BOND_NONE keeps polling with no limit. Tapping a printer row resets
+                    // checkBonding before each new attempt.
                     if (checkBonding) {
                         adapter.setDisconnected(position);
                         getActivity().finish();
