@@ -1709,6 +1709,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        queue.stop();
                         if (response != null) {
                             try {
                                 UserDetailResponse submitDetailResponse = (UserDetailResponse) ParseManager.prepareWebServiceResponseObject(UserDetailResponse.class, response.toString());
@@ -1731,6 +1732,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         String message = new VolleyErrorHandler().getErrorMessage(error);
                         Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
