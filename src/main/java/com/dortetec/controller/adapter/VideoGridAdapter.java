@@ -57,16 +57,21 @@ public class VideoGridAdapter extends BaseAdapter {
         View gridItem = convertView;
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final Videos videos = phoneVideoArrayList.get(position);
-        // Only a newly inflated view gets a thumbnail and a click listener. A recycled convertView
-        // is returned unchanged, keeping the image and position captured when it was first
-        // created.
+        // A view is inflated only when there is no convertView. Its thumbnail, tag and click
+        // listener are bound to this position every time, including for a recycled view.
         if (convertView == null) {
             gridItem = new View(mContext);
             gridItem = inflater.inflate(R.layout.video_grid_item, null);
+        }
             ImageView imageViewPhoto = (ImageView) gridItem.findViewById(R.id.imageViewPhoto);
-            // With no thumbnail URL, the image view keeps whatever the layout gives it.
+            // Glide keeps its request in the view's tag, so the video tag of a recycled view goes
+            // first.
+            imageViewPhoto.setTag(null);
+            // With no thumbnail URL, the image view shows the layout's image.
             if (videos.getThumbURL() != null)
                 Glide.with(mContext).load(videos.getThumbURL()).placeholder(R.drawable.ic_placeholder).fitCenter().into(imageViewPhoto);
+            else
+                imageViewPhoto.setImageResource(R.drawable.ph_photo);
             // The tag holds the Videos object itself, not its position.
             imageViewPhoto.setTag(phoneVideoArrayList.get(position));
             MultiClickPreventer.avoidDoubleClicks(imageViewPhoto.getRootView());
@@ -79,7 +84,6 @@ public class VideoGridAdapter extends BaseAdapter {
                     }
                 }
             });
-        }
         return gridItem;
     }
 
