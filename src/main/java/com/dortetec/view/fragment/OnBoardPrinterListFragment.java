@@ -402,6 +402,9 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
                             break;
                         case BluetoothAdapter.STATE_ON:
                             Log.d(TAG, "onReceive: State: ON");
+                            if (progress_bar.getVisibility() == View.VISIBLE && !bluetoothAdapter.isDiscovering()) {
+                                bluetoothAdapter.startDiscovery();
+                            }
                             break;
                     }
                 } else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
