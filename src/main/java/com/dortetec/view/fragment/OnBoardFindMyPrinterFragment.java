@@ -59,9 +59,10 @@ public class OnBoardFindMyPrinterFragment  extends Fragment implements View.OnCl
     public static OnBoardFindMyPrinterFragment newInstance(String mKeyNew) {
         OnBoardFindMyPrinterFragment fragment = new OnBoardFindMyPrinterFragment();
         Bundle args = new Bundle();
+        args.putString("key", mKeyNew);
 
         fragment.setArguments(args);
-        // The key goes into the static field, not into args, so the Bundle stays empty.
+        // The key goes into the static field, and into args so onCreate restores it on recreation.
         mKey = mKeyNew;
         return fragment;
     }
@@ -69,6 +70,9 @@ public class OnBoardFindMyPrinterFragment  extends Fragment implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null && getArguments().containsKey("key")) {
+            mKey = getArguments().getString("key");
+        }
     }
 
     @Override

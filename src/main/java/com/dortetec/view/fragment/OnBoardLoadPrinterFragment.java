@@ -77,6 +77,9 @@ public class OnBoardLoadPrinterFragment extends Fragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null && getArguments().containsKey("key")) {
+            mKey = getArguments().getString("key");
+        }
     }
 
     @Override
@@ -190,8 +193,10 @@ public class OnBoardLoadPrinterFragment extends Fragment implements View.OnClick
     public static OnBoardLoadPrinterFragment newInstance(String mKeynew) {
         OnBoardLoadPrinterFragment fragment = new OnBoardLoadPrinterFragment();
         Bundle args = new Bundle();
+        args.putString("key", mKeynew);
         fragment.setArguments(args);
-        // Written to the static field rather than args, so all instances share the latest value.
+        // Written to the static field, so all instances share the latest value; args keep it for
+        // recreation.
         mKey = mKeynew;
         return fragment;
     }

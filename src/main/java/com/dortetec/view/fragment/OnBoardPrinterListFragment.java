@@ -139,9 +139,10 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
     public static OnBoardPrinterListFragment newInstance(String key) {
         OnBoardPrinterListFragment fragment = new OnBoardPrinterListFragment();
         Bundle args = new Bundle();
+        args.putString("key", key);
         fragment.setArguments(args);
-        // The key goes into a static field, not the arguments bundle. Every instance sees the key
-        // from the most recent newInstance call.
+        // The key goes into a static field, and into the arguments bundle so onCreate restores it
+        // on recreation. Every instance sees the key from the most recent newInstance call.
         mKey = key;
         return fragment;
     }
@@ -185,6 +186,9 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null && getArguments().containsKey("key")) {
+            mKey = getArguments().getString("key");
+        }
     }
 
     @Override
