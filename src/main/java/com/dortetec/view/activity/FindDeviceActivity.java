@@ -434,6 +434,7 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
                 bluetoothAdapter.cancelDiscovery();
             BtAutoConnect.cancelDeviceScanning();
             adapter.setSelected(Position);
+            checkBonding = false;
             DeviceConnectionAsyncTask deviceConnectionAsyncTask = new DeviceConnectionAsyncTask(Position);
             deviceConnectionAsyncTask.execute(deviceInfo);
 
