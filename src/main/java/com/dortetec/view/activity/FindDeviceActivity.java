@@ -919,12 +919,17 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
 
     }
 
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
+
     /**
      * The scroll range is cached on the first callback. The titles are only ever set visible; at
      * full collapse, where range plus offset equals 0, they are left as they are.
      */
     private void collapseToolbarActionBar() {
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        if (offsetChangedListener != null) {
+            appBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
+        }
+        offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = true;
             int scrollRange = -1;
 
@@ -944,7 +949,8 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
                     textViewhookUpTitle.setVisibility(View.VISIBLE);
                 }
             }
-        });
+        };
+        appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
     }
 
     @Override
