@@ -778,7 +778,7 @@ public class BluetoothConnController extends Service {
 
     }
     catch(Exception e){
-Log.d("ERROR : ",e.getMessage());
+Log.d("ERROR : ",String.valueOf(e.getMessage()));
         OperationQueue.remove(OperationInProcess);
         OperationInProcess = null;
         ProcessQueue();
@@ -824,7 +824,7 @@ Log.d("ERROR : ",e.getMessage());
                 Toast.makeText(getApplicationContext(), "caption empty!", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-            Log.e("ERROR : ", e.getMessage());
+            Log.e("ERROR : ", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         return newBitmap;
@@ -865,7 +865,7 @@ Log.d("ERROR : ",e.getMessage());
                 Toast.makeText(getApplicationContext(), "caption empty!", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-            Log.e("ERROR : ", e.getMessage());
+            Log.e("ERROR : ", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         return newBitmap;
