@@ -336,7 +336,9 @@ public class OnBoardingActivity extends BaseActivity implements ViewPager.OnPage
     @Override
     protected void onDestroy() {
         // Cleared before super, so no other code sees this screen as foreground during teardown.
-        Global.forgroundActivity = "";
+        if ("OnBoardingActivity".equals(Global.forgroundActivity)) {
+            Global.forgroundActivity = "";
+        }
         super.onDestroy();
     }
 }
