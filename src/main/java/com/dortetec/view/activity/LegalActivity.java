@@ -92,7 +92,8 @@ public class LegalActivity extends ParentBaseActivity implements View.OnClickLis
         linearLayoutBack = findViewById(R.id.linearLayoutBack);
         WebView webView = findViewById(R.id.webview);
         // getDimension returns pixels as a float, and the cast drops the fraction.
-        webView.getSettings().setDefaultFontSize((int) getResources().getDimension(R.dimen.txtSize));
+        webView.getSettings().setDefaultFontSize((int) (getResources().getDimension(R.dimen.txtSize)
+                / getResources().getDisplayMetrics().density));
         webView.getSettings().setBuiltInZoomControls(true);
         // Pinch zoom stays enabled while the on-screen zoom buttons stay hidden.
         webView.getSettings().setDisplayZoomControls(false);
