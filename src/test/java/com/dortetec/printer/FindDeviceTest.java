@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.copilot.thing.model.ThingModel;
 import com.copilot.thing.model.enums.FetchThingsError;
 import com.copilot.authentication.model.enums.SignupError;
 import com.dortetec.R;
+import com.dortetec.bluetooth.printer.BluetoothConnController;
 import com.dortetec.view.activity.FindDeviceActivity;
 
 import java.util.ArrayList;
@@ -93,6 +96,22 @@ public class FindDeviceTest {
         assertEquals(2, rig.broadcasts("CONNECT_REQUEST_ACTION"));
         popup.findViewById(R.id.buttonErrorOk).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    /** A connect that fails with another reason than a lost link shows the printer list again, not the connecting view. */
+    @Test
+    public void aFailedConnectionShowsThePrinterListAgain() throws Exception {
+        rig = new PrinterRig("0C:00:00:00:14:04");
+        FindDeviceActivity screen = Robolectric.buildActivity(FindDeviceActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.printerRecyclerView);
+        rig.waitFor(() -> list.getChildCount() == 1);
+
+        list.getChildAt(0).findViewById(R.id.printerButton).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.progressRelativeLayout).getVisibility());
+        rig.app.sendBroadcast(new Intent("DEVICE_CONNECT_FAILED").putExtra(BluetoothConnController.TOAST, "Unable to connect"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.printListLinearlayout).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.progressRelativeLayout).getVisibility());
     }
 
     private static void signUp(String email) throws Exception {
