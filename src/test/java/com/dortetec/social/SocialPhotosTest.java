@@ -172,13 +172,16 @@ public class SocialPhotosTest {
         assertEquals("1", print.getStringExtra("Social_id"));
         ArrayList<?> selected = (ArrayList<?>) print.getSerializableExtra("SELECTED_IMAGE_LIST");
         assertEquals(2, selected.size());
-        Robolectric.buildActivity(MultiPrintActivity.class, print).setup();
+        MultiPrintActivity multi = Robolectric.buildActivity(MultiPrintActivity.class, print).setup().get();
         for (Object photo : selected) {
             File file = new File(Environment.getExternalStorageDirectory(), "CLASSIC/Social/" + ((Photo) photo).getFileName());
             byte[] sent = files.get((int) ((((Photo) photo).getDateTaken() - 1700000000000L) / 86400000L));
             waitFor(() -> file.length() == sent.length);
             assertArrayEquals(sent, Files.readAllBytes(file.toPath()));
         }
+        // once both downloads are in, both show as previews to print
+        RecyclerView previews = multi.findViewById(R.id.recyclerViewMultiPrint);
+        waitFor(() -> previews.getAdapter() != null && previews.getAdapter().getItemCount() == 2);
     }
 
     @Test

@@ -148,6 +148,11 @@ public class PhotoEditorTest {
         item(list, 1, R.id.linearLayoutEditItem).performClick();
         slide(R.id.rotateSeekBar, 0.75f);
         assertTrue(image.getRotation() > 60 && image.getRotation() < 120);
+        // from the slider past a quarter turn, a right turn goes on to the half turn
+        slide(R.id.rotateSeekBar, 0.85f);
+        assertTrue(image.getRotation() > 90 && image.getRotation() < 180);
+        click(R.id.rotateRightLinearLayout);
+        assertEquals(180f, image.getRotation(), 0);
         click(R.id.buttonCancel);
         assertEquals(90f, image.getRotation(), 0);
     }
