@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import com.dortetec.ModelDatabase.SqliteHelper;
+import com.dortetec.SetterGetter.ClusterFaceModel;
 import com.dortetec.controller.database.Database;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +49,20 @@ public class DatabaseTest {
             assertEquals(0, c.getInt(c.getColumnIndexOrThrow(Database.COLUMN_NAME_DOWNLOADED_STATUS)));
         }
         Database.getInstance().closeDatabase();
+    }
+
+    /** Rebuilding the face-cluster table while offline leaves it usable: a cluster added next is read back and counted. */
+    @Test
+    public void clusterTableRebuiltOfflineKeepsNewClusters() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        SqliteHelper helper = SqliteHelper.getInstance(app);
+        helper.deleteTableAndrecreate(SqliteHelper.TABLE_FACE_CLUSTER);
+        ClusterFaceModel cluster = new ClusterFaceModel();
+        cluster.setFaceIdsList("1,2");
+        cluster.setImagecount(2);
+        helper.addclusterToClusterTable(cluster);
+        assertEquals(1, helper.getClusterCount());
+        assertEquals("1,2", helper.getClusterFaces().get(0).getFaceIdsList());
     }
 }

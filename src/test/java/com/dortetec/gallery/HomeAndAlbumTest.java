@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.Request;
 import com.dortetec.R;
 import com.dortetec.socialmedia.common.Photo;
 import com.dortetec.view.activity.ConstraintActivity;
@@ -17,6 +21,7 @@ import com.dortetec.view.activity.PhotoGalleryActivity;
 import com.dortetec.view.activity.SettingsActivity;
 import com.dortetec.view.activity.SnapTouchCameraActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -127,6 +132,31 @@ public class HomeAndAlbumTest extends GalleryTestSupport {
         assertEquals(0, marks(gallery));
         find(gallery, R.id.imageViewPhoto, 3).performClick();
         assertEquals(ConstraintActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An album of photos that cannot be read is listed with its count, and its cover gives up once each was tried. */
+    @Test
+    public void albumOfUnreadablePhotosIsListedAndItsCoverStopsTrying() throws Exception {
+        unreadablePhoto("Pictures/Broken", "x.jpg");
+        unreadablePhoto("Pictures/Broken", "y.jpg");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("silentLogin", "silentLogin")).setup().get();
+        RecyclerView list = home.findViewById(R.id.recyclerViewAlbums);
+        waitFor(() -> texts(list, new ArrayList<String>()).contains("Broken"));
+        assertEquals(Arrays.asList("Connect account", "Facebook", "", "Connect account", "Instagram", "",
+                "Connect account", "Google Photos", "", "Broken", "2"), texts(list, new ArrayList<String>()));
+        // the cover's load (kept on its view) ends failed instead of starting again
+        waitFor(() -> ((Request) item(list, 3, R.id.imageViewGallery).getTag()).isFailed());
+    }
+
+    /** An empty file named like a photo, listed in the media store. */
+    private void unreadablePhoto(String folder, String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, file.getPath());
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
     }
 
     private static int marks(PhotoGalleryActivity gallery) {

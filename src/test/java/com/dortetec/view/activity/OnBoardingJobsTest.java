@@ -98,8 +98,11 @@ public class OnBoardingJobsTest {
         answer(a, true);
         assertTrue(SharePreference.getBoolean(app, "IS_PHOTO_ACCESS"));
 
-        // find my printer → the list: the printer is found, tapped and connected → load paper
+        // find my printer greets her by name too → the list: the printer is found, tapped and connected → load paper
         show(pager, 1);
+        TextView name = page(a, 1).findViewById(R.id.userNameTextView);
+        assertEquals(View.VISIBLE, name.getVisibility());
+        assertEquals("Sam Lee!", name.getText().toString());
         page(a, 1).findViewById(R.id.findPrinterButton).performClick();
         assertEquals(2, pager.getCurrentItem());
         RecyclerView list = page(a, 2).findViewById(R.id.printerRecyclerView);
