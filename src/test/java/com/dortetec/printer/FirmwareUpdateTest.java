@@ -163,6 +163,27 @@ public class FirmwareUpdateTest {
         assertEquals(FirmwareCantSeePrinterActivity.class.getName(), started(unseen).getComponent().getClassName());
     }
 
+    /** A firmware file the backend offers but no longer serves ends on the failed screen, not on the progress view. */
+    @Test
+    public void failedDownloadShowsTheFailedScreen() throws Exception {
+        File offered = tmp.newFile("fw_1.19.0.bin");
+        Files.write(offered.toPath(), bytes(5000, 7));
+        Files.write(tmp.newFile("bt_102.bin").toPath(), bytes(10, 3)); // the app reads a BT version too
+        backend.setFirmwareDir(tmp.getRoot());
+        rig = new PrinterRig("0C:00:00:00:21:03");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rig.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonErrorOk).performClick();
+        assertTrue(offered.delete()); // the download now gets a 404
+
+        Activity versions = next(home, FirmwareNewUpdateActivity.class);
+        versions.findViewById(R.id.updateButtonTextView).performClick();
+        Activity headsUp = next(versions, FirmwareUpdateHeadsUpActivity.class);
+        rig.waitFor(() -> started(headsUp) != null);
+        assertEquals(FirmwareFailedActivity.class.getName(), started(headsUp).getComponent().getClassName());
+        assertTrue(headsUp.isFinishing());
+    }
+
     /** J22: a printer with blank firmware (0.0.0) asks for the user's details, refuses an invalid e-mail and posts them. */
     @Test
     public void blankFirmwareAsksForTheUsersDetails() throws Exception {
