@@ -216,7 +216,8 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
                 try {
 
                     Log.e(TAG, "handleOverlay: connectedDevice state = " + bluetoothSocket.getRemoteDevice().getBondState());
-                    if (bluetoothSocket.getRemoteDevice().getBondState() == BluetoothDevice.BOND_BONDED) {
+                    if (bluetoothSocket.getRemoteDevice().getBondState() == BluetoothDevice.BOND_BONDED
+                            && !mAvailableBTDeviceList.contains(bluetoothSocket.getRemoteDevice())) {
                         isAlertDialogShowing = true;
                         isConnectedListEmpty = false;
                         isSearchAgain = false;
@@ -433,6 +434,7 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
                 bluetoothAdapter.cancelDiscovery();
             BtAutoConnect.cancelDeviceScanning();
             adapter.setSelected(Position);
+            checkBonding = false;
             DeviceConnectionAsyncTask deviceConnectionAsyncTask = new DeviceConnectionAsyncTask(Position);
             deviceConnectionAsyncTask.execute(deviceInfo);
 
@@ -460,6 +462,9 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
      */
     private void showConnectingLoader() {
         animImagesArrayList = AppUtil.getDrawableForAnimation(this);
+        if (handler != null && handlerTask != null) {
+            handler.removeCallbacks(handlerTask);
+        }
         handler = new Handler();
         handlerTask = new Runnable() {
             @Override
@@ -788,6 +793,9 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
         if (customDialog != null && customDialog.isShowing()) {
             customDialog.dismiss();
         }
+        if (handler != null && handlerTask != null) {
+            handler.removeCallbacks(handlerTask);
+        }
         // Ends the BOND_NONE polling in connectDevice.
         isActivityFinished = true;
         isConnectedListEmpty = true;
@@ -911,12 +919,17 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
 
     }
 
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
+
     /**
      * The scroll range is cached on the first callback. The titles are only ever set visible; at
      * full collapse, where range plus offset equals 0, they are left as they are.
      */
     private void collapseToolbarActionBar() {
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        if (offsetChangedListener != null) {
+            appBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
+        }
+        offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = true;
             int scrollRange = -1;
 
@@ -936,7 +949,8 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
                     textViewhookUpTitle.setVisibility(View.VISIBLE);
                 }
             }
-        });
+        };
+        appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
     }
 
     @Override
@@ -1003,6 +1017,10 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
             case R.id.findPrintersearchAgainButton:
                 isSearchAgain = true;
                 findDevice();
+                break;
+            case R.id.textViewContactSupport:
+            case R.id.contactSupportTextView:
+                handleSupport();
                 break;
             default:
                 break;
@@ -1153,6 +1171,7 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
             // from its current size.
             isAlertDialogShowing = false;
             isConnectedListEmpty = true;
+            printerListFirstLinearlayout.setVisibility(View.GONE);
             notifyAdapter();
 
         } else if (code == 0) {
@@ -1160,10 +1179,10 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
             Log.e(TAG, "onMessageReceived: printer disconnected = bytes = " + data);
             isAlertDialogShowing = false;
             isConnectedListEmpty = true;
-            // Code 0 retries the connection once, passing devicesAddress as the list position. A
+            // Code 0 retries the connection once, passing pos as the list position. A
             // second code 0 shows the error dialog, and its OK button closes the screen.
             if (isFristTime) {
-                connectDevice(deviceAddress, devicesAddress);
+                connectDevice(deviceAddress, pos);
                 isFristTime = false;
             } else {
                 showCustomDialog("Please check your bluetooth settings. Also check if printer is not connected to any other phone.", "Unable to connect");
