@@ -191,10 +191,10 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
     private ArrayList<BluetoothDevice> mAvailableBTDeviceList = new ArrayList();
 
     public void setPowerOffTime() {
-        boolean isfw118Higher = new VersionUtils(AccessoryInfo.getHexFWVersionString()).compareTo(new VersionUtils("1.18.0")) == 0;
+        boolean isFw118 = new VersionUtils(AccessoryInfo.getHexFWVersionString()).compareTo(new VersionUtils("1.18.0")) == 0;
         boolean isfw118Lower = new VersionUtils(AccessoryInfo.getHexFWVersionString()).compareTo(new VersionUtils("1.18.0")) == -1 ? true : false;
 
-        if (!isfw118Higher && !isfw118Lower) {
+        if (!isFw118 && !isfw118Lower) {
             BluetoothConnController.addOperation(512, 601, "");
             sendBroadcast(new Intent("ITEM_ADDED_IN_QUEUE"));
         }
