@@ -191,8 +191,8 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
     private ArrayList<BluetoothDevice> mAvailableBTDeviceList = new ArrayList();
 
     public void setPowerOffTime() {
-        boolean isFw118 = new VersionUtils(AccessoryInfo.getHexFWVersionString()).compareTo(new VersionUtils("1.18.0")) == 0;
-        boolean isfw118Lower = new VersionUtils(AccessoryInfo.getHexFWVersionString()).compareTo(new VersionUtils("1.18.0")) == -1 ? true : false;
+        boolean isFw118 = new VersionUtils(AccessoryInfo.getHexFWVersionString()).compareTo(new VersionUtils("1.18.0")) == VersionUtils.IS_EQUALS;
+        boolean isfw118Lower = new VersionUtils(AccessoryInfo.getHexFWVersionString()).compareTo(new VersionUtils("1.18.0")) == VersionUtils.IS_LESS_THAN;
 
         if (!isFw118 && !isfw118Lower) {
             BluetoothConnController.addOperation(512, 601, "");
@@ -916,7 +916,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
 
     public void downloadFirmware(String deviceAddress) {
         boolean isDetailsSent = SharePreference.getBoolean(this, "IS_USER_DEAILS_SEND");
-        boolean isBlank = (new VersionUtils(AccessoryInfo.getHexFWVersionString()).compareTo(new VersionUtils("0.0.0")) == 0);
+        boolean isBlank = (new VersionUtils(AccessoryInfo.getHexFWVersionString()).compareTo(new VersionUtils("0.0.0")) == VersionUtils.IS_EQUALS);
         Copilot.getInstance().Report.logEvent(new BatteryLevelAnalyticsEvent(String.valueOf(AccessoryInfo.getBatteryStatus())));
 
         Log.e(TAG, "downloadFirmware: Global.forgroundActivity" + Global.forgroundActivity);
@@ -997,7 +997,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                             fwVersion = AccessoryInfo.getHexFWVersionString();
                             ispVersion = AccessoryInfo.getISPVersion();
                             btVersion = AccessoryInfo.getBTVersion();
-                            isFWAvailable = (new VersionUtils(newFwVersion).compareTo(new VersionUtils(fwVersion)) == 1);
+                            isFWAvailable = (new VersionUtils(newFwVersion).compareTo(new VersionUtils(fwVersion)) == VersionUtils.IS_GREATER_THAN);
                             isIspAvaialble = false;
                             isBtAvalable = (Integer.parseInt(newBtVersion) > btVersion);
                             firmwareUpgradeType = FwType.getFirmwareUpdateType(isFWAvailable, isIspAvaialble, isBtAvalable);

@@ -759,7 +759,7 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
             VersionUtils version = new VersionUtils(AccessoryInfo.getHexFWVersionString());
             // A firmware version equal to "00", or the literal "99999999999999", is refused with
             // an error dialog instead of a capture.
-            boolean isV1Printer = version.compareTo(new VersionUtils("00")) == 0;
+            boolean isV1Printer = version.compareTo(new VersionUtils("00")) == VersionUtils.IS_EQUALS;
             if (isV1Printer || AccessoryInfo.getHexFWVersionString().equals("99999999999999")) {
                 enablePrintButton(true);
                 // Request code 2 makes onErrorOkButtonClick restore immersive mode when the dialog
