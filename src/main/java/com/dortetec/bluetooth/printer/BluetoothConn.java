@@ -753,9 +753,9 @@ public class BluetoothConn {
     /*******************************************************
      * Prepare the requested byte array to transfer print ready
      * 1 : size of image
-     * 2 : 1 : for old phone 0: for new phone
+     * 2 : number of copies to print
      *******************************************************/
-    public static byte[] getPrintReadyRequestPacket(int size, int oldorNew) {
+    public static byte[] getPrintReadyRequestPacket(int size, int copies) {
 
         // This is allocated before the branch, so bytes not set below stay zero.
         byte[] queryData = new byte[TOTAL_BYTES];
@@ -793,8 +793,8 @@ public class BluetoothConn {
             queryData[8] = data[0];
             queryData[9] = data[1];
             queryData[10] = data[2];
-            // oldorNew is cast to a byte, so only its low 8 bits are sent.
-            queryData[11] = (byte) oldorNew;
+            // copies is cast to a byte, so only its low 8 bits are sent.
+            queryData[11] = (byte) copies;
             // Bytes 12 to 15 are already zero from allocation; these writes keep that explicit.
             queryData[12] = (byte) 0x00;
             queryData[13] = (byte) 0x00;
@@ -816,7 +816,7 @@ public class BluetoothConn {
             queryData[8] = data[0];
             queryData[9] = data[1];
             queryData[10] = data[2];
-            queryData[11] = (byte) oldorNew;
+            queryData[11] = (byte) copies;
             queryData[12] = (byte) 0x00;
             queryData[13] = (byte) 0x00;
             queryData[14] = (byte) 0x00;
