@@ -624,20 +624,20 @@ public class BluetoothConn {
      * Prepare the requested byte array to transfer add sticker ready
      * Payload: number of stickers, plus flag, then the overlay's total byte count in 3 bytes
      *******************************************************/
-    public static byte[] getAddStickerReady(byte[] key, int plus, int numsticker) {
+    public static byte[] getAddStickerReady(byte[] imageBytes, int plus, int numsticker) {
 
-        byte[] data1 = new byte[3];
+        byte[] lengthBytes = new byte[3];
 
-        if (key != null) {
+        if (imageBytes != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            // Only the length of key is sent; its contents are never read here. A null key sends a
+            // Only the length of imageBytes is sent; its contents are never read here. A null imageBytes sends a
             // zero length.
-            int newplus = key.length;
+            int imageLength = imageBytes.length;
             // The length goes out as three big-endian bytes built from a bit array. toBinary gives
             // 32 bits least significant first, reverseArray flips them to most significant first,
-            // and convertToarray keeps bits 8 to 31. For example, a key of 70000 bytes (0x011170)
+            // and convertToarray keeps bits 8 to 31. For example, an imageBytes of 70000 bytes (0x011170)
             // is sent as 0x01, 0x11, 0x70.
-            int[] dataarry = toBinary(newplus);
+            int[] dataarry = toBinary(imageLength);
             int[] reversedata = reverseArray(dataarry);
             String s = "";
             for (int j = 0; j < reversedata.length; j++) {
@@ -652,13 +652,13 @@ public class BluetoothConn {
                 // Each group is exactly 8 binary digits, so k is 0 to 255. The byte cast keeps the
                 // bit pattern, which makes 128 to 255 negative Java bytes.
                 int k = Integer.parseInt(array[h], 2);
-                data1[h] = (byte) k;
+                lengthBytes[h] = (byte) k;
             }
 
         } else {
-            data1[0] = (byte) 0x00;
-            data1[1] = (byte) 0x00;
-            data1[2] = (byte) 0x00;
+            lengthBytes[0] = (byte) 0x00;
+            lengthBytes[1] = (byte) 0x00;
+            lengthBytes[2] = (byte) 0x00;
         }
 
         // The three length bytes go into bytes 10 to 12, right after the count and the plus flag.
@@ -675,9 +675,9 @@ public class BluetoothConn {
         // numsticker and plus keep only their low 8 bits, so 256 would be sent as 0.
         queryData[8] = (byte) numsticker;
         queryData[9] = (byte) plus;
-        queryData[10] = (byte) data1[0];
-        queryData[11] = (byte) data1[1];
-        queryData[12] = (byte) data1[2];
+        queryData[10] = (byte) lengthBytes[0];
+        queryData[11] = (byte) lengthBytes[1];
+        queryData[12] = (byte) lengthBytes[2];
         for (int i = TRAIL_BYTES_START; i < TRAIL_BYTES_END; i++) {
             queryData[i] = (byte) 0xFF;
         }
@@ -688,16 +688,16 @@ public class BluetoothConn {
      * Prepare the requested byte array to transfer add border ready
      * Payload: number of borders, plus flag, then the overlay's total byte count in 3 bytes
      *******************************************************/
-    public static byte[] getAddBorderReady(byte[] key, int plus, int numBorder) {
+    public static byte[] getAddBorderReady(byte[] imageBytes, int plus, int numBorder) {
 
-        byte[] data1 = new byte[3];
+        byte[] lengthBytes = new byte[3];
 
-        if (key != null) {
+        if (imageBytes != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            // As in getAddStickerReady, only the length of key is encoded, into three big-endian
+            // As in getAddStickerReady, only the length of imageBytes is encoded, into three big-endian
             // bytes.
-            int newplus = key.length;
-            int[] dataarry = toBinary(newplus);
+            int imageLength = imageBytes.length;
+            int[] dataarry = toBinary(imageLength);
             int[] reversedata = reverseArray(dataarry);
             String s = "";
             for (int j = 0; j < reversedata.length; j++) {
@@ -710,13 +710,13 @@ public class BluetoothConn {
 
             for (int h = 0; h < array.length; h++) {
                 int k = Integer.parseInt(array[h], 2);
-                data1[h] = (byte) k;
+                lengthBytes[h] = (byte) k;
             }
 
         } else {
-            data1[0] = (byte) 0x00;
-            data1[1] = (byte) 0x00;
-            data1[2] = (byte) 0x00;
+            lengthBytes[0] = (byte) 0x00;
+            lengthBytes[1] = (byte) 0x00;
+            lengthBytes[2] = (byte) 0x00;
         }
 
         byte[] queryData = new byte[TOTAL_BYTES];
@@ -732,9 +732,9 @@ public class BluetoothConn {
         // numBorder and plus are truncated to 8 bits, as with stickers.
         queryData[8] = (byte) numBorder;
         queryData[9] = (byte) plus;
-        queryData[10] = (byte) data1[0];
-        queryData[11] = (byte) data1[1];
-        queryData[12] = (byte) data1[2];
+        queryData[10] = (byte) lengthBytes[0];
+        queryData[11] = (byte) lengthBytes[1];
+        queryData[12] = (byte) lengthBytes[2];
         for (int i = TRAIL_BYTES_START; i < TRAIL_BYTES_END; i++) {
             queryData[i] = (byte) 0xFF;
         }
