@@ -675,9 +675,9 @@ public class BluetoothConn {
         // numsticker and plus keep only their low 8 bits, so 256 would be sent as 0.
         queryData[8] = (byte) numsticker;
         queryData[9] = (byte) plus;
-        queryData[10] = (byte) lengthBytes[0];
-        queryData[11] = (byte) lengthBytes[1];
-        queryData[12] = (byte) lengthBytes[2];
+        queryData[10] = lengthBytes[0];
+        queryData[11] = lengthBytes[1];
+        queryData[12] = lengthBytes[2];
         for (int i = TRAIL_BYTES_START; i < TRAIL_BYTES_END; i++) {
             queryData[i] = (byte) 0xFF;
         }
@@ -732,9 +732,9 @@ public class BluetoothConn {
         // numBorder and plus are truncated to 8 bits, as with stickers.
         queryData[8] = (byte) numBorder;
         queryData[9] = (byte) plus;
-        queryData[10] = (byte) lengthBytes[0];
-        queryData[11] = (byte) lengthBytes[1];
-        queryData[12] = (byte) lengthBytes[2];
+        queryData[10] = lengthBytes[0];
+        queryData[11] = lengthBytes[1];
+        queryData[12] = lengthBytes[2];
         for (int i = TRAIL_BYTES_START; i < TRAIL_BYTES_END; i++) {
             queryData[i] = (byte) 0xFF;
         }
