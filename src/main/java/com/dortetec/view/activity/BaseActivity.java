@@ -822,13 +822,13 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
         }
     }
 
-    public void setAccessoryInfo(int data0, int data8, int data1) {
+    public void setAccessoryInfo(int data0, int offset, int dataSize) {
 
         byte[] bytes = new byte[3];
 
         bytes[0] = Bytes.toByte(data0, 0);
-        bytes[1] = Bytes.toByte(data8, 8);
-        bytes[2] = Bytes.toByte(data1, 1);
+        bytes[1] = Bytes.toByte(offset, 8);
+        bytes[2] = Bytes.toByte(dataSize, 1);
 
         if (BluetoothConn.isConnectedToPrinter()) {
             Intent intent = new Intent("ACTION_UPDATE_ACCESSORY_INFO");
@@ -839,8 +839,8 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
         }
     }
 
-    public void setAccessoryInfo(int Data8) {
-        setAccessoryInfo(0, Data8, 1);
+    public void setAccessoryInfo(int offset) {
+        setAccessoryInfo(0, offset, 1);
     }
 
 
