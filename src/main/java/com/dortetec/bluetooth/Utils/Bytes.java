@@ -71,11 +71,11 @@ public class Bytes {
         return value;
     }
 
-    public static byte toByte(Integer value, int lsb)
+    public static byte toByte(Integer value, int defaultValue)
     {
         if ( value == null )
         {
-            return (byte)lsb;
+            return (byte)defaultValue;
         }
         return value.byteValue();
     }
