@@ -36,13 +36,13 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
     InterfaceDownloadStatus statusListener;
 
     /**
-     * T selects the target file name (0 to 3), as mapped in getOutputMediaFile.
+     * fileType selects the target file name (0 to 3), as mapped in getOutputMediaFile.
      */
-    public DownloadFileFromURL(Context context, View currentView, InterfaceDownloadStatus downloadStatus, int T) {
+    public DownloadFileFromURL(Context context, View currentView, InterfaceDownloadStatus downloadStatus, int fileType) {
         this.currentView = currentView;
         this.context = context;
         this.statusListener = downloadStatus;
-        this.type = T;
+        this.type = fileType;
     }
 
     /**
@@ -160,10 +160,10 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
     }
 
     /**
-     * Returns null if the directory cannot be created or if T is outside 0 to 3. An existing file
+     * Returns null if the directory cannot be created or if fileType is outside 0 to 3. An existing file
      * at the returned path is overwritten by FileOutputStream.
      */
-    public File getOutputMediaFile(int T) {
+    public File getOutputMediaFile(int fileType) {
         File mediaStorageDir = context.getExternalFilesDir(
                 Environment.DIRECTORY_DOCUMENTS);
 
@@ -180,7 +180,7 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
         new SimpleDateFormat("yyyy").format(new Date());
 
         File mediaFile = null;
-        switch (T) {
+        switch (fileType) {
             case 0:
                 mediaFile = new File(mediaDir.getPath() + File.separator + Global.fwFileName);
                 break;
