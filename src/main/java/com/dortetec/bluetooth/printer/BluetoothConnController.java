@@ -689,12 +689,12 @@ public class BluetoothConnController extends Service {
 
         Global.appendLog(TAG+"PrintImage: Operation Print requested");
 
-        float w1 = mutableBitmap.getWidth();
-         float h1 = mutableBitmap.getHeight();
+        float bitmapWidth = mutableBitmap.getWidth();
+         float bitmapHeight = mutableBitmap.getHeight();
         if (isDateStampSelected) {
 
             String imgDate = (ParametersToPrintImage[4]);
-            if(h1 > w1)
+            if(bitmapHeight > bitmapWidth)
             mutableBitmap=getBitmapWithportraitTimestamp(mutableBitmap, imgDate);
             else{
                 mutableBitmap=getBitmapWithTimestamp(mutableBitmap, imgDate);
@@ -702,12 +702,12 @@ public class BluetoothConnController extends Service {
         }
 
             // Portrait images are stamped first and then rotated 90 degrees, so the stamp turns
-            // with the picture and the result is wider than tall. w1 and h1 are refreshed for the
+            // with the picture and the result is wider than tall. bitmapWidth and bitmapHeight are refreshed for the
             // size check below.
-            if (h1 > w1) {
+            if (bitmapHeight > bitmapWidth) {
                 mutableBitmap = RotateBitmap(mutableBitmap,90);
-          w1=mutableBitmap.getWidth();
-          h1=mutableBitmap.getHeight();
+          bitmapWidth=mutableBitmap.getWidth();
+          bitmapHeight=mutableBitmap.getHeight();
             }
         Log.e(TAG, "PrintImage: ImageBitmap.getHeight : " + mutableBitmap.getHeight());
         Log.e(TAG, "PrintImage: ImageBitmap.getWidth : " + mutableBitmap.getWidth());
@@ -721,9 +721,9 @@ public class BluetoothConnController extends Service {
 
         // An image whose long side exceeds 3000 pixels is scaled to 1232 wide by 1488 high,
         // whatever its aspect ratio.
-        if (h1 > 3000 && h1 > w1) {
+        if (bitmapHeight > 3000 && bitmapHeight > bitmapWidth) {
             mutableBitmap = getResizedBitmap(mutableBitmap, 1488, 1232);
-        } else if (w1 > 3000 && w1 > h1) {
+        } else if (bitmapWidth > 3000 && bitmapWidth > bitmapHeight) {
             mutableBitmap = getResizedBitmap(mutableBitmap, 1488, 1232);
         }
 
