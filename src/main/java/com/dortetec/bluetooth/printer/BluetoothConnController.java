@@ -95,7 +95,7 @@ public class BluetoothConnController extends Service {
     private static final boolean D = true;
     private static File directory;
     public static byte[] firmwareBytes;
-    private static File uploadFile1;
+    private static File firmwareFile;
     private static File uploadFile2;
     private static File uploadFile3;
     /**
@@ -941,8 +941,8 @@ Log.d("ERROR : ",String.valueOf(e.getMessage()));
                         case 0:
                         {
                             Log.v("Firmware","Sending Update Ready for firmware");
-                            uploadFile1=new File(directory, "CLASSIC" + File.separator + Global.fwFileName);
-                            mConnService.writeToSocket(BluetoothConn.MainSocket,getUpdateReadyRequestPacket(uploadFile1,0));
+                            firmwareFile=new File(directory, "CLASSIC" + File.separator + Global.fwFileName);
+                            mConnService.writeToSocket(BluetoothConn.MainSocket,getUpdateReadyRequestPacket(firmwareFile,0));
                             isFirmwareUpgrade = true;
                             break;
                         }
@@ -969,8 +969,8 @@ Log.d("ERROR : ",String.valueOf(e.getMessage()));
                     switch (intArrayFirmwareToSend[1]) {
                         case 0:
                         {
-                            uploadFile1=new File(directory, "CLASSIC" + File.separator + Global.fwFileName);
-                            mConnService.writeToSocket(BluetoothConn.MainSocket,getUpdateReadyRequestPacket(uploadFile1,0));
+                            firmwareFile=new File(directory, "CLASSIC" + File.separator + Global.fwFileName);
+                            mConnService.writeToSocket(BluetoothConn.MainSocket,getUpdateReadyRequestPacket(firmwareFile,0));
                             break;
                         }
                         case 1:
@@ -997,8 +997,8 @@ Log.d("ERROR : ",String.valueOf(e.getMessage()));
                     switch (intArrayFirmwareToSend[2]) {
                         case 0:
                         {
-                            uploadFile1=new File(directory, "CLASSIC" + File.separator + Global.fwFileName);
-                            mConnService.writeToSocket(BluetoothConn.MainSocket,getUpdateReadyRequestPacket(uploadFile1,0));
+                            firmwareFile=new File(directory, "CLASSIC" + File.separator + Global.fwFileName);
+                            mConnService.writeToSocket(BluetoothConn.MainSocket,getUpdateReadyRequestPacket(firmwareFile,0));
                             break;
                         }
                         case 1:
@@ -1049,7 +1049,7 @@ Log.d("ERROR : ",String.valueOf(e.getMessage()));
                         case 0:
                         {
                             Global.firmwareInstallationType = "Firmware";
-                            sendFileData(uploadFile1 = new File(directory, "CLASSIC" + File.separator + Global.fwFileName));
+                            sendFileData(firmwareFile = new File(directory, "CLASSIC" + File.separator + Global.fwFileName));
                             break;
                         }
                         case 1: {
@@ -1073,7 +1073,7 @@ Log.d("ERROR : ",String.valueOf(e.getMessage()));
                         case 0:
                         {
                             Global.firmwareInstallationType = "Firmware";
-                            sendFileData(uploadFile1 = new File(directory, "CLASSIC" + File.separator + Global.fwFileName));
+                            sendFileData(firmwareFile = new File(directory, "CLASSIC" + File.separator + Global.fwFileName));
                             break;
                         }
                         case 1:
@@ -1099,7 +1099,7 @@ Log.d("ERROR : ",String.valueOf(e.getMessage()));
                         case 0:
                         {
                             Global.firmwareInstallationType = "Firmware";
-                            sendFileData(uploadFile1 = new File(directory, "CLASSIC" + File.separator + Global.fwFileName));
+                            sendFileData(firmwareFile = new File(directory, "CLASSIC" + File.separator + Global.fwFileName));
                             break;
                         }
                         case 1:
