@@ -192,7 +192,7 @@ public class BluetoothConnController extends Service {
      * The 0xFF mask stops negative bytes from sign-extending into the higher bits. The array needs
      * at least four elements, and a set top bit in b[0] gives a negative result.
      */
-    public static int byteArrayToInt1(byte[] b) {
+    public static int byteArrayToInt(byte[] b) {
         int value = 0;
         for (int i = 0; i < 4; i++) {
             int shift = (4 - 1 - i) * 8;
@@ -1998,7 +1998,7 @@ Log.d("ERROR : ",String.valueOf(e.getMessage()));
                         // so it lies between 0 and 16,777,215; bytes 0x01, 0x86, 0xA0 give 100000.
                         // The buffer is replaced so that no bytes from an earlier receive are
                         // counted.
-                        imageSize = byteArrayToInt1(new byte[]{0, bytes[9], bytes[10], bytes[11]});
+                        imageSize = byteArrayToInt(new byte[]{0, bytes[9], bytes[10], bytes[11]});
                         UploadImageData = new ByteArrayOutputStream();
                         Log.e(TAG, " UploadReady Request recieved writing start of send ack with imagesize  " + imageSize);
                         // Only a positive size starts a receive. A size of zero is answered with

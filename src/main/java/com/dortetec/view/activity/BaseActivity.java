@@ -733,7 +733,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                 byte a2 = bytes[8];
                 byte b2 = bytes[9];
                 byte c2 = bytes[10];
-                printCount = BluetoothConnController.byteArrayToInt1(new byte[]{0, a2, b2, c2});
+                printCount = BluetoothConnController.byteArrayToInt(new byte[]{0, a2, b2, c2});
             }
         } catch (Exception e) {
             e.printStackTrace();
