@@ -19,6 +19,6 @@ public class ScreenshotUtil {
     }
 
     public Bitmap takeScreenshotForView(View view) {
-        return BitmapManager.getBitmapFromView1(view);
+        return BitmapManager.getBitmapFromView(view);
     }
 }

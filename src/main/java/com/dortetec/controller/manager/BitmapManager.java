@@ -12,7 +12,7 @@ import android.view.View;
 public class BitmapManager {
 
     /** Draws the view (with its background and children) into a new mutable ARGB_8888 bitmap of its size. */
-    public static Bitmap getBitmapFromView1(View view) {
+    public static Bitmap getBitmapFromView(View view) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;

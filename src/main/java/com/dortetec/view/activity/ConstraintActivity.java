@@ -3200,7 +3200,7 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
         }
         // The whole composited frame layout is captured, so stickers, drawing and border all end
         // up in one bitmap. The shared bitmap is the same object, not a copy.
-        cameraRollBitmap = BitmapManager.getBitmapFromView1(screenShotFrameLayout);
+        cameraRollBitmap = BitmapManager.getBitmapFromView(screenShotFrameLayout);
         sharedFilterBitmap = cameraRollBitmap;
         mSaveStickerTask = new SaveStickersTask(ConstraintActivity.this, gestureImageView.getImageMatrix());
         mSaveStickerTask.execute(cameraRollBitmap);
@@ -5308,7 +5308,7 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
             Log.e(TAG, "buttonPrintCopies onClick: llARAdded VISIBLE");
             llARAdded.setBackground(null);
             llArRemove.setVisibility(View.GONE);
-            bitmap = BitmapManager.getBitmapFromView1(screenShotFrameLayout);
+            bitmap = BitmapManager.getBitmapFromView(screenShotFrameLayout);
         }else {
             bitmap = cameraRollBitmap;
         }

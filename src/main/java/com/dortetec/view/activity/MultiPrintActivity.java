@@ -472,7 +472,7 @@ public class MultiPrintActivity extends BaseActivity implements MultiPrintAdapte
                 gestureImageView.setImageBitmap(printPreview.getImagebitmap());
                 frameLayout.setDrawingCacheEnabled(true);
                 frameLayout.buildDrawingCache();
-                Bitmap bitmap = BitmapManager.getBitmapFromView1(frameLayout);
+                Bitmap bitmap = BitmapManager.getBitmapFromView(frameLayout);
 
                 MultiPrintImageBitmap multiPrintImageBitmap = new MultiPrintImageBitmap();
                 multiPrintImageBitmap.setBitmap(bitmap);
