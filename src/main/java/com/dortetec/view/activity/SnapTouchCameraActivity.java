@@ -298,7 +298,7 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
         });
     }
 
-    private void getStatusBarHeight() {
+    private void logStatusAndTitleBarHeights() {
         Rect rectangle = new Rect();
         Window window = getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
@@ -389,7 +389,7 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
 
     }
 
-    private int getStatusBarHeight1() {
+    private int getStatusBarHeight() {
         int result = 0;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
@@ -408,7 +408,7 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
         mCameraView.presetCameraForward(false);
         // Recording size is fixed at 720×1280, while still pictures use the full device size.
         mCameraView.presetRecordingSize(720, 1280);
-        int statusBarHeight = getStatusBarHeight1();
+        int statusBarHeight = getStatusBarHeight();
         deviceWidth = AppUtil.getDeviceWidth(this);
         deviceHeight = AppUtil.getDeviceHeight(this);
         mCameraView.setPictureSize(deviceWidth, deviceHeight, true);
