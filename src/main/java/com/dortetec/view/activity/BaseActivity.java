@@ -815,8 +815,8 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
     public void getPrinterBatteryStatus() {
         if (isPrinterConnected()) {
             BluetoothConnController.addOperation(502, 601, "");
-            Intent islem = new Intent("ITEM_ADDED_IN_QUEUE");
-            sendBroadcast(islem);
+            Intent intent = new Intent("ITEM_ADDED_IN_QUEUE");
+            sendBroadcast(intent);
         } else {
             Log.d(TAG, "onCreate: BluetoothConn.MainSocket is not connected");
         }
@@ -1878,8 +1878,8 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                 if (BluetoothConn.MainConnectedBluetoothDeviceAddress.equals(intent.getStringExtra("device_address"))) {
                     Log.d(TAG, "onReceive: Sent ITEM_ADDED_IN_QUEUE");
                     BluetoothConnController.addOperation(501, 601, BluetoothConn.DeviceName);
-                    Intent islem = new Intent("ITEM_ADDED_IN_QUEUE");
-                    sendBroadcast(islem);
+                    Intent queueIntent = new Intent("ITEM_ADDED_IN_QUEUE");
+                    sendBroadcast(queueIntent);
                 }
 
             } else if (action.equals("ALERT_DEVICE_DISCONNECTED")) {
