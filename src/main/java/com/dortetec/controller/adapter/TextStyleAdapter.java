@@ -72,9 +72,9 @@ public class TextStyleAdapter extends RecyclerView.Adapter<TextStyleAdapter.Text
      * font file again.
      */
     private class AdapterClickListener implements View.OnClickListener {
-        TextStyleViewHolder holder1;
-        private AdapterClickListener(TextStyleViewHolder holder1) {
-            this.holder1 = holder1;
+        TextStyleViewHolder holder;
+        private AdapterClickListener(TextStyleViewHolder holder) {
+            this.holder = holder;
         }
 
         @Override
@@ -84,7 +84,7 @@ public class TextStyleAdapter extends RecyclerView.Adapter<TextStyleAdapter.Text
                     // Tag and typeface are both read at tap time. If the holder has been rebound,
                     // both belong to the same new row.
                     int position = (int) view.getTag();
-                    listener.onTextItemClick(position,holder1.fontsTextView.getTypeface() , textStyleModelsList.get(position));
+                    listener.onTextItemClick(position,holder.fontsTextView.getTypeface() , textStyleModelsList.get(position));
             }
         }
     }
