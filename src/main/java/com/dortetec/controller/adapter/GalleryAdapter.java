@@ -432,14 +432,14 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
      * throws a RuntimeException if a font file is not in assets.
      */
     private void setTypeface(ViewHolder holder) {
-        Typeface tf1 = Typeface.createFromAsset(mContext.getAssets(), "fonts/Graphik-Regular.otf");
-        Typeface tf2 = Typeface.createFromAsset(mContext.getAssets(), "fonts/Graphik-Semibold.otf");
+        Typeface graphikRegular = Typeface.createFromAsset(mContext.getAssets(), "fonts/Graphik-Regular.otf");
+        Typeface graphikSemibold = Typeface.createFromAsset(mContext.getAssets(), "fonts/Graphik-Semibold.otf");
 
-        holder.socialTextviewImageTitle.setTypeface(tf1);
-        holder.textviewSocialCount.setTypeface(tf2);
-        holder.textviewImageTitle.setTypeface(tf1);
-        holder.textviewCount.setTypeface(tf2);
-        holder.textViewAddfolder.setTypeface(tf2);
+        holder.socialTextviewImageTitle.setTypeface(graphikRegular);
+        holder.textviewSocialCount.setTypeface(graphikSemibold);
+        holder.textviewImageTitle.setTypeface(graphikRegular);
+        holder.textviewCount.setTypeface(graphikSemibold);
+        holder.textViewAddfolder.setTypeface(graphikSemibold);
 
     }
 

@@ -99,17 +99,17 @@ public class LoginActivity extends ParentBaseActivity implements View.OnClickLis
         Typeface headline2 = Typeface.createFromAsset(getAssets(), "fonts/Graphik-Semibold.otf");
         Typeface body = Typeface.createFromAsset(getAssets(), "fonts/Graphik-Medium.otf");
         Typeface headline3 = Typeface.createFromAsset(getAssets(), "fonts/Graphik-Bold.otf");
-        Typeface H2 = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
-        Typeface B1 = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface robotoBold = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
+        Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
         textViewMainTitle.setTypeface(headline2);
         textViewSubTitle.setTypeface(headline2);
         loginButton.setTypeface(headline3);
         editTextEmail.setTypeface(body);
         editTextPassword.setTypeface(body);
-        textViewForgetPassword.setTypeface(H2);
-        termsTextView.setTypeface(B1);
-        termsTextView1.setTypeface(B1);
-        termsTextView2.setTypeface(B1);
+        textViewForgetPassword.setTypeface(robotoBold);
+        termsTextView.setTypeface(robotoRegular);
+        termsTextView1.setTypeface(robotoRegular);
+        termsTextView2.setTypeface(robotoRegular);
     }
 
     private void addClickListener() {

@@ -175,7 +175,7 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void fontStyle() {
-        Typeface face1 = Typeface
+        Typeface montserratMedium = Typeface
                 .createFromAsset(getAssets(), "fonts/Montserrat-Medium.ttf");
         Typeface face2 = Typeface
                 .createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
@@ -183,7 +183,7 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
                 .createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
         Typeface face4 = Typeface
                 .createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
-        textViewTitle.setTypeface(face1);
+        textViewTitle.setTypeface(montserratMedium);
     }
 
     private void registerEvents() {

@@ -950,24 +950,24 @@ public class QuickTipsConnectivityThirdFragment extends Fragment implements View
 
     private void setTypeface() {
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface typeface2 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Graphik-Regular.otf");
-        Typeface typeface3 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Graphik-Semibold.otf");
-        Typeface typeface4 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/SF-Pro-Text-Bold.otf");
-        Typeface typeface5 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/SF-Pro-Display-Regular.otf");
+        Typeface graphikRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Graphik-Regular.otf");
+        Typeface graphikSemibold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Graphik-Semibold.otf");
+        Typeface sfProTextBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/SF-Pro-Text-Bold.otf");
+        Typeface sfProDisplayRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/SF-Pro-Display-Regular.otf");
 
-        textViewMainTitle.setTypeface(typeface5);
-        textViewDevice.setTypeface(typeface3);
-        textViewTitle.setTypeface(typeface5);
-        couldntfindPrinterTextView.setTypeface(typeface5);
-        searchAgainButton.setTypeface(typeface4);
-        findPrintersearchAgainButton.setTypeface(typeface4);
+        textViewMainTitle.setTypeface(sfProDisplayRegular);
+        textViewDevice.setTypeface(graphikSemibold);
+        textViewTitle.setTypeface(sfProDisplayRegular);
+        couldntfindPrinterTextView.setTypeface(sfProDisplayRegular);
+        searchAgainButton.setTypeface(sfProTextBold);
+        findPrintersearchAgainButton.setTypeface(sfProTextBold);
         contactSupportTextView.setTypeface(typeface);
-        thirdTitleTextView.setTypeface(typeface2);
-        secondTitleTextview.setTypeface(typeface2);
-        firstTitleeTextView.setTypeface(typeface2);
-        printerConnectedTextView.setTypeface(typeface2);
-        textViewhookUpTitle.setTypeface(typeface2);
-        okButton.setTypeface(typeface4);
+        thirdTitleTextView.setTypeface(graphikRegular);
+        secondTitleTextview.setTypeface(graphikRegular);
+        firstTitleeTextView.setTypeface(graphikRegular);
+        printerConnectedTextView.setTypeface(graphikRegular);
+        textViewhookUpTitle.setTypeface(graphikRegular);
+        okButton.setTypeface(sfProTextBold);
 
     }
 
