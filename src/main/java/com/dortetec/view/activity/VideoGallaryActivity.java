@@ -93,11 +93,11 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSIONS) {
-            // Each granted entry in grantResults calls fn_video, so granting both permissions runs
+            // Each granted entry in grantResults calls loadVideos, so granting both permissions runs
             // the query twice. An empty array, as from a cancelled dialog, does nothing.
             for (int i = 0; i < grantResults.length; i++) {
                 if ((grantResults.length > 0) && (grantResults[i] == PackageManager.PERMISSION_GRANTED)) {
-                    fn_video();
+                    loadVideos();
                 } else {
                     Toast.makeText(this,
                             "The app was not allowed to read or write to your storage." +
@@ -155,7 +155,7 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_gallary);
-        // Views must be bound before getVideoList, because fn_video and the fetch task both set an
+        // Views must be bound before getVideoList, because loadVideos and the fetch task both set an
         // adapter on recyclerView.
         initializeView();
         // isFrom must be read before any trim launch, since it is passed on as "user_from".
@@ -194,7 +194,7 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
         textViewTitle = findViewById(R.id.textViewTitle);
         linearLayoutBackButton = findViewById(R.id.linearLayoutBackButton);
         recyclerView = findViewById(R.id.recyclerViewVideo);
-        // The 3-column grid is used only by fn_video's adapter. setVideoGalleryListAdapter
+        // The 3-column grid is used only by loadVideos's adapter. setVideoGalleryListAdapter
         // replaces it with a vertical list.
         recyclerViewLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
@@ -413,7 +413,7 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
      * Runs the query on the calling thread, newest DATE_TAKEN first. It replaces al_video and
      * shows it in the 3-column grid. Thumbnails.DATA names the same column as DATA.
      */
-    public void fn_video() {
+    public void loadVideos() {
         Uri uri;
         Cursor cursor;
         int column_index_data, column_index_folder_name, column_id, thum;
