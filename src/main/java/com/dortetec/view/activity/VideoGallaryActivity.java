@@ -48,7 +48,7 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
 
     RecyclerView.LayoutManager recyclerViewLayoutManager;
     RecyclerView recyclerView;
-    public ArrayList<Video> al_video;
+    public ArrayList<Video> videoList;
     private VideoGallaryAdapter videoAdapter;
     private TextView textViewTitle;
     private LinearLayout linearLayoutBackButton;
@@ -410,13 +410,13 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Runs the query on the calling thread, newest DATE_TAKEN first. It replaces al_video and
+     * Runs the query on the calling thread, newest DATE_TAKEN first. It replaces videoList and
      * shows it in the 3-column grid. Thumbnails.DATA names the same column as DATA.
      */
     public void loadVideos() {
         Uri uri;
         Cursor cursor;
-        int column_index_data, column_index_folder_name, column_id, thum;
+        int column_index_data, column_index_folder_name, column_id, column_index_thumb;
         String absolutePathOfVideo = null;
         uri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
@@ -428,8 +428,8 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
         column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
         column_index_folder_name = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
         column_id = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
-        thum = cursor.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.DATA);
-        al_video = new ArrayList<Video>();
+        column_index_thumb = cursor.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.DATA);
+        videoList = new ArrayList<Video>();
         while (cursor.moveToNext()) {
             absolutePathOfVideo = cursor.getString(column_index_data);
 
@@ -437,17 +437,17 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
             Log.e("Column", absolutePathOfVideo);
             Log.e("Folder", String.valueOf(cursor.getString(column_index_folder_name)));
             Log.e("column_id", cursor.getString(column_id));
-            Log.e("thum", cursor.getString(thum));
+            Log.e("thum", cursor.getString(column_index_thumb));
 
-            Video obj_model = new Video();
-            obj_model.setBoolean_selected(false);
-            obj_model.setPath(absolutePathOfVideo);
-            obj_model.setThumb(cursor.getString(thum));
-            al_video.add(obj_model);
-            Log.d("Video item", al_video.get(0).toString());
+            Video video = new Video();
+            video.setBoolean_selected(false);
+            video.setPath(absolutePathOfVideo);
+            video.setThumb(cursor.getString(column_index_thumb));
+            videoList.add(video);
+            Log.d("Video item", videoList.get(0).toString());
         }
         cursor.close();
-        videoAdapter = new VideoGallaryAdapter(getApplicationContext(), al_video, this);
+        videoAdapter = new VideoGallaryAdapter(getApplicationContext(), videoList, this);
         recyclerView.setAdapter(videoAdapter);
     }
 
