@@ -1228,7 +1228,7 @@ Log.d("ERROR : ",String.valueOf(e.getMessage()));
             // 32-character big-endian bit string; a size of 6 ends in ...0110. File.length()
             // returns 0 for a path that does not exist, so a missing file is announced with a size
             // of zero.
-            binaryint = reverseArray(toBinary((int) fileSize));
+            binaryint = reverseArray(toBinary(fileSize));
 
             for (int i = 0; i < binaryint.length; i++) {
                 binary = binary + binaryint[i];

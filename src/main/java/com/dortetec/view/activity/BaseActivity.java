@@ -206,7 +206,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
             try {
                 String action = intent.getAction();
                 if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
-                    final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, (int) BluetoothAdapter.ERROR);
+                    final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
 
                     switch (state) {
                         case BluetoothAdapter.STATE_OFF:
@@ -762,8 +762,8 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                 byte b2 = bytes[9];
                 byte c2 = bytes[10];
 
-                isbVersionInByte = (float) ((float) bytes[11] * 10 + (float) bytes[12]);
-                btVersionInByte = (float) ((float) bytes[13] * 10 + (float) bytes[14]);
+                isbVersionInByte = (float) bytes[11] * 10 + (float) bytes[12];
+                btVersionInByte = (float) bytes[13] * 10 + (float) bytes[14];
 
                 fwVersion = "v" + chars[16] + chars[17] + "." + chars[18] + chars[19] + "." + chars[20] + chars[21];
                 isbTMDVersion = "v" + btVersionInByte;

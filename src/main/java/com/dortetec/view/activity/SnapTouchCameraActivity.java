@@ -495,7 +495,7 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
         int statusBarHeight = 0;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            statusBarHeight = (int) getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
         // Fixed sizes in pixels. Each falls back once, to 832 high when 896 exceeds the screen
         // height minus the status bar, and to 1274 wide when 1372 exceeds the screen width. The
