@@ -686,9 +686,6 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
             Log.e(TAG, "addAward: type : " + RewardUtils.typeOfAward);
             int printCount = -1;
             if (bytes.length >= 34) {
-                byte a = bytes[8];
-                byte b = bytes[9];
-                byte c = bytes[10];
                 printCount = getPrintCount(bytes);
             }
 
@@ -744,9 +741,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
     private String[] getFirmwareTMDVersion(byte[] bytes) {
 
         String fourthTypeOfFirmwareInHex = BluetoothConn.bytesToHex(bytes);
-        char[] chars = new char[32];
-
-        chars = fourthTypeOfFirmwareInHex.toCharArray();
+        char[] chars = fourthTypeOfFirmwareInHex.toCharArray();
 
         Log.e(TAG, "getFirmwareTMDVersion4: " + chars);
         String fwVersion = "";
@@ -758,9 +753,6 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
         String[] programmInfo = new String[3];
         try {
             if (bytes.length >= 34) {
-                byte a2 = bytes[8];
-                byte b2 = bytes[9];
-                byte c2 = bytes[10];
 
                 isbVersionInByte = (float) bytes[11] * 10 + (float) bytes[12];
                 btVersionInByte = (float) bytes[13] * 10 + (float) bytes[14];

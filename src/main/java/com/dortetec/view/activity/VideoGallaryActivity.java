@@ -177,12 +177,6 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
     private void fontStyle() {
         Typeface montserratMedium = Typeface
                 .createFromAsset(getAssets(), "fonts/Montserrat-Medium.ttf");
-        Typeface face2 = Typeface
-                .createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
-        Typeface face3 = Typeface
-                .createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface face4 = Typeface
-                .createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
         textViewTitle.setTypeface(montserratMedium);
     }
 
