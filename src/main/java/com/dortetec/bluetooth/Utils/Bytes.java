@@ -63,8 +63,7 @@ public class Bytes {
         try {
 
             String wrongHex = String.format("%02x", value);
-            int hexVal = Integer.parseInt(wrongHex);
-            return hexVal;
+            return Integer.parseInt(wrongHex);
         } catch (NumberFormatException e) {
             Log.e("Bytes.java", e + "");
         }

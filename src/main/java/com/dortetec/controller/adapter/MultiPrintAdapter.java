@@ -36,8 +36,7 @@ public class MultiPrintAdapter extends RecyclerView.Adapter<MultiPrintAdapter.Mu
         //Inflate item layout and create ViewHolder
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.multiprint_layout_item, parent, false);
-        MultiPrintAdapter.MultiPrintViewHolder myViewHolder = new MultiPrintAdapter.MultiPrintViewHolder(view);
-        return myViewHolder;
+        return new MultiPrintAdapter.MultiPrintViewHolder(view);
     }
 
     @Override
@@ -90,9 +89,7 @@ public class MultiPrintAdapter extends RecyclerView.Adapter<MultiPrintAdapter.Mu
 
     @Override
     public int getItemCount() {
-        int arr;
-        arr = selectedImageArrayList.size();
-        return arr;
+        return selectedImageArrayList.size();
     }
 
     /**

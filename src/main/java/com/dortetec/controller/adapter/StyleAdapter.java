@@ -43,8 +43,7 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleListHol
         // infalte the item Layout
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.style_adapter, parent, false);
-        StyleListHolder slh = new StyleListHolder(v);
-        return slh;
+        return new StyleListHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -45,8 +45,7 @@ public BorderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     // infalte the item Layout
     View v = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.style_border_list_item, parent, false);
-    BorderViewHolder slh = new BorderViewHolder(v);
-    return slh;
+    return new BorderViewHolder(v);
 }
 
 /**
