@@ -1883,14 +1883,14 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
             linearLayoutMainToolBar.setVisibility(View.GONE);
             llArModelLayout.setVisibility(View.GONE);
             setMargins(recyclerViewRelativelayout, 0, 0, 0, 0);
-            setStickersAdapter1();
+            setRecyclerViewStickersAdapter();
             linearLayoutStickers.setVisibility(View.VISIBLE);
             // Text stickers stop reacting to clicks while sticker mode is active.
             textStickerView.setTextStickerClick(false);
         }
     }
 
-    private void setStickersAdapter1() {
+    private void setRecyclerViewStickersAdapter() {
 
         // The adapter and sticker list are rebuilt on each entry, shown as a four-column grid.
         stickersAdapter = new StyleStickersAdapter(createStickerList(), this, new ConstraintActivity.StickerListener());
@@ -6568,7 +6568,7 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
                     linearLayoutDelete.setVisibility(View.INVISIBLE);
                     imageViewUndo.setVisibility(View.GONE);
                     setMargins(recyclerViewRelativelayout, 0, 0, 0, 0);
-                    setStickersAdapter1();
+                    setRecyclerViewStickersAdapter();
                     // Done starts disabled and grey until a sticker is chosen.
                     linearLayoutButtonDone1.setClickable(false);
                     buttonDoneStickers.setTextColor(getResources().getColor(R.color.color_text_gray));
