@@ -523,7 +523,7 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
      * scrollToPosition.
      */
     private int editSelectPosition = 0;
-    private NewFilterListAdapter filterListAdapter, filterListAdapter1;
+    private NewFilterListAdapter filterListAdapter, overlayFilterListAdapter;
     private LinearLayout linearLayoutCancel;
     private int count = 0;
     private boolean isVideoUploaded = false;
@@ -1562,15 +1562,15 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
         overlayRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
         overlayRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        filterListAdapter1 = new NewFilterListAdapter(thumbnailItemList, this, new ConstraintActivity.FilterListListener(), true);
+        overlayFilterListAdapter = new NewFilterListAdapter(thumbnailItemList, this, new ConstraintActivity.FilterListListener(), true);
 
         setStickerRecyclerViewHeight();
         if (filterListAdapter == null) {
             filterListAdapter = new NewFilterListAdapter(thumbnailItemList, this, new ConstraintActivity.FilterListListener(), false);
-            overlayRecyclerView.setAdapter(filterListAdapter1);
+            overlayRecyclerView.setAdapter(overlayFilterListAdapter);
             recyclerViewEdit.setAdapter(filterListAdapter);
         } else {
-            overlayRecyclerView.setAdapter(filterListAdapter1);
+            overlayRecyclerView.setAdapter(overlayFilterListAdapter);
             recyclerViewEdit.setAdapter(filterListAdapter);
 
         }
