@@ -47,7 +47,7 @@ public class ShimmerActivity extends BaseActivity implements BaseActivity.Messan
     private Dialog mDialog;
 
     private BroadcastReceiver dialogReceiver = null;
-    private DummyFilterAdapter filterListAdapter1;
+    private DummyFilterAdapter filterListAdapter;
     private List<String> thumbnailItemList;
     private ArrayList<String> mList = new ArrayList<>();
     private RippleBackground rippleBackground;
@@ -88,9 +88,9 @@ public class ShimmerActivity extends BaseActivity implements BaseActivity.Messan
         recyclerViewEdit = findViewById(R.id.recyclerViewEdit);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerViewEdit.setLayoutManager(layoutManager);
-        filterListAdapter1 = new DummyFilterAdapter(mList, this, true);
+        filterListAdapter = new DummyFilterAdapter(mList, this, true);
         recyclerViewEdit.setItemAnimator(new DefaultItemAnimator());
-        recyclerViewEdit.setAdapter(filterListAdapter1);
+        recyclerViewEdit.setAdapter(filterListAdapter);
     }
 
     private void remoteCaptureBroadcastIntent() {
