@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4 continue as guest, J5 social sign-in registered on the backend. */
+/** Continue as guest, social sign-in registered on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestAndSocialTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 launch routing and J2 splash routing. */
+/** Launch routing and splash routing. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchRoutingTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7 login, J8 password reset. */
+/** Login, password reset. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

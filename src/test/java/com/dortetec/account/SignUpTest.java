@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 e-mail sign-up with the SDK's password rules (and the guest upgrade), J6 date of birth. */
+/** E-mail sign-up with the SDK's password rules (and the guest upgrade), date of birth. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9 accept the terms, J10 the legal text. */
+/** Accept the terms, the legal text. */
 @RunWith(RobolectricTestRunner.class)
 public class TermsAndLegalTest {
 

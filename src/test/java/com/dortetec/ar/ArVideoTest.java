@@ -75,7 +75,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * J38 AR: a video attached to a photo in the editor is uploaded with it and the photo registered as a cloud target
+ * AR: a video attached to a photo in the editor is uploaded with it and the photo registered as a cloud target
  * when it is printed; a photo that already is a target is replaced, kept or refused; a failed AR print deletes its
  * target; the scan screen finds a printed AR photo and plays its video. The backend stand-in answers both servers,
  * the printer is connected (its socket open) and answers the battery question as the editor reads it.

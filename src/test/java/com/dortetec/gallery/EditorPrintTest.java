@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18: print one photo from the editor. */
+/** Print one photo from the editor. */
 public class EditorPrintTest extends GalleryTestSupport {
 
     private ActivityController<ConstraintActivity> editing;

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24 home (album list) and J25 album photos (one → editor, several → multi print). */
+/** Home (album list) and album photos (one → editor, several → multi print). */
 public class HomeAndAlbumTest extends GalleryTestSupport {
 
     @Test

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J19: multi print of the photos picked in an album. */
+/** Multi print of the photos picked in an album. */
 public class MultiPrintTest extends GalleryTestSupport {
 
     private ActivityController<MultiPrintActivity> controller;

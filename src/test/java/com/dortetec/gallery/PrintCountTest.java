@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23: once a print is done the printer's count is asked, stored with the award it earns and posted to the backend. */
+/** Once a print is done the printer's count is asked, stored with the award it earns and posted to the backend. */
 public class PrintCountTest extends GalleryTestSupport {
 
     private final BackendServer backend = new BackendServer();

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J15: the home screen starts the background search, which connects the bonded printer in range. */
+/** The home screen starts the background search, which connects the bonded printer in range. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoConnectTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: the find-printer screen lists the printer, pairs and connects it, and registers it with the user. */
+/** The find-printer screen lists the printer, pairs and connects it, and registers it with the user. */
 @RunWith(RobolectricTestRunner.class)
 public class FindDeviceTest {
 

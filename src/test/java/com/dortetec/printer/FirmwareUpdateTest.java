@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21: on connecting, a newer firmware on the backend is offered, its files downloaded and sent to the printer. */
+/** On connecting, a newer firmware on the backend is offered, its files downloaded and sent to the printer. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
 
@@ -121,7 +121,7 @@ public class FirmwareUpdateTest {
         assertEquals(MainActivity.class.getName(), started(done).getComponent().getClassName());
     }
 
-    /** J21's other ends: a low battery, no internet, the printer refusing the update, the printer not seen. */
+    /** The firmware update's other ends: a low battery, no internet, the printer refusing the update, the printer not seen. */
     @Test
     public void updateStopsOnLowBatteryNoInternetRefusalAndNoPrinter() throws Exception {
         Files.write(tmp.newFile("fw_1.19.0.bin").toPath(), bytes(5000, 7));
@@ -184,7 +184,7 @@ public class FirmwareUpdateTest {
         assertTrue(headsUp.isFinishing());
     }
 
-    /** J22: a printer with blank firmware (0.0.0) asks for the user's details, refuses an invalid e-mail and posts them. */
+    /** A printer with blank firmware (0.0.0) asks for the user's details, refuses an invalid e-mail and posts them. */
     @Test
     public void blankFirmwareAsksForTheUsersDetails() throws Exception {
         MainActivity home = blankFirmwareForm("0C:00:00:00:22:01");
@@ -207,7 +207,7 @@ public class FirmwareUpdateTest {
         assertTrue(SharePreference.getBoolean(home, "IS_USER_DEAILS_SEND"));
     }
 
-    /** J22 offline: the details go into the mail the code builds instead. */
+    /** Offline, the user's details go into the mail the code builds instead. */
     @Test
     public void blankFirmwareDetailsGoByMailWhenOffline() throws Exception {
         MainActivity home = blankFirmwareForm("0C:00:00:00:22:02");

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: every screen (BaseActivity) follows the printer: connection, battery level, errors, disconnection. */
+/** Every screen (BaseActivity) follows the printer: connection, battery level, errors, disconnection. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterStatusTest {
 

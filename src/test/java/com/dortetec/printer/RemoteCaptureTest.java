@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20: remote capture with the printer's own camera, from the camera screen's printer tab. */
+/** Remote capture with the printer's own camera, from the camera screen's printer tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteCaptureTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the self-timer chosen in the printer settings is kept and sent to the connected printer. */
+/** The self-timer chosen in the printer settings is kept and sent to the connected printer. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfTimerTest {
 

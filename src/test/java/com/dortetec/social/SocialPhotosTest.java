@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26 Google photo albums and J27 Facebook / Instagram photos, from the home screen's social tiles. */
+/** Google photo albums and Facebook / Instagram photos, from the home screen's social tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialPhotosTest {
     private static final int FACEBOOK = 0, INSTAGRAM = 1, GOOGLE = 2;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.wysaid.camera.CameraInstance;
 
-/** J28: the phone camera (SnapTouchCameraActivity) with the org.wysaid preview stand-in. */
+/** The phone camera (SnapTouchCameraActivity) with the org.wysaid preview stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraJobTest {
 

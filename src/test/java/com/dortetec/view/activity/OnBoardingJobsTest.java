@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J11 onboarding, J12 quick tips, J13 "don't have a printer". */
+/** Onboarding, quick tips, "don't have a printer". */
 @RunWith(RobolectricTestRunner.class)
 public class OnBoardingJobsTest {
 

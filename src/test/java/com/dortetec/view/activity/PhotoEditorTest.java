@@ -55,7 +55,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The photo editor (J31-J37), each run as a user does: a photo picked in the phone gallery opens the editor, whose
+ * The photo editor, each run as a user does: a photo picked in the phone gallery opens the editor, whose
  * own views are then clicked, dragged and pinched. The photo is red above and blue below.
  */
 @RunWith(RobolectricTestRunner.class)

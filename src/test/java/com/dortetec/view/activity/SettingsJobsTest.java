@@ -55,7 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J39-J43: the settings screen and its entries, internet use, app version check, rating dialog, screenshot watch. */
+/** The settings screen and its entries, internet use, app version check, rating dialog, screenshot watch. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J29: a device video picked, trimmed (at most 30 s), a frame of it chosen, on to the editor. */
+/** A device video picked, trimmed (at most 30 s), a frame of it chosen, on to the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobTest {
 

@@ -25,7 +25,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** J30: the app's own test screen, started directly by the host: it uploads a photo, then plays a sample video. */
+/** The app's own test screen, started directly by the host: it uploads a photo, then plays a sample video. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest {
 
