@@ -63,19 +63,18 @@ public class Bytes {
         try {
 
             String wrongHex = String.format("%02x", value);
-            int hexVal = Integer.parseInt(wrongHex);
-            return hexVal;
+            return Integer.parseInt(wrongHex);
         } catch (NumberFormatException e) {
             Log.e("Bytes.java", e + "");
         }
         return value;
     }
 
-    public static byte toByte(Integer value, int lsb)
+    public static byte toByte(Integer value, int defaultValue)
     {
         if ( value == null )
         {
-            return (byte)lsb;
+            return (byte)defaultValue;
         }
         return value.byteValue();
     }

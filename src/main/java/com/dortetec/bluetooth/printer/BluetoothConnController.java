@@ -95,7 +95,7 @@ public class BluetoothConnController extends Service {
     private static final boolean D = true;
     private static File directory;
     public static byte[] firmwareBytes;
-    private static File uploadFile1;
+    private static File firmwareFile;
     private static File uploadFile2;
     private static File uploadFile3;
     /**
@@ -192,7 +192,7 @@ public class BluetoothConnController extends Service {
      * The 0xFF mask stops negative bytes from sign-extending into the higher bits. The array needs
      * at least four elements, and a set top bit in b[0] gives a negative result.
      */
-    public static int byteArrayToInt1(byte[] b) {
+    public static int byteArrayToInt(byte[] b) {
         int value = 0;
         for (int i = 0; i < 4; i++) {
             int shift = (4 - 1 - i) * 8;
@@ -689,12 +689,12 @@ public class BluetoothConnController extends Service {
 
         Global.appendLog(TAG+"PrintImage: Operation Print requested");
 
-        float w1 = mutableBitmap.getWidth();
-         float h1 = mutableBitmap.getHeight();
+        float bitmapWidth = mutableBitmap.getWidth();
+         float bitmapHeight = mutableBitmap.getHeight();
         if (isDateStampSelected) {
 
             String imgDate = (ParametersToPrintImage[4]);
-            if(h1 > w1)
+            if(bitmapHeight > bitmapWidth)
             mutableBitmap=getBitmapWithportraitTimestamp(mutableBitmap, imgDate);
             else{
                 mutableBitmap=getBitmapWithTimestamp(mutableBitmap, imgDate);
@@ -702,12 +702,12 @@ public class BluetoothConnController extends Service {
         }
 
             // Portrait images are stamped first and then rotated 90 degrees, so the stamp turns
-            // with the picture and the result is wider than tall. w1 and h1 are refreshed for the
+            // with the picture and the result is wider than tall. bitmapWidth and bitmapHeight are refreshed for the
             // size check below.
-            if (h1 > w1) {
+            if (bitmapHeight > bitmapWidth) {
                 mutableBitmap = RotateBitmap(mutableBitmap,90);
-          w1=mutableBitmap.getWidth();
-          h1=mutableBitmap.getHeight();
+          bitmapWidth=mutableBitmap.getWidth();
+          bitmapHeight=mutableBitmap.getHeight();
             }
         Log.e(TAG, "PrintImage: ImageBitmap.getHeight : " + mutableBitmap.getHeight());
         Log.e(TAG, "PrintImage: ImageBitmap.getWidth : " + mutableBitmap.getWidth());
@@ -721,9 +721,9 @@ public class BluetoothConnController extends Service {
 
         // An image whose long side exceeds 3000 pixels is scaled to 1232 wide by 1488 high,
         // whatever its aspect ratio.
-        if (h1 > 3000 && h1 > w1) {
+        if (bitmapHeight > 3000 && bitmapHeight > bitmapWidth) {
             mutableBitmap = getResizedBitmap(mutableBitmap, 1488, 1232);
-        } else if (w1 > 3000 && w1 > h1) {
+        } else if (bitmapWidth > 3000 && bitmapWidth > bitmapHeight) {
             mutableBitmap = getResizedBitmap(mutableBitmap, 1488, 1232);
         }
 
@@ -941,8 +941,8 @@ Log.d("ERROR : ",String.valueOf(e.getMessage()));
                         case 0:
                         {
                             Log.v("Firmware","Sending Update Ready for firmware");
-                            uploadFile1=new File(directory, "CLASSIC" + File.separator + Global.fwFileName);
-                            mConnService.writeToSocket(BluetoothConn.MainSocket,getUpdateReadyRequestPacket(uploadFile1,0));
+                            firmwareFile=new File(directory, "CLASSIC" + File.separator + Global.fwFileName);
+                            mConnService.writeToSocket(BluetoothConn.MainSocket,getUpdateReadyRequestPacket(firmwareFile,0));
                             isFirmwareUpgrade = true;
                             break;
                         }
@@ -969,8 +969,8 @@ Log.d("ERROR : ",String.valueOf(e.getMessage()));
                     switch (intArrayFirmwareToSend[1]) {
                         case 0:
                         {
-                            uploadFile1=new File(directory, "CLASSIC" + File.separator + Global.fwFileName);
-                            mConnService.writeToSocket(BluetoothConn.MainSocket,getUpdateReadyRequestPacket(uploadFile1,0));
+                            firmwareFile=new File(directory, "CLASSIC" + File.separator + Global.fwFileName);
+                            mConnService.writeToSocket(BluetoothConn.MainSocket,getUpdateReadyRequestPacket(firmwareFile,0));
                             break;
                         }
                         case 1:
@@ -997,8 +997,8 @@ Log.d("ERROR : ",String.valueOf(e.getMessage()));
                     switch (intArrayFirmwareToSend[2]) {
                         case 0:
                         {
-                            uploadFile1=new File(directory, "CLASSIC" + File.separator + Global.fwFileName);
-                            mConnService.writeToSocket(BluetoothConn.MainSocket,getUpdateReadyRequestPacket(uploadFile1,0));
+                            firmwareFile=new File(directory, "CLASSIC" + File.separator + Global.fwFileName);
+                            mConnService.writeToSocket(BluetoothConn.MainSocket,getUpdateReadyRequestPacket(firmwareFile,0));
                             break;
                         }
                         case 1:
@@ -1049,7 +1049,7 @@ Log.d("ERROR : ",String.valueOf(e.getMessage()));
                         case 0:
                         {
                             Global.firmwareInstallationType = "Firmware";
-                            sendFileData(uploadFile1 = new File(directory, "CLASSIC" + File.separator + Global.fwFileName));
+                            sendFileData(firmwareFile = new File(directory, "CLASSIC" + File.separator + Global.fwFileName));
                             break;
                         }
                         case 1: {
@@ -1073,7 +1073,7 @@ Log.d("ERROR : ",String.valueOf(e.getMessage()));
                         case 0:
                         {
                             Global.firmwareInstallationType = "Firmware";
-                            sendFileData(uploadFile1 = new File(directory, "CLASSIC" + File.separator + Global.fwFileName));
+                            sendFileData(firmwareFile = new File(directory, "CLASSIC" + File.separator + Global.fwFileName));
                             break;
                         }
                         case 1:
@@ -1099,7 +1099,7 @@ Log.d("ERROR : ",String.valueOf(e.getMessage()));
                         case 0:
                         {
                             Global.firmwareInstallationType = "Firmware";
-                            sendFileData(uploadFile1 = new File(directory, "CLASSIC" + File.separator + Global.fwFileName));
+                            sendFileData(firmwareFile = new File(directory, "CLASSIC" + File.separator + Global.fwFileName));
                             break;
                         }
                         case 1:
@@ -1228,7 +1228,7 @@ Log.d("ERROR : ",String.valueOf(e.getMessage()));
             // 32-character big-endian bit string; a size of 6 ends in ...0110. File.length()
             // returns 0 for a path that does not exist, so a missing file is announced with a size
             // of zero.
-            binaryint = reverseArray(toBinary((int) fileSize));
+            binaryint = reverseArray(toBinary(fileSize));
 
             for (int i = 0; i < binaryint.length; i++) {
                 binary = binary + binaryint[i];
@@ -1998,7 +1998,7 @@ Log.d("ERROR : ",String.valueOf(e.getMessage()));
                         // so it lies between 0 and 16,777,215; bytes 0x01, 0x86, 0xA0 give 100000.
                         // The buffer is replaced so that no bytes from an earlier receive are
                         // counted.
-                        imageSize = byteArrayToInt1(new byte[]{0, bytes[9], bytes[10], bytes[11]});
+                        imageSize = byteArrayToInt(new byte[]{0, bytes[9], bytes[10], bytes[11]});
                         UploadImageData = new ByteArrayOutputStream();
                         Log.e(TAG, " UploadReady Request recieved writing start of send ack with imagesize  " + imageSize);
                         // Only a positive size starts a receive. A size of zero is answered with

@@ -191,10 +191,10 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
     private ArrayList<BluetoothDevice> mAvailableBTDeviceList = new ArrayList();
 
     public void setPowerOffTime() {
-        boolean isfw118Higher = new VersionUtils(AccessoryInfo.getHexFWVersionString()).compareTo(new VersionUtils("1.18.0")) == 0;
-        boolean isfw118Lower = new VersionUtils(AccessoryInfo.getHexFWVersionString()).compareTo(new VersionUtils("1.18.0")) == -1 ? true : false;
+        boolean isFw118 = new VersionUtils(AccessoryInfo.getHexFWVersionString()).compareTo(new VersionUtils("1.18.0")) == VersionUtils.IS_EQUALS;
+        boolean isfw118Lower = new VersionUtils(AccessoryInfo.getHexFWVersionString()).compareTo(new VersionUtils("1.18.0")) == VersionUtils.IS_LESS_THAN;
 
-        if (!isfw118Higher && !isfw118Lower) {
+        if (!isFw118 && !isfw118Lower) {
             BluetoothConnController.addOperation(512, 601, "");
             sendBroadcast(new Intent("ITEM_ADDED_IN_QUEUE"));
         }
@@ -206,7 +206,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
             try {
                 String action = intent.getAction();
                 if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
-                    final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, (int) BluetoothAdapter.ERROR);
+                    final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
 
                     switch (state) {
                         case BluetoothAdapter.STATE_OFF:
@@ -686,9 +686,6 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
             Log.e(TAG, "addAward: type : " + RewardUtils.typeOfAward);
             int printCount = -1;
             if (bytes.length >= 34) {
-                byte a = bytes[8];
-                byte b = bytes[9];
-                byte c = bytes[10];
                 printCount = getPrintCount(bytes);
             }
 
@@ -733,7 +730,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                 byte a2 = bytes[8];
                 byte b2 = bytes[9];
                 byte c2 = bytes[10];
-                printCount = BluetoothConnController.byteArrayToInt1(new byte[]{0, a2, b2, c2});
+                printCount = BluetoothConnController.byteArrayToInt(new byte[]{0, a2, b2, c2});
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -744,9 +741,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
     private String[] getFirmwareTMDVersion(byte[] bytes) {
 
         String fourthTypeOfFirmwareInHex = BluetoothConn.bytesToHex(bytes);
-        char[] chars = new char[32];
-
-        chars = fourthTypeOfFirmwareInHex.toCharArray();
+        char[] chars = fourthTypeOfFirmwareInHex.toCharArray();
 
         Log.e(TAG, "getFirmwareTMDVersion4: " + chars);
         String fwVersion = "";
@@ -758,12 +753,9 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
         String[] programmInfo = new String[3];
         try {
             if (bytes.length >= 34) {
-                byte a2 = bytes[8];
-                byte b2 = bytes[9];
-                byte c2 = bytes[10];
 
-                isbVersionInByte = (float) ((float) bytes[11] * 10 + (float) bytes[12]);
-                btVersionInByte = (float) ((float) bytes[13] * 10 + (float) bytes[14]);
+                isbVersionInByte = (float) bytes[11] * 10 + (float) bytes[12];
+                btVersionInByte = (float) bytes[13] * 10 + (float) bytes[14];
 
                 fwVersion = "v" + chars[16] + chars[17] + "." + chars[18] + chars[19] + "." + chars[20] + chars[21];
                 isbTMDVersion = "v" + btVersionInByte;
@@ -815,20 +807,20 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
     public void getPrinterBatteryStatus() {
         if (isPrinterConnected()) {
             BluetoothConnController.addOperation(502, 601, "");
-            Intent islem = new Intent("ITEM_ADDED_IN_QUEUE");
-            sendBroadcast(islem);
+            Intent intent = new Intent("ITEM_ADDED_IN_QUEUE");
+            sendBroadcast(intent);
         } else {
             Log.d(TAG, "onCreate: BluetoothConn.MainSocket is not connected");
         }
     }
 
-    public void setAccessoryInfo(int data0, int data8, int data1) {
+    public void setAccessoryInfo(int data0, int offset, int dataSize) {
 
         byte[] bytes = new byte[3];
 
         bytes[0] = Bytes.toByte(data0, 0);
-        bytes[1] = Bytes.toByte(data8, 8);
-        bytes[2] = Bytes.toByte(data1, 1);
+        bytes[1] = Bytes.toByte(offset, 8);
+        bytes[2] = Bytes.toByte(dataSize, 1);
 
         if (BluetoothConn.isConnectedToPrinter()) {
             Intent intent = new Intent("ACTION_UPDATE_ACCESSORY_INFO");
@@ -839,8 +831,8 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
         }
     }
 
-    public void setAccessoryInfo(int Data8) {
-        setAccessoryInfo(0, Data8, 1);
+    public void setAccessoryInfo(int offset) {
+        setAccessoryInfo(0, offset, 1);
     }
 
 
@@ -916,7 +908,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
 
     public void downloadFirmware(String deviceAddress) {
         boolean isDetailsSent = SharePreference.getBoolean(this, "IS_USER_DEAILS_SEND");
-        boolean isBlank = (new VersionUtils(AccessoryInfo.getHexFWVersionString()).compareTo(new VersionUtils("0.0.0")) == 0);
+        boolean isBlank = (new VersionUtils(AccessoryInfo.getHexFWVersionString()).compareTo(new VersionUtils("0.0.0")) == VersionUtils.IS_EQUALS);
         Copilot.getInstance().Report.logEvent(new BatteryLevelAnalyticsEvent(String.valueOf(AccessoryInfo.getBatteryStatus())));
 
         Log.e(TAG, "downloadFirmware: Global.forgroundActivity" + Global.forgroundActivity);
@@ -997,7 +989,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                             fwVersion = AccessoryInfo.getHexFWVersionString();
                             ispVersion = AccessoryInfo.getISPVersion();
                             btVersion = AccessoryInfo.getBTVersion();
-                            isFWAvailable = (new VersionUtils(newFwVersion).compareTo(new VersionUtils(fwVersion)) == 1);
+                            isFWAvailable = (new VersionUtils(newFwVersion).compareTo(new VersionUtils(fwVersion)) == VersionUtils.IS_GREATER_THAN);
                             isIspAvaialble = false;
                             isBtAvalable = (Integer.parseInt(newBtVersion) > btVersion);
                             firmwareUpgradeType = FwType.getFirmwareUpdateType(isFWAvailable, isIspAvaialble, isBtAvalable);
@@ -1878,8 +1870,8 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                 if (BluetoothConn.MainConnectedBluetoothDeviceAddress.equals(intent.getStringExtra("device_address"))) {
                     Log.d(TAG, "onReceive: Sent ITEM_ADDED_IN_QUEUE");
                     BluetoothConnController.addOperation(501, 601, BluetoothConn.DeviceName);
-                    Intent islem = new Intent("ITEM_ADDED_IN_QUEUE");
-                    sendBroadcast(islem);
+                    Intent queueIntent = new Intent("ITEM_ADDED_IN_QUEUE");
+                    sendBroadcast(queueIntent);
                 }
 
             } else if (action.equals("ALERT_DEVICE_DISCONNECTED")) {

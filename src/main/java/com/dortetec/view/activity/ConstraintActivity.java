@@ -523,7 +523,7 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
      * scrollToPosition.
      */
     private int editSelectPosition = 0;
-    private NewFilterListAdapter filterListAdapter, filterListAdapter1;
+    private NewFilterListAdapter filterListAdapter, overlayFilterListAdapter;
     private LinearLayout linearLayoutCancel;
     private int count = 0;
     private boolean isVideoUploaded = false;
@@ -1562,15 +1562,15 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
         overlayRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
         overlayRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        filterListAdapter1 = new NewFilterListAdapter(thumbnailItemList, this, new ConstraintActivity.FilterListListener(), true);
+        overlayFilterListAdapter = new NewFilterListAdapter(thumbnailItemList, this, new ConstraintActivity.FilterListListener(), true);
 
         setStickerRecyclerViewHeight();
         if (filterListAdapter == null) {
             filterListAdapter = new NewFilterListAdapter(thumbnailItemList, this, new ConstraintActivity.FilterListListener(), false);
-            overlayRecyclerView.setAdapter(filterListAdapter1);
+            overlayRecyclerView.setAdapter(overlayFilterListAdapter);
             recyclerViewEdit.setAdapter(filterListAdapter);
         } else {
-            overlayRecyclerView.setAdapter(filterListAdapter1);
+            overlayRecyclerView.setAdapter(overlayFilterListAdapter);
             recyclerViewEdit.setAdapter(filterListAdapter);
 
         }
@@ -1883,14 +1883,14 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
             linearLayoutMainToolBar.setVisibility(View.GONE);
             llArModelLayout.setVisibility(View.GONE);
             setMargins(recyclerViewRelativelayout, 0, 0, 0, 0);
-            setStickersAdapter1();
+            setRecyclerViewStickersAdapter();
             linearLayoutStickers.setVisibility(View.VISIBLE);
             // Text stickers stop reacting to clicks while sticker mode is active.
             textStickerView.setTextStickerClick(false);
         }
     }
 
-    private void setStickersAdapter1() {
+    private void setRecyclerViewStickersAdapter() {
 
         // The adapter and sticker list are rebuilt on each entry, shown as a four-column grid.
         stickersAdapter = new StyleStickersAdapter(createStickerList(), this, new ConstraintActivity.StickerListener());
@@ -3200,7 +3200,7 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
         }
         // The whole composited frame layout is captured, so stickers, drawing and border all end
         // up in one bitmap. The shared bitmap is the same object, not a copy.
-        cameraRollBitmap = BitmapManager.getBitmapFromView1(screenShotFrameLayout);
+        cameraRollBitmap = BitmapManager.getBitmapFromView(screenShotFrameLayout);
         sharedFilterBitmap = cameraRollBitmap;
         mSaveStickerTask = new SaveStickersTask(ConstraintActivity.this, gestureImageView.getImageMatrix());
         mSaveStickerTask.execute(cameraRollBitmap);
@@ -5308,7 +5308,7 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
             Log.e(TAG, "buttonPrintCopies onClick: llARAdded VISIBLE");
             llARAdded.setBackground(null);
             llArRemove.setVisibility(View.GONE);
-            bitmap = BitmapManager.getBitmapFromView1(screenShotFrameLayout);
+            bitmap = BitmapManager.getBitmapFromView(screenShotFrameLayout);
         }else {
             bitmap = cameraRollBitmap;
         }
@@ -6568,7 +6568,7 @@ public class ConstraintActivity extends BaseActivity implements RatingDialogList
                     linearLayoutDelete.setVisibility(View.INVISIBLE);
                     imageViewUndo.setVisibility(View.GONE);
                     setMargins(recyclerViewRelativelayout, 0, 0, 0, 0);
-                    setStickersAdapter1();
+                    setRecyclerViewStickersAdapter();
                     // Done starts disabled and grey until a sticker is chosen.
                     linearLayoutButtonDone1.setClickable(false);
                     buttonDoneStickers.setTextColor(getResources().getColor(R.color.color_text_gray));

@@ -298,7 +298,7 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
         });
     }
 
-    private void getStatusBarHeight() {
+    private void logStatusAndTitleBarHeights() {
         Rect rectangle = new Rect();
         Window window = getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
@@ -389,7 +389,7 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
 
     }
 
-    private int getStatusBarHeight1() {
+    private int getStatusBarHeight() {
         int result = 0;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
@@ -408,7 +408,7 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
         mCameraView.presetCameraForward(false);
         // Recording size is fixed at 720×1280, while still pictures use the full device size.
         mCameraView.presetRecordingSize(720, 1280);
-        int statusBarHeight = getStatusBarHeight1();
+        int statusBarHeight = getStatusBarHeight();
         deviceWidth = AppUtil.getDeviceWidth(this);
         deviceHeight = AppUtil.getDeviceHeight(this);
         mCameraView.setPictureSize(deviceWidth, deviceHeight, true);
@@ -495,7 +495,7 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
         int statusBarHeight = 0;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            statusBarHeight = (int) getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
         // Fixed sizes in pixels. Each falls back once, to 832 high when 896 exceeds the screen
         // height minus the status bar, and to 1274 wide when 1372 exceeds the screen width. The
@@ -759,7 +759,7 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
             VersionUtils version = new VersionUtils(AccessoryInfo.getHexFWVersionString());
             // A firmware version equal to "00", or the literal "99999999999999", is refused with
             // an error dialog instead of a capture.
-            boolean isV1Printer = version.compareTo(new VersionUtils("00")) == 0;
+            boolean isV1Printer = version.compareTo(new VersionUtils("00")) == VersionUtils.IS_EQUALS;
             if (isV1Printer || AccessoryInfo.getHexFWVersionString().equals("99999999999999")) {
                 enablePrintButton(true);
                 // Request code 2 makes onErrorOkButtonClick restore immersive mode when the dialog

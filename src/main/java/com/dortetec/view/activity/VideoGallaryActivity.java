@@ -48,7 +48,7 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
 
     RecyclerView.LayoutManager recyclerViewLayoutManager;
     RecyclerView recyclerView;
-    public ArrayList<Video> al_video;
+    public ArrayList<Video> videoList;
     private VideoGallaryAdapter videoAdapter;
     private TextView textViewTitle;
     private LinearLayout linearLayoutBackButton;
@@ -93,11 +93,11 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSIONS) {
-            // Each granted entry in grantResults calls fn_video, so granting both permissions runs
+            // Each granted entry in grantResults calls loadVideos, so granting both permissions runs
             // the query twice. An empty array, as from a cancelled dialog, does nothing.
             for (int i = 0; i < grantResults.length; i++) {
                 if ((grantResults.length > 0) && (grantResults[i] == PackageManager.PERMISSION_GRANTED)) {
-                    fn_video();
+                    loadVideos();
                 } else {
                     Toast.makeText(this,
                             "The app was not allowed to read or write to your storage." +
@@ -155,7 +155,7 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_gallary);
-        // Views must be bound before getVideoList, because fn_video and the fetch task both set an
+        // Views must be bound before getVideoList, because loadVideos and the fetch task both set an
         // adapter on recyclerView.
         initializeView();
         // isFrom must be read before any trim launch, since it is passed on as "user_from".
@@ -175,15 +175,9 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void fontStyle() {
-        Typeface face1 = Typeface
+        Typeface montserratMedium = Typeface
                 .createFromAsset(getAssets(), "fonts/Montserrat-Medium.ttf");
-        Typeface face2 = Typeface
-                .createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
-        Typeface face3 = Typeface
-                .createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface face4 = Typeface
-                .createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
-        textViewTitle.setTypeface(face1);
+        textViewTitle.setTypeface(montserratMedium);
     }
 
     private void registerEvents() {
@@ -194,7 +188,7 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
         textViewTitle = findViewById(R.id.textViewTitle);
         linearLayoutBackButton = findViewById(R.id.linearLayoutBackButton);
         recyclerView = findViewById(R.id.recyclerViewVideo);
-        // The 3-column grid is used only by fn_video's adapter. setVideoGalleryListAdapter
+        // The 3-column grid is used only by loadVideos's adapter. setVideoGalleryListAdapter
         // replaces it with a vertical list.
         recyclerViewLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
@@ -410,13 +404,13 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Runs the query on the calling thread, newest DATE_TAKEN first. It replaces al_video and
+     * Runs the query on the calling thread, newest DATE_TAKEN first. It replaces videoList and
      * shows it in the 3-column grid. Thumbnails.DATA names the same column as DATA.
      */
-    public void fn_video() {
+    public void loadVideos() {
         Uri uri;
         Cursor cursor;
-        int column_index_data, column_index_folder_name, column_id, thum;
+        int column_index_data, column_index_folder_name, column_id, column_index_thumb;
         String absolutePathOfVideo = null;
         uri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
@@ -428,8 +422,8 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
         column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
         column_index_folder_name = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
         column_id = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
-        thum = cursor.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.DATA);
-        al_video = new ArrayList<Video>();
+        column_index_thumb = cursor.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.DATA);
+        videoList = new ArrayList<Video>();
         while (cursor.moveToNext()) {
             absolutePathOfVideo = cursor.getString(column_index_data);
 
@@ -437,17 +431,17 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
             Log.e("Column", absolutePathOfVideo);
             Log.e("Folder", String.valueOf(cursor.getString(column_index_folder_name)));
             Log.e("column_id", cursor.getString(column_id));
-            Log.e("thum", cursor.getString(thum));
+            Log.e("thum", cursor.getString(column_index_thumb));
 
-            Video obj_model = new Video();
-            obj_model.setBoolean_selected(false);
-            obj_model.setPath(absolutePathOfVideo);
-            obj_model.setThumb(cursor.getString(thum));
-            al_video.add(obj_model);
-            Log.d("Video item", al_video.get(0).toString());
+            Video video = new Video();
+            video.setBoolean_selected(false);
+            video.setPath(absolutePathOfVideo);
+            video.setThumb(cursor.getString(column_index_thumb));
+            videoList.add(video);
+            Log.d("Video item", videoList.get(0).toString());
         }
         cursor.close();
-        videoAdapter = new VideoGallaryAdapter(getApplicationContext(), al_video, this);
+        videoAdapter = new VideoGallaryAdapter(getApplicationContext(), videoList, this);
         recyclerView.setAdapter(videoAdapter);
     }
 
