@@ -1408,6 +1408,15 @@ Log.d("ERROR : ",String.valueOf(e.getMessage()));
                 // [4096,8192), then the tail [8192,10000) below. A file whose size is an exact
                 // multiple of 4096 has no tail.
                 final int BYTE_REPEAT = 4 * 1024;
+                // A cancel drops the operation and advances the queue on the handler's thread.
+                final Runnable cancelUpload = new Runnable() {
+                    @Override
+                    public void run() {
+                        OperationQueue.remove(OperationInProcess);
+                        OperationInProcess = null;
+                        ProcessQueue();
+                    }
+                };
                 int startIndex = 0;
                 int stopIndex = 0;
                 try {
@@ -1428,14 +1437,7 @@ Log.d("ERROR : ",String.valueOf(e.getMessage()));
                     {
                         Log.d(TAG, "sendFileData: Cancel");
                         Log.d("QueSize : ",  "Removed44 "+OperationQueue.size());
-                        msgHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                OperationQueue.remove(OperationInProcess);
-                                OperationInProcess = null;
-                                ProcessQueue();
-                            }
-                        });
+                        msgHandler.post(cancelUpload);
                         return;
                     }
                     stopIndex += BYTE_REPEAT;
@@ -1457,14 +1459,7 @@ Log.d("ERROR : ",String.valueOf(e.getMessage()));
                     {
                         Log.d(TAG, "sendFileData: Cancel");
                         Log.d("QueSize : ",  "Removed55 "+OperationQueue.size());
-                        msgHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                OperationQueue.remove(OperationInProcess);
-                                OperationInProcess = null;
-                                ProcessQueue();
-                            }
-                        });
+                        msgHandler.post(cancelUpload);
                         return;
                     }
                     mConnService.writeToSocket(BluetoothConn.MainSocket, Arrays.copyOfRange(bytes, stopIndex, size));

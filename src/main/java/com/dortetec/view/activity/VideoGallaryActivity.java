@@ -61,28 +61,17 @@ public class VideoGallaryActivity extends BaseActivity implements View.OnClickLi
     private String isFrom = "";
 
     /**
-     * Requests both storage permissions only when both are missing; if either is granted, the
-     * MediaStore query task runs at once. When a rationale applies to both, both are requested
-     * again.
+     * Requests both storage permissions, whether or not a rationale applies, only when both are
+     * missing; if either is granted, the MediaStore query task runs at once.
      */
     private void checkPermission() {
         if ((ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)
                 && (ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) != 0)) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(
-                    this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    && ActivityCompat.shouldShowRequestPermissionRationale(
-                    this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                // A rationale applies; the request is made again.
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
-            } else {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
-            }
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
         } else {
             new FetchVideoTask().execute();
         }
