@@ -159,6 +159,7 @@ public class FirmwareUpdateHeadsUpActivity extends BaseActivity implements View.
     }
 
     private void registerConnectionReceiver() {
+        if (isReceiverRegistered) return;
         registerReceiver(deviceConnectionReceiver, new IntentFilter("GET_BATTERY_LEVEL_RESPONSE"));
         registerReceiver(deviceConnectionReceiver, new IntentFilter("INTERNET_DICONNECTED"));
         isReceiverRegistered = true;
