@@ -2,6 +2,7 @@ package com.dortetec.account;
 
 import static com.dortetec.account.Steps.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import com.dortetec.controller.util.AppConstant;
@@ -14,7 +15,9 @@ import com.dortetec.view.activity.SplashActivity;
 import com.dortetec.view.activity.TermsAndConditionActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Launch routing and splash routing. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,18 @@ public class LaunchRoutingTest {
         setPref("MAIN_ANIMATION_FIRST_TIME", true); // what a sign-in stores
         open(MainAnimationActivity.class, launch);
         started(SplashActivity.class);
+    }
+
+    /** Back or a rotation during the splash's wait: only the splash on screen moves on, once. */
+    @Test
+    public void splashLeftWithBackOrRotatedMovesOnOnce() {
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class, new Intent(app(), SplashActivity.class)).setup();
+        left.get().onBackPressed();
+        ActivityController<SplashActivity> rotated = Robolectric.buildActivity(SplashActivity.class, new Intent(app(), SplashActivity.class)).setup();
+        rotated.recreate();
+        await("the rebuilt splash to move on", () -> rotated.get().isFinishing());
+        started(SignUpOptionsActivity.class);
+        assertNull(shadowOf(app()).peekNextStartedActivity());
     }
 
     @Test

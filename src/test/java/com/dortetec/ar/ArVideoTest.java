@@ -26,6 +26,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import cn.easyar.Target;
@@ -33,6 +34,7 @@ import com.dortetec.R;
 import com.dortetec.bluetooth.printer.BluetoothConn;
 import com.dortetec.bluetooth.printer.BluetoothSocketConfig;
 import com.dortetec.controller.dialogfragments.ApplicationInternetConnectionDialog;
+import com.dortetec.controller.dialogfragments.ArInternetConnectionDialogFragment;
 import com.dortetec.controller.dialogfragments.TargetImageAlreadyAvailableDialogFragment;
 import com.dortetec.controller.helper.SharePreference;
 import com.dortetec.controller.manager.DbManager;
@@ -242,6 +244,19 @@ public class ArVideoTest {
         await(() -> video.getVisibility() == View.VISIBLE);
         assertEquals(meta(id).get("video_url").getAsString(), shadowOf(video).getVideoPath());
         DbManager.getDownloadedARImageAndVideo(id, rows -> assertEquals(1, rows.size()));
+    }
+
+    /** The no-internet dialog of an AR print answers its listener once for one tap. */
+    @Test
+    public void noInternetDialogAnswersOnceForOneTap() {
+        FragmentActivity host = open(FragmentActivity.class, new Intent(app, FragmentActivity.class));
+        int[] answers = {0};
+        ArInternetConnectionDialogFragment.getInstance(() -> answers[0]++).show(host.getSupportFragmentManager(), "dialog");
+        settle();
+        ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
+                .findViewById(R.id.buttonErrorOk).performClick();
+        settle();
+        assertEquals(1, answers[0]);
     }
 
     /** The phone camera held over a picture: takePicture hands over its JPEG (Robolectric's camera sees nothing). */

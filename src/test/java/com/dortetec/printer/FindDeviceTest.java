@@ -22,6 +22,7 @@ import com.dortetec.R;
 import com.dortetec.bluetooth.printer.BluetoothConnController;
 import com.dortetec.view.activity.FindDeviceActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -112,6 +113,23 @@ public class FindDeviceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.printListLinearlayout).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.progressRelativeLayout).getVisibility());
+    }
+
+    /** A printer whose pairing never starts is given up after 5000 checks 100 ms apart: the screen closes. */
+    @Test
+    public void aPrinterThatNeverPairsIsGivenUp() throws Exception {
+        rig = new PrinterRig("0C:00:00:00:14:05");
+        rig.printer.setBonded(false);
+        shadowOf(rig.printer.device).setCreatedBond(false);
+        FindDeviceActivity screen = Robolectric.buildActivity(FindDeviceActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.printerRecyclerView);
+        rig.waitFor(() -> list.getChildCount() == 1);
+
+        list.getChildAt(0).findViewById(R.id.printerButton).performClick();
+        rig.pass(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(500));
+        assertTrue(screen.isFinishing());
+        assertEquals(0, rig.broadcasts("CONNECT_REQUEST_ACTION"));
     }
 
     private static void signUp(String email) throws Exception {

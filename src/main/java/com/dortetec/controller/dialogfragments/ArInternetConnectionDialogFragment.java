@@ -84,8 +84,9 @@ public class ArInternetConnectionDialogFragment extends DialogFragment implement
     public void onPause() {
         super.onPause();
         // Any pause, such as the app going to the background, fires the listener and closes the
-        // dialog.
-        handleDismiss();
+        // dialog. A pause that comes from the dialog's own dismiss has fired it already.
+        if (!isRemoving())
+            handleDismiss();
     }
 
     @Nullable

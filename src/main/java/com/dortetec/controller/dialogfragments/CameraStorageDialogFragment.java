@@ -66,6 +66,7 @@ public class CameraStorageDialogFragment extends DialogFragment implements View.
         miniFrameDialogFragment.act = act;
         Bundle args = new Bundle();
         args.putInt("act", act);
+        args.putString("isFrom", isFrom);
         miniFrameDialogFragment.setArguments(args);
         return miniFrameDialogFragment;
     }
@@ -104,6 +105,10 @@ public class CameraStorageDialogFragment extends DialogFragment implements View.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         if (getArguments() != null) act = getArguments().getInt("act", act);
+        if (getArguments() != null) isFrom = getArguments().getString("isFrom", isFrom);
+        // After a rebuild the listener is the host activity's, as for the activities that open it.
+        if (storageClickListener == null && getActivity() instanceof CameraStorageClickListener)
+            storageClickListener = (CameraStorageClickListener) getActivity();
         View positiveActionFragment = inflater.inflate(R.layout.error_popup_layout, container, false);
         imageViewClose = positiveActionFragment.findViewById(R.id.imageViewClose);
         ll_holdOnView = positiveActionFragment.findViewById(R.id.ll_holdOnView);

@@ -86,7 +86,7 @@ public class UploadTargetImage {
     private void handleServerTimeStampResponse(ServerTimeStampResponse mWebServiceResponse, String mTargetImagePath, MetaData mMetaData) {
         if (mWebServiceResponse != null) {
             if (mWebServiceResponse.getStatusCode() == AppConstant.API_OK_STATUS) {
-                uploadTargetAPI(mTargetImagePath, mWebServiceResponse.getTimestamp(), mMetaData);
+                checkSimilarTargetImageAPI(mTargetImagePath, mWebServiceResponse.getTimestamp(), mMetaData);
             }
         }
     }

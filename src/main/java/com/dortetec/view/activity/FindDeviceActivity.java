@@ -435,6 +435,7 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
             BtAutoConnect.cancelDeviceScanning();
             adapter.setSelected(Position);
             checkBonding = false;
+            pairDeviceLoopCount = 0;
             DeviceConnectionAsyncTask deviceConnectionAsyncTask = new DeviceConnectionAsyncTask(Position);
             deviceConnectionAsyncTask.execute(deviceInfo);
 
@@ -502,13 +503,13 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
 
                 Log.e("ConnectDevice", "connectDevice: deviceState = " + device.getBondState());
 
-                // BOND_NONE after BOND_BONDING was seen (checkBonding true) means pairing ended
-                // without a bond, so the row is marked disconnected and the screen closes.
-                // BOND_NONE before any bonding keeps polling. Once onDestroy sets
+                // BOND_NONE after BOND_BONDING was seen (checkBonding true), or still after 5000
+                // polls, means pairing ended without a bond, so the row is marked disconnected and
+                // the screen closes. BOND_NONE before that keeps polling. Once onDestroy sets
                 // isActivityFinished these retries stop.
                 if (device.getBondState() == BluetoothDevice.BOND_NONE && !isActivityFinished) {
                     Log.e("ConnectDevice", " BOND_NONE " + device.getBondState());
-                    if (checkBonding) {
+                    if (checkBonding || pairDeviceLoopCount++ >= 5000) {
                         adapter.setDisconnected(position);
                         finish();
                     } else {

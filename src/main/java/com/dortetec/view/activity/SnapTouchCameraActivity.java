@@ -130,6 +130,8 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
     private Dialog mDialog;
     private boolean onBackCameraLight = false, onFrontCameraLight = false;
     CameraResponseReceiver cameraResponsesReceiver = new CameraResponseReceiver();
+    /** onCreate and each onResume register it; a second registration would deliver each reply twice. */
+    private boolean isReceiverRegistered = false;
 
     @Override
     public void camerEnableClick(int requestCode) {
@@ -214,6 +216,8 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
     }
 
     private void registerConnectionReceiver() {
+        if (isReceiverRegistered) return;
+        isReceiverRegistered = true;
         registerLocalReceiver(cameraResponsesReceiver, new IntentFilter("ALERT_UPLOAD_RESPONSE"));
         registerLocalReceiver(cameraResponsesReceiver, new IntentFilter("GET_IMAGE_FROM_SNAP_RESPONSE"));
         registerLocalReceiver(cameraResponsesReceiver, new IntentFilter("GET_BATTERY_LEVEL_RESPONSE"));
@@ -675,6 +679,7 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
                 if (checkStoragePermission()) {
                     try {
                         unregisterReceiver(cameraResponsesReceiver);
+                        isReceiverRegistered = false;
                     }catch (Exception e){}
 
                     handleCameraCapturePreview();
@@ -1203,6 +1208,7 @@ public class SnapTouchCameraActivity extends BaseActivity implements View.OnClic
                             startActivityForResult(intent1, 103);
                             try {
                                 unregisterReceiver(cameraResponsesReceiver);
+                                isReceiverRegistered = false;
                             }catch (Exception e){}
                         }
                         Global.printerStatus = 409;

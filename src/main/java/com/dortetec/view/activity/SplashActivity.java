@@ -87,6 +87,9 @@ public class SplashActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             Log.e("SplashActivity", "BackgroundSplashTask: onPostExecute" );
+            // A splash left with Back, or rebuilt on rotation (whose new instance runs its own
+            // task), navigates no more.
+            if (isFinishing() || isDestroyed()) return;
            callMainScreen();
         }
 
@@ -134,12 +137,13 @@ public class SplashActivity extends AppCompatActivity {
                                     handleNavigation();
                                 }
 
-                                // Only ConnectivityError leads anywhere. Any other error leaves
-                                // the user on the splash screen.
+                                // Any error keeps the user an offline guest, as a
+                                // ConnectivityError does.
                                 @Override
                                 public void error(SignupAnonymouslyError signupAnonymouslyError) {
                                     switch (signupAnonymouslyError) {
                                         case ConnectivityError:
+                                        default:
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -147,9 +151,6 @@ public class SplashActivity extends AppCompatActivity {
                                                 }
                                             });
 
-                                            break;
-
-                                        default:
                                             break;
                                     }
                                 }

@@ -1091,6 +1091,7 @@ public class QuickTipsConnectivityThirdFragment extends Fragment implements View
             // mark the row disconnected on failure.
             adapter.setSelected(Position);
             checkBonding = false;
+            pairDeviceLoopCount = 0;
             new DeviceConnectionAsyncTask(Position).execute(deviceItem);
         } catch (Exception e) {
             loadergifImageView.setVisibility(View.GONE);
@@ -1157,9 +1158,11 @@ public class QuickTipsConnectivityThirdFragment extends Fragment implements View
      * Connects to a printer by polling its bond state every 100 ms until it is bonded, then asks
      * for a socket connection by broadcast. A null or empty address finishes the host activity.
      * The first call comes from DeviceConnectionAsyncTask on a background thread, so every step
-     * that touches views or a Handler goes through runOnUiThread.
+     * that touches views or a Handler goes through runOnUiThread. Once the screen is left, the
+     * fragment has no activity and the polling ends.
      */
     public void connectDevice(final String deviceAddress, int position) {
+        if (getActivity() == null) return;
 
         quickTipsActivity.setPostman(this);
 
@@ -1180,9 +1183,10 @@ public class QuickTipsConnectivityThirdFragment extends Fragment implements View
                     // checkBonding is true only after BOND_BONDING has been seen. Falling back to
                     // BOND_NONE after that is taken as a failed pairing: the row is marked
                     // disconnected and the activity closes. Before bonding has been seen,
-                    // BOND_NONE keeps polling with no limit. Tapping a printer row resets
-                    // checkBonding before each new attempt.
-                    if (checkBonding) {
+                    // BOND_NONE keeps polling, up to 5000 times, after which the pairing is taken
+                    // as failed too. Tapping a printer row resets checkBonding and the count
+                    // before each new attempt.
+                    if (checkBonding || pairDeviceLoopCount++ >= 5000) {
                         adapter.setDisconnected(position);
                         getActivity().finish();
                     } else {

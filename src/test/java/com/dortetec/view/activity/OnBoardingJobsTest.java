@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -262,6 +265,48 @@ public class OnBoardingJobsTest {
         assertHome(c, null);
     }
 
+    /** Quick tips' connect screen, on a printer whose pairing never starts: left meanwhile, it stops asking; else it gives up after 5000 checks 100 ms apart. */
+    @Test
+    public void quickTipsLeftOrGivingUpOnAPrinterThatNeverPairs() throws Exception {
+        shadowOf(app).grantPermissions(LOCATION);
+        printer.setBonded(false);
+        shadowOf(printer.device).setCreatedBond(false);
+        ActivityController<QuickTipsConnectivityActivity> left = Robolectric.buildActivity(QuickTipsConnectivityActivity.class,
+                new Intent(app, QuickTipsConnectivityActivity.class)).setup();
+        tapThePrinter(left.get());
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        pass(1);
+
+        QuickTipsConnectivityActivity c = start(QuickTipsConnectivityActivity.class, new Intent(app, QuickTipsConnectivityActivity.class));
+        tapThePrinter(c);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(500));
+        assertTrue(c.isFinishing());
+        assertFalse(printer.isConnected());
+    }
+
+    /** The camera dialog, rebuilt when the phone turns, still opens the app's settings. */
+    @Test
+    public void cameraDialogRebuiltOnRotationStillOpensTheSettings() {
+        shadowOf(app).grantPermissions(LOCATION);
+        ActivityController<OnBoardingActivity> screen = Robolectric.buildActivity(OnBoardingActivity.class,
+                new Intent(app, OnBoardingActivity.class).putExtra("ONBOARDING_KEY", "login_screen")).setup();
+        idle();
+        show(screen.get().findViewById(R.id.viewPager), 6);
+        page(screen.get(), 6).findViewById(R.id.takePictureButton).performClick();
+        answer(screen.get(), false);
+        screen.recreate();
+        idle();
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            Dialog d = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+            if (d != null && app.getString(R.string.str_camera_permission_title).equals(
+                    ((TextView) d.findViewById(R.id.textViewErrorTitle)).getText().toString())) {
+                d.findViewById(R.id.buttonErrorOk).performClick();
+            }
+        }
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next(screen.get()).getAction());
+    }
+
     @Test
     public void dontHavePrinterOpensTheShopPageOnlineAndThePopupOffline() {
         OnBoardingActivity a = onboarding("signup_screen");
@@ -331,6 +376,14 @@ public class OnBoardingJobsTest {
     private static View page(OnBoardingActivity a, int position) {
         Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
         return f.getView();
+    }
+
+    /** The user taps the first printer of the connect screen's list. */
+    private void tapThePrinter(QuickTipsConnectivityActivity c) throws Exception {
+        RecyclerView rows = c.findViewById(R.id.printerRecyclerView);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.printerButton).performClick();
+        pass(1);
     }
 
     /** The user answers the last permission request in the system's dialog. */
