@@ -104,8 +104,10 @@ public class CameraStorageDialogFragment extends DialogFragment implements View.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        if (getArguments() != null) act = getArguments().getInt("act", act);
-        if (getArguments() != null) isFrom = getArguments().getString("isFrom", isFrom);
+        if (getArguments() != null) {
+            act = getArguments().getInt("act", act);
+            isFrom = getArguments().getString("isFrom", isFrom);
+        }
         // After a rebuild the listener is the host activity's, as for the activities that open it.
         if (storageClickListener == null && getActivity() instanceof CameraStorageClickListener)
             storageClickListener = (CameraStorageClickListener) getActivity();
